@@ -1,0 +1,6 @@
+package com.app.license;
+
+public interface LicenseListener
+{
+	public void onLicenseChanged(LicenseEvent event);
+}

@@ -1,0 +1,9 @@
+package com.app.menu;
+
+import java.net.URL;
+
+public interface ResourceLocator
+{
+	String getBasePath();
+	URL getResource(String name);
+}

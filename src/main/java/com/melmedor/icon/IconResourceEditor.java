@@ -1,0 +1,316 @@
+package com.melmedor.icon;
+
+import com.toolkit.util.io.DataReader;
+import com.toolkit.util.io.DataWriter;
+import com.toolkit.util.io.RandomAccessInput;
+import com.toolkit.util.io.RandomAccessOutput;
+import com.toolkit.util.io.StreamUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Handles the addition of version infos, icons, bitmaps and manifests to Windows exe files.
+ *
+ */
+public class IconResourceEditor {
+
+    private static final int PE_SIGNATURE_POS = 0x3c;
+    private static final int COFF_HEADER_SIZE = 20;
+    private static final int PE32PLUS_MAGIC = 0x20b;
+
+    private static final int RT_BITMAP = 2;
+    private static final int RT_ICON = 3;
+
+    private static final int ICON_GROUP_HEADER_TYPE = 2;
+    private static final int ICON_RESOURCE_TYPE = 0x3;
+
+    private static final int RT_GROUP_ICON = 14;
+    private static final int RT_VERSION = 16;
+    private static final int RT_MANIFEST = 24;
+
+    private int nextGroupId = ICON_ID_BASE;
+    private int nextIconId = 1;
+
+	private static final int ICON_DIR_SIZE = 14;
+	private static final int ICON_ID_BASE = 1001;
+
+	public IconResourceEditor(File file) throws IOException {
+		this.file = new RandomAccessFile(file, "rw");
+		input = new DataReader(new RandomAccessInput(this.file));
+		output = new DataWriter(new RandomAccessOutput(this.file));
+
+        load();
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    private void load() throws IOException {
+
+        // The 4 bytes skip the PE signature that precedes the COFF header.
+        int peSignature = readIntAt(PE_SIGNATURE_POS) + 4;
+        int coffHeaderPos = peSignature;
+
+        int optionalHeaderPos = coffHeaderPos + COFF_HEADER_SIZE;
+
+        int magic = readShortAt(optionalHeaderPos);
+        boolean isPE32Plus = magic == PE32PLUS_MAGIC;
+
+        sectionPos = optionalHeaderPos + 8;
+
+        sectionAlignment = readIntAt(optionalHeaderPos + 32);
+        fileAlignment = readIntAt(optionalHeaderPos + 36);
+
+        dataDirAddressPos = optionalHeaderPos + 56;
+
+        flagPos = optionalHeaderPos + 68;
+        // PE32+ has 16 more bytes of optional header before the data directories, which moves the
+        // resource directory entry.
+        int dataDirSizesBase = optionalHeaderPos + (isPE32Plus ? 128 : 112);
+        resourceDirSizePos = dataDirSizesBase + 4;
+
+        int optionalHeaderSize = readShortAt(coffHeaderPos + 16);
+
+        int sectionHeadersBase = optionalHeaderPos + optionalHeaderSize;
+
+        scanSections(sectionHeadersBase);
+
+        // The values read here follow the field names chosen in scanSections, and each is used
+        // under the role its field name gives.
+        resourceSize = readIntAt(virtualAddressPos);
+        resourceOffset = readIntAt(rawPointerPos);
+
+        rawDataOffset = readIntAt(rawSizePos);
+
+        file.seek(resourceOffset);
+        resourceTree = new ResourceDirectory();
+        // The tree is read starting from the current file pointer.
+        resourceTree.read(input, file, resourceOffset, resourceSize);
+
+    }
+
+    private void scanSections(int sectionBase) throws IOException {
+        String name = "";
+        int sectionPos = sectionBase;
+        // Scans the 40-byte section headers until one named ".rsrc". No bound or end check is
+        // made, so a file without such a section runs until the read fails.
+        while (!name.startsWith(".rsrc")) {
+
+            byte[] nameBytes = new byte[8];
+            readAt(sectionPos, nameBytes);
+            name = new String(nameBytes, "UTF-8");
+            sectionPos += 40;
+        }
+        // Steps back to the header that matched.
+        sectionPos -= 40;
+        virtualSizePos = sectionPos + 8;
+        virtualAddressPos = sectionPos + 12;
+        rawSizePos = sectionPos + 16;
+        rawPointerPos = sectionPos + 20;
+    }
+
+    public void save() throws IOException {
+
+        // Discards everything from the resource area onward; the whole tree is then rewritten from
+        // the in-memory model.
+        file.setLength(resourceOffset);
+        file.seek(resourceOffset);
+
+        // Two passes: align assigns offsets to directories, names and leaf headers; layout then
+        // places leaf data after that area, rounding each leaf up to 8 bytes.
+        int rootPos = resourceTree.align(0);
+        int resourceEnd = resourceTree.layout(resourceSize + rootPos);
+
+        resourceTree.write(output, file, resourceOffset, resourceSize);
+
+        // Size of the written area, rounded up to the file alignment.
+        int newRawSize = (int) StreamUtils.align(resourceEnd - resourceSize + rootPos, fileAlignment);
+
+        file.setLength(resourceOffset + newRawSize);
+
+        updateSizes(newRawSize);
+
+        writeFlag();
+
+        // The editor closes its file here, so it cannot be used after save.
+        file.close();
+    }
+
+    private void readAt(int offset, byte[] bytes) throws IOException {
+        file.seek(offset);
+        input.read(bytes);
+    }
+
+    private void writeIntAt(int offset, int value) throws IOException {
+        file.seek(offset);
+        output.writeInt(value);
+    }
+
+    private int readIntAt(int offset) throws IOException {
+        file.seek(offset);
+        return input.readInt();
+    }
+
+    private short readShortAt(int offset) throws IOException {
+        file.seek(offset);
+        return input.readShort();
+    }
+
+    private void updateSizes(int newRawSize) throws IOException {
+        writeIntAt(resourceDirSizePos, newRawSize);
+
+        writeIntAt(virtualSizePos, newRawSize);
+        writeIntAt(rawSizePos, newRawSize);
+
+        // Rounds the section's new extent up to the section alignment.
+        int newVirtualSize = (int) StreamUtils.align(newRawSize + resourceSize, sectionAlignment);
+
+        writeIntAt(dataDirAddressPos, newVirtualSize);
+
+        // Adjusts the stored value by the change in raw size relative to the original.
+        int newSectionSize = newRawSize - rawDataOffset + readIntAt(sectionPos);
+        writeIntAt(sectionPos, newSectionSize);
+    }
+
+    // writes the subsystem field of the optional header
+    private void writeFlag() throws IOException {
+        file.seek(flagPos);
+        if (flag) {
+            file.write(ICON_RESOURCE_TYPE);
+        } else {
+            file.write(ICON_GROUP_HEADER_TYPE);
+        }
+    }
+    
+    public void addManifest(byte[] manifestBytes) throws IOException {
+        ResourceDirectory level2Directory = addEntry(RT_MANIFEST, 1);
+
+        RawData data = new RawData(manifestBytes);
+
+        DirectoryEntry rawDataEntry = new DirectoryEntry(0, false, data);
+        level2Directory.addEntry(rawDataEntry);
+    }
+
+    /**
+     * Each call creates new level-1 and level-2 directories. If the type already exists in the
+     * tree, the new entry compares equal and is dropped, and the returned directory is detached.
+     */
+    private ResourceDirectory addEntry(int id, int level2Id) {
+        ResourceDirectory level1Directory = new ResourceDirectory();
+        DirectoryEntry level1Entry = new DirectoryEntry(id, true, level1Directory);
+        resourceTree.addEntry(level1Entry);
+
+        ResourceDirectory level2Directory = new ResourceDirectory();
+        DirectoryEntry level2Entry = new DirectoryEntry(level2Id, true, level2Directory);
+        level1Directory.addEntry(level2Entry);
+        return level2Directory;
+    }
+
+    public void addBitmap(File bitmap, int id) throws IOException {
+        ResourceDirectory level2Directory = addEntry(RT_BITMAP, id);
+
+        // The first 14 bytes of the bitmap file are skipped before the data is stored.
+        byte[] bitmapData = readFileFrom(bitmap, ICON_DIR_SIZE);
+
+        RawData data = new RawData(bitmapData);
+
+        DirectoryEntry rawDataEntry = new DirectoryEntry(0, false, data);
+        level2Directory.addEntry(rawDataEntry);
+    }
+
+    public void addVersionInfo(VersionInfoData info) throws IOException {
+
+        ResourceDirectory level2Directory = addEntry(RT_VERSION, 1);
+
+        VersionInfo versionInfo = new VersionInfo(info);
+        DirectoryEntry rawDataEntry = new DirectoryEntry(0, false, versionInfo);
+        level2Directory.addEntry(rawDataEntry);
+    }
+
+    private static byte[] readFileFrom(File file, int offset) throws IOException {
+        FileInputStream fin = new FileInputStream(file);
+        // The return value of skip is ignored; a file shorter than 14 bytes yields empty data.
+        fin.skip(offset);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        StreamUtils.copyStream(fin, bout);
+        fin.close();
+        return bout.toByteArray();
+    }
+
+    public void addIcon(File iconFile) throws IOException {
+        IconFile icon = new IconFile(iconFile);
+        // The group must be added first: it captures nextIconId before addIconEntries advances it,
+        // so its IDs match the icon entries.
+        addIconGroup(icon);
+        addIconEntries(icon);
+    }
+
+    private void addIconEntries(IconFile icon) {
+        ResourceDirectory level1Directory = new ResourceDirectory();
+		// A second icon adds another RT_ICON entry with the same ID; the tree drops it, so the
+		// later icons' images are not written.
+		DirectoryEntry level1Entry = new DirectoryEntry(RT_ICON, true, level1Directory);
+		resourceTree.addEntry(level1Entry);
+
+		for (int i = 0; i < icon.getEntries().length; i++) {
+			SingleIcon singleIcon = icon.getEntries()[i];
+
+            ResourceDirectory level2Directory = new ResourceDirectory();
+            DirectoryEntry level2Entry = new DirectoryEntry(nextIconId++, true, level2Directory);
+            level1Directory.addEntry(level2Entry);
+
+            RawData rawData = new RawData(singleIcon.getData());
+            DirectoryEntry rawDataEntry = new DirectoryEntry(0, false, rawData);
+            level2Directory.addEntry(rawDataEntry);
+		}
+	}
+
+    private void addIconGroup(IconFile icon) {
+        ResourceDirectory level2Directory = addEntry(RT_GROUP_ICON, nextGroupId++);
+
+        // Group entries refer to icons as nextIconId, nextIconId + 1, and so on.
+        GroupIconResource iconGroupResource = new GroupIconResource(icon, nextIconId);
+        DirectoryEntry iconGroupEntry = new DirectoryEntry(0, false, iconGroupResource);
+        level2Directory.addEntry(iconGroupEntry);
+    }
+
+    public static void main(String[] args) throws IOException {
+		File winlnFile = new File("f:\\home\\devuser\\proj\\exe4j\\build\\c\\winln.bin.64");
+		File iconFileName = new File("F:\\home\\devuser\\proj\\exe4j\\default-dist\\install4j\\resource\\install4j.ico");
+		File exeFile = new File("f:\\home\\devuser\\proj\\exe4j\\build\\c\\launcher_java.exe");
+
+		StreamUtils.copyFile(winlnFile, exeFile);
+
+		IconResourceEditor editor = new IconResourceEditor(exeFile);
+		editor.addIcon(iconFileName);
+		editor.setFlag(false);
+        editor.save();
+	}
+
+	private RandomAccessFile file;
+	private DataReader input;
+	private DataWriter output;
+
+    private int resourceOffset;
+    private int resourceSize;
+    private int rawDataOffset;
+    private ResourceDirectory resourceTree;
+    private boolean flag = true;
+    private int resourceDirSizePos;
+    private int virtualSizePos;
+    private int virtualAddressPos;
+    private int rawSizePos;
+    private int rawPointerPos;
+
+    private int sectionPos;
+    private int dataDirAddressPos;
+    private int flagPos;
+
+    private int fileAlignment;
+    private int sectionAlignment;
+}

@@ -1,0 +1,8 @@
+package com.melmedor.icon;
+
+/**
+ * A marker interface.
+ *
+ */
+public interface Resource extends Section {
+}

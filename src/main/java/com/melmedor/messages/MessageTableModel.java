@@ -1,0 +1,109 @@
+package com.melmedor.messages;
+
+import com.melmedor.MessageDialogs;
+import com.melmedor.config.ProjectConfig;
+import com.melmedor.config2.IdText;
+import com.melmedor.config2.MessageSet;
+import com.melmedor.gui.WizardContext;
+import com.app.ui.table.ItemTableModel;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.Icon;
+
+/**
+ * Table model of message ids and texts. Rows come from the message set, and the project's own
+ * messages are the custom items.
+ */
+public class MessageTableModel extends ItemTableModel<IdText> {
+    private static final Icon defaultIcon = MessageDialogs.DEFAULT_ICON;
+    private static final Icon overriddenIcon = MessageDialogs.loadIcon("overridden.png");
+    private ProjectConfig configuration;
+    private MessageSet settings;
+    private Window parentWindow;
+    private WizardContext messageStore;
+
+    public MessageTableModel(Window relativeTo, WizardContext messageStore) {
+        this.parentWindow = relativeTo;
+        this.messageStore = messageStore;
+    }
+
+    public void setSettings(MessageSet messages) {
+        this.settings = messages;
+        // Fires a full data change so the table rereads every row after the source changes.
+        fireTableDataChanged();
+    }
+
+    public void setConfiguration(ProjectConfig configuration) {
+        this.configuration = configuration;
+        fireTableDataChanged();
+    }
+
+    public void refresh() {
+    }
+
+    @Override
+    protected List<IdText> getAllItems() {
+        if (this.settings == null) {
+            // Until setSettings has been called, there are no items.
+            return null;
+        } else {
+            return this.settings.getMessages();
+        }
+    }
+
+    @Override
+    protected List<IdText> getCustomItems() {
+        if (this.configuration == null) {
+            return null;
+        } else {
+            // Once a configuration is set, its output config and message set are read on every
+            // call.
+            return this.configuration.getOutputConfig().getMessageSet().getMessages();
+        }
+    }
+
+    @Override
+    protected IdText newItem() {
+        // Each new row takes the next id from the store and starts with the text "message".
+        return new IdText(this.messageStore.nextMessageId(), "message");
+    }
+
+    @Override
+    protected void saveChanges() {
+        // Nothing is written here; the store is only flagged as modified.
+        this.messageStore.setModified(true);
+    }
+
+    @Override
+    protected String getNameColumnTitle() {
+        return "Id";
+    }
+
+    @Override
+    protected String getValueColumnTitle() {
+        return "Message";
+    }
+
+    @Override
+    protected boolean isValidName(String name) {
+        // A blank or whitespace-only name is rejected with a dialog. The name must not be null.
+        if (name.trim().length() == 0) {
+            MessageDialogs.showMessage(this.parentWindow, "Please enter a message.", 2);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    protected Icon getDefaultIcon() {
+        return defaultIcon;
+    }
+
+    @Override
+    protected Icon getCustomIcon() {
+        return overriddenIcon;
+    }
+}

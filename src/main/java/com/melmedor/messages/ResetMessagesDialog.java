@@ -1,0 +1,34 @@
+package com.melmedor.messages;
+
+import com.melmedor.MessageDialogs;
+import com.melmedor.gui.WizardContext;
+import com.app.ui.table.ItemTablePanel;
+
+import java.awt.Window;
+
+/**
+ * Table panel for editing message texts. The table model comes from createModel, built from the
+ * window and store given to the constructor.
+ */
+public class ResetMessagesDialog extends ItemTablePanel<MessageTableModel> {
+    private Window parentWindow;
+    private WizardContext messageStore;
+
+    public ResetMessagesDialog(Window relativeTo, WizardContext messageStore) {
+        this.parentWindow = relativeTo;
+        this.messageStore = messageStore;
+        buildUi();
+    }
+
+    @Override
+    protected boolean canResetAll() {
+        // The reset goes ahead only when the first option, "Yes" at index 0, is chosen. Any other
+        // answer returns false.
+        return MessageDialogs.showChoice(this.parentWindow, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+    }
+
+    @Override
+    protected MessageTableModel createModel() {
+        return new MessageTableModel(this.parentWindow, this.messageStore);
+    }
+}

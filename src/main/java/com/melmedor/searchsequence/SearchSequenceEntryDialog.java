@@ -1,0 +1,269 @@
+package com.melmedor.searchsequence;
+
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.config.ConfigProvider;
+import com.melmedor.config.Project;
+import com.melmedor.config2.SearchSequenceConfig;
+import com.melmedor.dialog.AbstractSettingsPanel;
+import com.melmedor.dialog.FileDialogs;
+import com.melmedor.dialog.VariableFieldWrapper;
+import com.toolkit.gui.swing.MultilineLabel;
+import com.toolkit.gui.swing.OwnerDialog;
+import com.toolkit.gui.swing.OwnerFrame;
+import com.toolkit.gui.swing.text.CustomTextField;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.GridBagConstraints;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Dialog that defines one search sequence entry: a registry search, a directory or an environment
+ * variable. The selected radio picks both the detail card shown and the type of the result.
+ */
+public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
+    private static final String SEARCH_SEQUENCE_KEY = "searchSequence";
+    private static final String REGISTRY_CARD = "registry";
+    private static final String DIRECTORY_CARD = "directory";
+    private static final String ENV_VAR_CARD = "envvar";
+    private static final int DIALOG_WIDTH = 500;
+    private static final int DIALOG_HEIGHT = 250;
+    private static final String REGISTRY_HELP = "Scan the Windows registry for a suitable JRE or JDK. ";
+    private static final String REGISTRY_AND_STANDARD_HELP = "Search the Windows registry and all standard locations for a suitable JRE or JDK. ";
+    private static final String RECOMMENDED_HELP = "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.";
+    private static final String DIRECTORY_HELP = "Add the specified directory to the search sequence." + installDirNote;
+    private static final String ENV_VAR_HELP = "Try to invoke a JRE/JDK at the location given in the specified environment variable.";
+    private String keyPrefix;
+    private JPanel detailPanel;
+    private CardLayout cardLayout;
+    private JTextField directoryField;
+    private JTextField envVarField;
+    private JButton browseButton;
+    private MultilineLabel registryHelpLabel;
+    private MultilineLabel directoryHelpLabel;
+    private MultilineLabel envVarHelpLabel;
+    private JRadioButton registryRadio;
+    private JRadioButton directoryRadio;
+    private JRadioButton envVarRadio;
+    private ButtonGroup radioGroup;
+    private ConfigProvider sequenceSource;
+
+    public static SearchSequenceEntryDialog create( JComponent parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+        Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, parent);
+        // Picks the constructor that fits the type of the owner window
+        return (SearchSequenceEntryDialog) (window instanceof OwnerDialog ? new SearchSequenceEntryDialog((OwnerDialog) window, keyPrefix, entryType, environment) : new SearchSequenceEntryDialog((OwnerFrame) window, keyPrefix, entryType, environment));
+    }
+
+    public SearchSequenceEntryDialog(OwnerDialog parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+        super(parent, entryType);
+        // init runs only after the super constructor returns. Until then keyPrefix and
+        // sequenceSource are null for any override the base class calls.
+        this.init( keyPrefix, environment);
+    }
+
+    public SearchSequenceEntryDialog(OwnerFrame parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+        super(parent, entryType);
+        this.init( keyPrefix, environment);
+    }
+
+    @Override
+    protected String getDialogTitle() {
+        return "Define search sequence entry";
+    }
+
+    @Override
+    public Object showDialog() {
+        // Both text fields start empty on every use. The radio selection is kept from the previous
+        // use.
+        this.directoryField.setText("");
+        this.envVarField.setText("");
+        return super.showDialog();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Object source = e.getSource();
+        // Browse clicks and radio clicks are handled here. Every other event goes to the base
+        // class.
+        if (source == this.browseButton) {
+            this.browseDirectory(this.directoryField);
+        } else if (source != this.registryRadio && source != this.directoryRadio && source != this.envVarRadio) {
+            super.actionPerformed(e);
+        } else {
+            // A radio click swaps the detail card to match the new selection.
+            this.showSelectedCard();
+        }
+
+    }
+
+    @Override
+    protected int getDialogHeight() {
+        return 250;
+    }
+
+    @Override
+    protected int getDialogWidth() {
+        return 500;
+    }
+
+    @Override
+    protected String getSettingsKey() {
+        // No separator is added: a prefix of "Foo" gives the key "FoosearchSequence".
+        return this.keyPrefix + "searchSequence";
+    }
+
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        // Registry is preselected, so its card is the one to show first.
+        this.registryRadio = new JRadioButton(MelmeDorApplication.getInstance().isEmbedded() ? "Registry and standard locations" : "Search registry", true);
+        this.directoryRadio = new JRadioButton("Directory");
+        this.envVarRadio = new JRadioButton("Environment variable");
+        this.radioGroup = new ButtonGroup();
+        this.radioGroup.add(this.registryRadio);
+        this.radioGroup.add(this.directoryRadio);
+        this.radioGroup.add(this.envVarRadio);
+        this.directoryField = new CustomTextField();
+        this.envVarField = new CustomTextField(20);
+        FileDialogs.fixSize(this.envVarField);
+        this.browseButton = FileDialogs.createBrowseButton();
+        this.registryHelpLabel = new MultilineLabel();
+        // The help text follows the same embedded-mode switch as the radio label.
+        this.registryHelpLabel.setText((MelmeDorApplication.getInstance().isEmbedded() ? "Search the Windows registry and all standard locations for a suitable JRE or JDK. " : "Scan the Windows registry for a suitable JRE or JDK. ") + "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.");
+        this.directoryHelpLabel = new MultilineLabel();
+        this.directoryHelpLabel.setText(DIRECTORY_HELP);
+        this.envVarHelpLabel = new MultilineLabel();
+        this.envVarHelpLabel.setText(ENV_VAR_HELP);
+    }
+
+    @Override
+    protected void onShown() {
+        super.onShown();
+        // The selection can persist from an earlier use, so the card is synced to it each time the
+        // dialog is shown.
+        this.showSelectedCard();
+    }
+
+    @Override
+    protected void addListeners() {
+        super.addListeners();
+        this.browseButton.addActionListener(this);
+        this.registryRadio.addActionListener(this);
+        this.directoryRadio.addActionListener(this);
+        this.envVarRadio.addActionListener(this);
+    }
+
+    @Override
+    protected void layoutContent(JPanel content, GridBagConstraints constraints) {
+        content.add(this.createEntryTypePanel(), constraints);
+        ++constraints.gridy;
+        // The detail panel takes all the remaining height and fills both directions.
+        constraints.weighty = 1.0D;
+        constraints.fill = 1;
+        content.add(this.createDetailPanel(), constraints);
+        // gridy is advanced so any rows added after this go below the detail panel.
+        ++constraints.gridy;
+    }
+
+    @Override
+    protected Object buildResult() {
+        // The project is read fresh from the provider on every build.
+        Project project = this.sequenceSource.getConfig();
+        if (this.registryRadio.isSelected()) {
+            // A registry entry needs no input, so this branch never returns null.
+            return new SearchSequenceConfig.RegistrySearch(project);
+        } else {
+            SearchSequenceConfig.DirectorySearch dirConfig;
+            if (this.directoryRadio.isSelected()) {
+                // The directory path and the variable name are stored trimmed.
+                if (this.validateNotEmpty(this.directoryField, "a directory")) {
+                    dirConfig = new SearchSequenceConfig.DirectorySearch(project);
+                    dirConfig.setPath(this.directoryField.getText().trim());
+                    return dirConfig;
+                }
+            } else if (this.envVarRadio.isSelected() && this.validateNotEmpty(this.envVarField, "an environment variable")) {
+                SearchSequenceConfig.EnvVarSearch envVarConfig = new SearchSequenceConfig.EnvVarSearch(project);
+                envVarConfig.setVariableName(this.envVarField.getText().trim());
+                return envVarConfig;
+            }
+
+            // Reached when validation fails, so no entry is built.
+            return null;
+        }
+    }
+
+    private JPanel createEntryTypePanel() {
+        JPanel panel = this.createTitledPanel("Entry Type", new BorderLayout());
+        Box box = Box.createHorizontalBox();
+        box.add(Box.createHorizontalGlue());
+        box.add(this.registryRadio);
+        box.add(this.directoryRadio);
+        box.add(this.envVarRadio);
+        box.add(Box.createHorizontalGlue());
+        panel.add(box, "Center");
+        return panel;
+    }
+
+    private JPanel createDetailPanel() {
+        // The card names must match the ones used in showSelectedCard.
+        this.detailPanel = this.createTitledPanel("Detail", this.cardLayout = new CardLayout());
+        this.detailPanel.add(this.createFillRow(this.registryHelpLabel), REGISTRY_CARD);
+        this.detailPanel.add(this.createFieldRow("Directory:", this.directoryHelpLabel, this.directoryField, this.browseButton), DIRECTORY_CARD);
+        this.detailPanel.add(this.createEnvVarRow(this.envVarHelpLabel, this.envVarField), ENV_VAR_CARD);
+        return this.detailPanel;
+    }
+
+    private void browseDirectory(JTextField target) {
+        Project project = this.sequenceSource.getConfig();
+        File chosenDir = FileDialogs.openDirectoryWithChooser(this, MelmeDorApplication.getInstance().getStartDirectory(project), "Choose directory", MelmeDorApplication.getInstance().createChooser(true));
+        if (chosenDir != null) {
+            // The chosen directory's parent becomes the start point for the next chooser. A root
+            // directory has no parent, so nothing is remembered.
+            if (chosenDir.getParent() != null) {
+                MelmeDorApplication.getInstance().rememberDirectory(chosenDir.getParentFile(), project);
+            }
+
+            // Outside embedded mode the path is stored relative to the project
+            if (!MelmeDorApplication.getInstance().isEmbedded()) {
+                chosenDir = project.toRelative(chosenDir);
+            }
+
+            // The field shows the path as it will be stored: relative to the project outside
+            // embedded mode, as chosen otherwise.
+            target.setText(chosenDir.getPath());
+        }
+
+    }
+
+    private void showSelectedCard() {
+        if (this.registryRadio.isSelected()) {
+            this.cardLayout.show(this.detailPanel, REGISTRY_CARD);
+        } else if (this.directoryRadio.isSelected()) {
+            this.cardLayout.show(this.detailPanel, DIRECTORY_CARD);
+        } else if (this.envVarRadio.isSelected()) {
+            this.cardLayout.show(this.detailPanel, ENV_VAR_CARD);
+        }
+
+    }
+
+    /**
+     * Both values are stored before initialize runs, since getSettingsKey and browseDirectory read
+     * them.
+     */
+    private void init( String keyPrefix, ConfigProvider environment) {
+        this.keyPrefix = keyPrefix;
+        this.sequenceSource = environment;
+        this.initialize();
+    }
+}

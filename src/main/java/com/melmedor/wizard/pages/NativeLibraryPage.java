@@ -1,0 +1,197 @@
+package com.melmedor.wizard.pages;
+
+import com.ui.widgets.ButtonUtil;
+import com.ui.swing.widgets.DirectoryListPanel;
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.config2.NativeLibraryDirectories;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardPage;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.io.File;
+
+import javax.swing.Box;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Wizard page for the native library directories stored in the Java config's dependencies.
+ */
+public class NativeLibraryPage extends WizardPage
+{
+  private final static String DESCRIPTION = "If your application uses native libraries that need to be in the library path, you can add the library directories below.";
+  private final static String CLASS_NAME = NativeLibraryPage.class.getName();
+  private final static String PAGE_ID = "melmedor.wizard.native";
+
+  private NativeDirectoryPanel directoryPanel;
+
+  public NativeLibraryPage(WizardFrame wizard)
+  {
+    super(wizard, CLASS_NAME);
+    initialize();
+  }
+
+  @Override
+  public String getPageId()
+  {
+    return PAGE_ID;
+  }
+
+  @Override
+  protected String getTitle()
+  {
+    return "Configure native library directories";
+  }
+
+  @Override
+  protected void loadFromConfig()
+  {
+    super.loadFromConfig();
+
+    NativeLibraryDirectories nativeLibraryDirs = getConfig().getJavaConfig().getDependencies();
+    directoryPanel.setItems(nativeLibraryDirs.getDirectories(false));
+  }
+
+  @Override
+  protected void saveToConfig()
+  {
+    // This calls super.loadFromConfig rather than super.saveToConfig before the directory list is
+    // written back.
+    super.loadFromConfig();
+    getConfig().getJavaConfig().getDependencies().setDirectories(directoryPanel.getItems());
+  }
+
+  @Override
+  protected void createComponents()
+  {
+    super.createComponents();
+
+    directoryPanel = new NativeDirectoryPanel(this);
+  }
+
+  @Override
+  protected void layoutComponents(GridBagConstraints c)
+  {
+    c.fill = GridBagConstraints.HORIZONTAL;
+    c.weightx = 1.0;
+    addDescription(DESCRIPTION, c);
+    c.fill = GridBagConstraints.BOTH;
+    c.weighty = 1.0;
+    add(directoryPanel, c);
+    c.gridy++;
+  }
+
+  @Override
+  protected boolean isBackAllowed()
+  {
+    return false;
+  }
+
+  /**
+   * Always false here. The panel's chooseDirectory acts only when this returns false, so a
+   * subclass returning true turns off directory choosing.
+   */
+  protected boolean isDirectoryEditable()
+  {
+    return false;
+  }
+
+  protected void addLibraryDirectory(File file)
+  {
+    directoryPanel.addDirectory(file);
+  }
+
+  private class NativeDirectoryPanel extends DirectoryListPanel
+  {
+    public NativeDirectoryPanel(JComponent helpUser)
+    {
+      super(helpUser);
+    }
+
+    @Override
+    protected void chooseDirectory()
+    {    
+      if (!isDirectoryEditable())
+        super.chooseDirectory();
+    }
+
+    @Override
+    protected void addDirectory(File dir)
+    {
+      super.addDirectory(dir);
+    }
+
+    @Override
+    protected String getItemName()
+    {
+      return "native library directory";
+    }
+
+    @Override
+    protected String getItemsLabel(boolean plural)
+    {
+      return plural ? "native library directories" : "native library directory";
+    }
+
+    @Override
+    protected int getFileSelectionMode()
+    {
+      return JFileChooser.DIRECTORIES_ONLY;
+    }
+
+    @Override
+    protected FileFilter getFileFilter()
+    {
+      return null;
+    }
+
+    @Override
+    protected File getDefaultDirectory()
+    {
+      return NativeLibraryPage.this.getDefaultDirectory();
+    }
+
+    @Override
+    protected void rememberDirectory(File directory)
+    {
+      NativeLibraryPage.this.setDefaultDirectory(directory);
+    }
+
+    @Override
+    protected Box createButtonRow()
+    {
+      return ButtonUtil.createVerticalButtonBox(new Component[] { addButton(), removeButton(), Box.createVerticalGlue(),
+                                                        moveUpButton(), moveDownButton() }, 0);
+    }
+
+    @Override
+    protected JFileChooser createFileChooser()
+    {
+      // The application's native chooser is preferred; the Swing chooser is used when it returns
+      // null.
+      JFileChooser result = MelmeDorApplication.getInstance().createNativeChooser(true);
+      if (result != null)
+        return result;
+
+      return super.createFileChooser();
+    }
+
+    @Override
+    protected File resolveFilePath(File path)
+    {
+      // Outside portable mode, chosen paths are stored relative to the configuration; in portable
+      // mode they stay as chosen.
+      if (!MelmeDorApplication.getInstance().isPortable())
+        path = getConfig().makeRelative(path);
+      return path;
+    }
+
+    @Override
+    protected boolean isFileSelectable()
+    {
+      return false;
+    }
+  }
+}

@@ -1,0 +1,124 @@
+package com.melmedor.wizard.pages;
+
+import com.melmedor.MessageDialogs;
+import com.melmedor.config.JavaConfig;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardPage;
+import com.melmedor.wizard.pages.search.SearchSequencePanel;
+
+import java.awt.GridBagConstraints;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Wizard page for editing the order in which the executable searches for a JRE or JDK.
+ */
+public class SearchSequencePage extends WizardPage
+{
+  private final static String CLASS_NAME = SearchSequencePage.class.getName();
+  private final static String PAGE_ID = "melmedor.wizard.searchSequence";
+
+  private final static String DIALOGS_PREFIX = "melmedor.wizard.dialogs.";
+  private final static String DESCRIPTION = "On the target system, the generated executable searches for a JRE or JDK in the following configurable order.\n" +
+                                            "\n" +
+                                            "Search sequence:";
+
+  private SearchSequencePanel searchSequencePanel;
+
+  public SearchSequencePage(WizardFrame wizard)
+  {
+    super(wizard, CLASS_NAME);
+    initialize();
+  }
+
+  @Override
+  public String getPageId()
+  {
+    return PAGE_ID;
+  }
+
+  @Override
+  protected String getTitle()
+  {
+    return "Configure search sequence";
+  }
+
+  @Override
+  protected void loadFromConfig()
+  {
+    super.loadFromConfig();
+    JavaConfig jreConfig = getConfig().getJavaConfig();
+    searchSequencePanel.setSequence(jreConfig.getVersionRange().getEntries());
+  }
+
+  @Override
+  protected void saveToConfig()
+  {
+    // This calls super.loadFromConfig rather than super.saveToConfig. fillSequence then writes the
+    // panel's entries into the version range list.
+    super.loadFromConfig();
+    JavaConfig jreConfig = getConfig().getJavaConfig();
+    searchSequencePanel.fillSequence(jreConfig.getVersionRange().getEntries());
+  }
+
+  @Override
+  public boolean validateInput()
+  {
+    // An empty sequence is rejected. If validation runs from another page, this page is shown
+    // first so the warning and focus land on its list.
+    if (searchSequencePanel.getEntryCount() == 0)
+    {
+      if (!isShowing())
+        showPage("searchSequence");
+
+      MessageDialogs.showMessage(getDialogParent(), "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE);
+      searchSequencePanel.focusList();
+      return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  protected void createComponents()
+  {
+    super.createComponents();
+    searchSequencePanel = new SearchSequencePanel(this, DIALOGS_PREFIX, getWizard(), getWizard());
+  }
+
+  @Override
+  protected void addListeners()
+  {
+    super.addListeners();
+
+    // Edits in the panel mark the wizard as modified as soon as they happen, not only when the
+    // page is saved.
+    searchSequencePanel.addPropertyChangeListener("configModified", new PropertyChangeListener()
+    {
+      public void propertyChange(PropertyChangeEvent event)
+      {
+        getWizard().setModified(true);
+      }
+    });
+  }
+
+  @Override
+  protected void layoutComponents(GridBagConstraints c)
+  {
+    c.fill = GridBagConstraints.HORIZONTAL;
+    c.weightx = 1.0;
+    addDescription(DESCRIPTION, c);
+    c.fill = GridBagConstraints.BOTH;
+    c.weighty = 1.0;
+    add(searchSequencePanel, c);
+    c.gridy++;
+  }
+
+  @Override
+  protected boolean isBackAllowed()
+  {
+    return false;
+  }
+}

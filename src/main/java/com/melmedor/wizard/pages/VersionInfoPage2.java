@@ -1,0 +1,119 @@
+package com.melmedor.wizard.pages;
+
+import com.A.A.B.undo.UndoTextField;
+import com.melmedor.config2.VersionInfo;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.dialog.FileDialogs;
+
+import java.awt.GridBagConstraints;
+
+import javax.swing.JTextField;
+
+/**
+ * Version-info page that adds a product version and a company name to the fields of
+ * VersionInfoPage.
+ */
+public class VersionInfoPage2 extends VersionInfoPage
+{
+  private final static String CLASS_NAME = VersionInfoPage2.class.getName();
+  private final static String PAGE_ID = "melmedor.wizard.versionInfo";
+
+  private final static String DESCRIPTION = "Both product version and file version must consist of 4 numbers separated by spaces, commas or dots. " +
+      "If you leave the file version empty, it will be the same as the product version. " +
+              "The product version can be overridden with the -r flag.\n";
+
+  private JTextField productVersionField;
+  private JTextField companyNameField;
+
+  public VersionInfoPage2(WizardFrame wizard)
+  {
+    super(wizard, CLASS_NAME);
+    initialize();
+  }
+
+  @Override
+  public String getPageId()
+  {
+    return PAGE_ID;
+  }
+
+  @Override
+  public boolean validateInput()
+  {
+    String prefix = "versionInfo";
+    // When version info is disabled, every field passes. Otherwise both fields must be filled in,
+    // and the product version must also pass the version-format check.
+    return !isVersionInfoEnabled() || (validateField(prefix, productVersionField, "product version") &&
+            validateField(prefix, companyNameField, "company name") &&
+            validateVersionField(productVersionField, "product version"));
+  }
+
+  @Override
+  protected String getTitle()
+  {
+    return "Configure version info resource";
+  }
+
+  @Override
+  protected String getProductLabel()
+  {
+    return DESCRIPTION;
+  }
+
+  @Override
+  protected void loadFromConfig()
+  {
+    super.loadFromConfig();
+
+    VersionInfo versionInfo = getConfig().getExecutableConfig().getVersionInfo();
+    productVersionField.setText(versionInfo.getProductVersion(false));
+    companyNameField.setText(versionInfo.getCompanyName(false));
+    // super.loadFromConfig runs a second time, after this page's own fields have been filled.
+    super.loadFromConfig();
+  }
+
+  @Override
+  protected void saveToConfig()
+  {
+    super.saveToConfig();
+
+    VersionInfo versionInfo = getConfig().getExecutableConfig().getVersionInfo();
+    // The product version is trimmed before it is stored, but the company name is stored exactly
+    // as typed.
+    versionInfo.setProductVersion(productVersionField.getText().trim());
+    versionInfo.setCompanyName(companyNameField.getText());
+  }
+
+  @Override
+  protected void createComponents()
+  {
+    super.createComponents();
+
+    // The single-space starting text is replaced by whatever loadFromConfig reads from the
+    // configuration.
+    productVersionField = new UndoTextField(" ", 20);
+    FileDialogs.fixSize(productVersionField);
+    companyNameField = new UndoTextField(" ");
+  }
+
+  @Override
+  protected void addTopRows(GridBagConstraints c)
+  {
+    addLabeledField(productVersionField, "Product version:", c);
+  }
+
+  @Override
+  protected void addBottomRows(GridBagConstraints c)
+  {
+    addLabeledField(companyNameField, "Company name:", c);
+  }
+
+  @Override
+  protected void updateFieldStates()
+  {
+    super.updateFieldStates();
+    boolean enabled = isVersionInfoEnabled();
+    productVersionField.setEnabled(enabled);
+    companyNameField.setEnabled(enabled);
+  }
+}
