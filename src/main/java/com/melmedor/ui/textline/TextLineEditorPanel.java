@@ -3,7 +3,7 @@ package com.melmedor.ui.textline;
 import com.melmedor.config2.TextStyle;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.wizard.pages.SplashScreenPage;
-import com.install4j.runtime.installer.frontend.GUIHelper;
+import com.ui.widgets.LafUtils;
 import com.ui.widgets.StripedIcon;
 import com.A.A.B.undo.UndoTextField;
 
@@ -185,7 +185,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     Insets labelInsets = new Insets(3, 3, 3, 3);
 
     // The extra gap below rows that share a panel is added only under the Windows look and feel.
-    int samePanelBottomInset = GUIHelper.isWindowsLaF() ? 3 : 0;
+    int samePanelBottomInset = LafUtils.isWindowsLaf() ? 3 : 0;
 
     // The first row gets the top gap and the last row gets the bottom gap. The middle row has no
     // top gap.
