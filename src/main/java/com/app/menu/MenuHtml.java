@@ -1,6 +1,6 @@
 package com.app.menu;
 
-import com.app.util.StreamUtils;
+import com.app.common.io.StreamUtils;
 import com.ui.widgets.UrlImageIcon;
 
 import java.awt.Color;
@@ -176,7 +176,7 @@ public class MenuHtml
 		try {
 			InputStream is = url.openStream();
 			out = new FileOutputStream(f);
-			StreamUtils.copy(is, out);
+			StreamUtils.copyStream(is, out);
 			out.close();
 			is.close();
 		} catch (IOException e) {

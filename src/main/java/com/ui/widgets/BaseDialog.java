@@ -80,13 +80,13 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
      */
     public void setVisible(boolean visible) {
         // Packs only on the first show, or after resetPacked. Bounds are reset to
-        // getPreferredBounds on every show.
+        // getCenteredBounds on every show.
         if (visible) {
             if (!packed) {
                 pack();
                 packed = true;
             }
-            setBounds(getPreferredBounds());
+            setBounds(getCenteredBounds());
         }
         super.setVisible(visible);
     }
@@ -131,7 +131,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
         contentPanel.add(createButtonPanel(), "gaptop 3, growx");
         setContentPanel(contentPanel);
         pack();
-        setBounds(getPreferredBounds());
+        setBounds(getCenteredBounds());
         setTitle(getDialogTitle());
         // Closing goes through windowClosing and onWindowClosing, which cancels by default, so
         // canceled is set.

@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ColorPickerPanel extends JPanel implements ActionListener {
     private JLabel colorLabel;
-    private ColorIcon colorModel;
+    private StripedIcon colorModel;
     private JButton colorButton;
     private Set<ChangeListener> listeners = new HashSet<ChangeListener>();
     
@@ -90,7 +90,7 @@ public class ColorPickerPanel extends JPanel implements ActionListener {
     private void createComponents() {
         // The icon fills a square as tall as a one-line text field minus 2 pixels, so the swatch
         // lines up with nearby fields.
-        colorModel = new ColorIcon(Color.black, Color.black);
+        colorModel = new StripedIcon(Color.black, Color.black);
         int height =  (new JTextField(" ")).getPreferredSize().height - 2;
         colorModel.setWidth(height);
         colorModel.setHeight(height);

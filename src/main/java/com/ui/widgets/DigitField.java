@@ -19,8 +19,8 @@ public class DigitField extends UndoTextField
     
     public DigitField(int maxLength)
     {
-        // Sizes from one space and one extra column, giving room for maxLength characters.
-        setText(" ");
+        // One extra column gives room for maxLength characters; the field starts empty.
+        setText("");
         setColumns(maxLength+1);
         setMinimumSize(getPreferredSize());
 

@@ -20,8 +20,8 @@ import javax.swing.event.ChangeListener;
 public abstract class EditorConfig extends BaseDialog {
 
     /**
-     * createButtons uses this to decide which container to build. layoutContent and
-     * addComponentListeners read it again, so it should stay the same once the components exist.
+     * createButtons uses this to decide which container to build. buildLayout and
+     * registerListeners read it again, so it should stay the same once the components exist.
      */
     private boolean tabbed = true;
     private LazyTabbedDialog owner;
@@ -69,10 +69,9 @@ public abstract class EditorConfig extends BaseDialog {
         this.needsRefresh = needsRefresh;
     }
 
-    @Override
     protected void refreshPages() {
         for (SettingsPanel page: pages) {
-            page.refresh();
+            page.refreshLayout();
         }
     }
 
@@ -149,8 +148,8 @@ public abstract class EditorConfig extends BaseDialog {
     }
 
     @Override
-    protected void layoutContent() {
-        super.layoutContent();
+    protected void buildLayout() {
+        super.buildLayout();
         if (tabbed) {
             contentPanel.add(tabbedPane, BorderLayout.CENTER);
         } else {
@@ -168,8 +167,8 @@ public abstract class EditorConfig extends BaseDialog {
     }
 
     @Override
-    protected void addComponentListeners() {
-        super.addComponentListeners();
+    protected void registerListeners() {
+        super.registerListeners();
         if (tabbed) {
             addComponentListener(new ComponentAdapter() {
                 @Override
@@ -218,7 +217,7 @@ public abstract class EditorConfig extends BaseDialog {
 
     boolean allPagesValid() {
         for (SettingsPanel page: pages) {
-            if (!page.isInputValid()) {
+            if (!page.isDataValid()) {
                 if (tabbedPane != null) {
                     tabbedPane.setSelectedComponent(page);
                 }
@@ -263,7 +262,7 @@ public abstract class EditorConfig extends BaseDialog {
     private void onShow() {
         // Runs before super.setVisible, so bounds and page initialisation are done before the
         // dialog appears.
-        setBounds(getPreferredBounds());
+        setBounds(getCenteredBounds());
         prepareShow();
         setNeedsRefresh(false);
     }

@@ -1,5 +1,7 @@
 package com.ui.widgets;
 
+import com.app.common.widgets.FileChooser;
+
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -126,6 +128,10 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 	protected void customizeRenderer(DefaultListCellRenderer renderer, File file) {
 	}
 
+	protected void onAdd() {
+		chooseFiles();
+	}
+
 	protected void chooseFiles() {
 		File[] files;
 
@@ -155,7 +161,7 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 		chooser.setFileSelectionMode(getFileSelectionMode());
 		chooser.setMultiSelectionEnabled(true);
 
-		if (chooser.showDialog(getParentComponent(), "Choose") == JFileChooser.APPROVE_OPTION) {
+		if (chooser.showDialog(getComponent(), "Choose") == JFileChooser.APPROVE_OPTION) {
 			// Reports the directory browsed to, not a chosen file, before the files are added.
 			onFileSelected(chooser.getCurrentDirectory());
 			files = chooser.getSelectedFiles();
@@ -175,10 +181,10 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 			file = normalizeFile(file);
 
 			if (!getItems().contains(file)) {
-				addItem(file);
+				appendItem(file);
 				lastDirectory = file.getParentFile();
 
-				fireItemsChanged();
+				onChanged();
 			}
 		}
 	}
@@ -264,13 +270,13 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 				// Listeners are told once at the end, not once per added item.
 				if (!getItems().contains(file)) {
 					numAdded++;
-					addItem(file);
+					appendItem(file);
 				}
 			}
 		}
 
 		if (numAdded > 0)
-			fireItemsChanged();
+			onChanged();
 
 		return numAdded > 0;
 	}
@@ -283,11 +289,11 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 		}
 	}
 
-	protected Box createPanel() {
+	protected Box createButtonBar() {
 		Box panel = ButtonUtil.createVerticalButtonBox(new Component[] {
-				createAddButton(), pasteButton, createRemoveButton(),
-				Box.createVerticalGlue(), createMoveUpButton(),
-				createMoveDownButton() }, 0);
+				getAddButton(), pasteButton, getRemoveButton(),
+				Box.createVerticalGlue(), getMoveUpButton(),
+				getMoveDownButton() }, 0);
 
 		return panel;
 	}

@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialog implements ActionListener {
 
-    private ButtonBar toggleGroup;
+    private ButtonGroupBar toggleGroup;
     private JPanel cardPanel;
     private JPanel loadingPanel;
     private CardLayout cardLayout;
@@ -88,7 +88,7 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
         super.createButtons();
         // A single thread builds pages one at a time, in the order they are requested.
         loader = Executors.newSingleThreadExecutor();
-        toggleGroup = new ButtonBar(1);
+        toggleGroup = new ButtonGroupBar(1);
         for (TabEntry<T> entry: entries) {
             toggleGroup.add(createToggleButton(entry));
         }
@@ -106,8 +106,8 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
     }
 
     @Override
-    protected void addComponentListeners() {
-        super.addComponentListeners();
+    protected void registerListeners() {
+        super.registerListeners();
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowOpened(WindowEvent e) {
@@ -255,7 +255,7 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
     }
 
     private void onShow() {
-        setBounds(getPreferredBounds());
+        setBounds(getCenteredBounds());
         for (EditorConfig page: getLoadedPages()) {
             page.prepareShow();
         }

@@ -132,7 +132,7 @@ public class ListDialog<E> extends BaseDialog
                 list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 // Scrolls the list back to the top-left corner.
                 list.scrollRectToVisible(new Rectangle(0, 0, 0, 0));
-                setBounds(getDefaultBounds());
+                setBounds(getCenteredBounds());
             }
             super.setVisible(visible);
         } else {
@@ -244,7 +244,7 @@ public class ListDialog<E> extends BaseDialog
     {
         super.createButtons();
         // The list and label are created here rather than in createContent, so they already exist
-        // when createContent and addListeners run.
+        // when createContent and registerListeners run.
         if (items != null) {
             list = new SearchList(items.toArray());
         } else {
@@ -258,9 +258,9 @@ public class ListDialog<E> extends BaseDialog
     }
 
     @Override
-    protected void addListeners()
+    protected void registerListeners()
     {
-        super.addListeners();
+        super.registerListeners();
         list.addListSelectionListener(new ListSelectionListener()
         {
             @Override

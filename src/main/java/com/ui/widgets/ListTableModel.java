@@ -19,7 +19,7 @@ import javax.swing.table.TableColumn;
  * the matching table event.
  */
 public abstract class ListTableModel<E> extends AbstractTableModel implements
-		TableModels.EntryTableModel<E> {
+		TableListEditor.EntryTableModel<E> {
 	private List<E> items;
 
 	protected static class CheckBoxCellEditor extends DefaultCellEditor {
@@ -55,16 +55,10 @@ public abstract class ListTableModel<E> extends AbstractTableModel implements
 	}
 
 	/**
-	 * Appends the entry as a new last row and returns that row; for a list of 3 entries it returns
-	 * 3.
+	 * Returns the row holding this exact instance, or -1.
 	 */
 	public int indexOf(E entry) {
-		int lastRow = items.size();
-
-		items.add(entry);
-		fireTableRowsInserted(lastRow, lastRow);
-
-		return lastRow;
+		return findIndex(entry);
 	}
 
 	public void remove(E entry) {
@@ -77,13 +71,13 @@ public abstract class ListTableModel<E> extends AbstractTableModel implements
 	}
 
 	/**
-	 * Appends nothing; it only repaints the row holding this exact instance, if any.
+	 * Appends the entry as a new last row.
 	 */
 	public void append(E entry) {
-		int row = findIndex(entry);
+		int lastRow = items.size();
 
-		if (row > -1)
-			fireTableRowsUpdated(row, row);
+		items.add(entry);
+		fireTableRowsInserted(lastRow, lastRow);
 	}
 
 	public E entryAt(int row) {

@@ -121,7 +121,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
             cancelled = false;
             dismissed = false;
             panel.setProgress(0);
-            panel.setRunning(true);
+            panel.setBusy(true);
         }
 
         else if (worker != null)
@@ -131,7 +131,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         super.setVisible(show);
 
         if (!show)
-            panel.setRunning(false);
+            panel.setBusy(false);
     }
 
     public void actionPerformed(ActionEvent e)
@@ -164,7 +164,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         SwingUtilities.invokeLater(new Runnable() {
             public void run() 
             {
-                panel.setMessage(text);
+                panel.setPrimaryText(text);
             }
         });
     }
@@ -174,7 +174,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         SwingUtilities.invokeLater(new Runnable() {
             public void run() 
             {
-                panel.setDetail(text);
+                panel.setSecondaryText(text);
             }
         });
     }
@@ -208,10 +208,10 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
     private void setTexts(String message, String detail)
     {
         panel = new ProgressPanel(hasDetail);
-        panel.setMessage(message);
+        panel.setPrimaryText(message);
 
         if (hasDetail)
-            panel.setDetail(detail);
+            panel.setSecondaryText(detail);
 
         cancelButton = new JButton("Cancel");
         cancelButton.setVisible(cancelable);
@@ -244,7 +244,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         contentPane.add(cancelButton, gbcon);
 
         // Bounds are computed after the components are added so their sizes count.
-        setBounds(computeBounds());
+        setBounds(getCenteredBounds());
     }
 
     private void addListeners()

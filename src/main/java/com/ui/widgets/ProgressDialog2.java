@@ -108,7 +108,7 @@ public class ProgressDialog2 extends BaseDialog2 {
         setTitle(title);
         setModal(true);
         pack();
-        setBounds(getPreferredBounds());
+        setBounds(getCenteredBounds());
     }
 
     private void runTaskAndHide() {

@@ -245,8 +245,8 @@ public abstract class SelectionPanel<E> extends ItemListPanel<E> implements List
      */
     protected void activateSelection() {
         // only a single selected item is edited
-        if (isEditable() && getSelectedIndices().length == 1) {
-            editItem();
+        if (hasEditButton() && getSelectedIndices().length == 1) {
+            onEdit();
         }
     }
 

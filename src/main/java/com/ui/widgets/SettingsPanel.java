@@ -14,7 +14,7 @@ public abstract class SettingsPanel extends JPanel {
     }
 
     public void applyChanges() {
-        owner.applyPanel(this);
+        owner.showPage(this);
     }
 
     public void refreshLayout() {
@@ -88,7 +88,7 @@ public abstract class SettingsPanel extends JPanel {
     public void markDirty() {
         // With no owner this does nothing.
         if (owner != null) {
-            owner.setDirty(true);
+            owner.setNeedsRefresh(true);
         }
     }
 }

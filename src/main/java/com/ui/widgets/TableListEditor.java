@@ -117,7 +117,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
         if (giver == null || giver == table || SwingUtilities.isDescendingFrom(giver, focusOwner))
             return;
 
-        validateEntries();
+        isDataValid();
     }
 
     // ************************************************************************
@@ -128,8 +128,8 @@ public abstract class TableListEditor<E> extends SettingsPanel
      * Refreshes the UI after a possible UI change.
      */
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refreshLayout() {
+        super.refreshLayout();
 
         SwingUtilities.updateComponentTreeUI(popupMenu);
 
@@ -154,7 +154,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
     }
 
     @Override
-    public boolean validateEntries() {
+    public boolean isDataValid() {
         // Returns false when the active editor refuses to stop, such as on invalid input; returns
         // true when nothing is being edited.
         CellEditor editor = table.getCellEditor();
@@ -467,7 +467,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
                         } else if (table.isEditing()) {
                             // Focus leaving the table for anything except its editor commits the
                             // current edit.
-                            validateEntries();
+                            isDataValid();
                         }
                     }
                 }

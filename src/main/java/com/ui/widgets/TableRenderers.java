@@ -84,7 +84,7 @@ public class TableRenderers {
     }
 
     public static abstract class ColorCellRenderer extends CellRenderer {
-        private ColorIcon colorIcon = new ColorIcon(null, Color.black);
+        private StripedIcon colorIcon = new StripedIcon(null, Color.black);
 
         protected abstract Color getColor(Object value);
 

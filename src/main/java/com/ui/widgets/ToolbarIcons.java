@@ -41,8 +41,8 @@ public class ToolbarIcons {
     }
 
     public static Icon loadIcon(String name) {
-        // The path is resolved relative to the package of WidgetResources.
-        URL url = WidgetResources.class.getResource(IMAGE_DIR + "/" + name);
+        // The path is resolved relative to this package.
+        URL url = ToolbarIcons.class.getResource(IMAGE_DIR + "/" + name);
         return new ImageIcon(url);
     }
 }

@@ -13,6 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 
@@ -45,7 +46,7 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
     }
 
     @Override
-    protected String getActionLabel() {
+    protected String getEditLabel() {
         return "Rename";
     }
 
@@ -113,11 +114,10 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
     }
 
     @Override
-    protected boolean isMultiSelectAllowed() {
-        return false;
+    protected int getSelectionMode() {
+        return ListSelectionModel.SINGLE_SELECTION;
     }
 
-    @Override
     protected boolean isSelectionRequired() {
         return true;
     }
@@ -128,12 +128,17 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
     }
 
     @Override
-    protected void accept() {
+    protected void activateSelection() {
         getDialog().confirm();
     }
 
     @Override
-    protected void rename() {
+    protected boolean hasEditButton() {
+        return true;
+    }
+
+    @Override
+    protected void onEdit() {
         RenamableItem item = getSelectedItem();
         if (item == null) {
             return;
@@ -160,7 +165,7 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
      * @return the dialog passed in the constructor
      */
     protected ItemChooserDialog getDialog() {
-        return (ItemChooserDialog) getOwner();
+        return (ItemChooserDialog) getComponent();
     }
 
     /**

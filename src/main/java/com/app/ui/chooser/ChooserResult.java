@@ -28,7 +28,7 @@ public class ChooserResult<T extends RenamableItem> {
     }
 
     public boolean isEmpty() {
-        // Only a confirmed dialog builds a result with both values null.
+        // Only a cancelled dialog builds a result with both values null.
         return item == null && name == null;
     }
 

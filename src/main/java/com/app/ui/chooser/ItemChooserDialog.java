@@ -76,10 +76,10 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
      *         items
      */
     private ChooserResult<T> buildResult() {
-        // A confirmed dialog returns only the possibly edited items with no name or item, so the
-        // result tests as empty. A cancelled or closed dialog returns the selection, or the item
+        // A cancelled or closed dialog returns only the possibly edited items with no name or item,
+        // so the result tests as empty. A confirmed dialog returns the selection, or the item
         // matching the typed name.
-        if (isConfirmed()) {
+        if (isCanceled()) {
             // only the items, which may have been edited
             return new ChooserResult<T>(null, null, panel.getItems());
         }
@@ -123,7 +123,6 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
         return mode;
     }
 
-    @Override
     protected String getHeaderText() {
         return "";
     }
@@ -147,8 +146,8 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListeners() {
+        super.registerListeners();
         addComponentListener(new ComponentAdapter() {
             @Override
             public void componentShown(ComponentEvent ev) {
@@ -182,7 +181,7 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
         // exactly. Answering no leaves the dialog open.
         if (mode == DialogMode.SAVE && panel.isNameTaken()) {
             // show overwrite prompt
-            String caption = CaseIndex.capitalize(CaseIndex.normalize(typeName));
+            String caption = CaseIndex.capitalize(CaseIndex.articleFor(typeName));
             String title = caption + " " + typeName + " with the selected name already exists. Do you want to overwrite it?";
             YesNo answer = NativeUiBridge.getInstance().askChoice(this, title, YesNo.YES, YesNo.NO, 3);
             if (answer == YesNo.NO) {

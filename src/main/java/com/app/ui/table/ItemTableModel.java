@@ -117,11 +117,11 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
         }
     }
 
-    public boolean validateEdit(CellEditorHost host, String newText, Object old) {
+    public boolean isValid(CellEditorHost host, String newText, Object old) {
         // Only text from the value editor is checked. On a failed check the old value is restored
         // and the edit is rejected.
         if (host == cellEditor && !isValidName(newText)) {
-            host.setEditorValue(old);
+            host.setCellValue(old);
             return false;
         }
         return true;
@@ -129,8 +129,7 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
 
     public void actionPerformed(ActionEvent e) {
         // the reset button was pressed
-        saveChanges();
-        removeSelected();
+        resetSelected();
     }
 
     public int getColumnCount() {
@@ -197,7 +196,7 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
     public void configureTable(JTable table) {
         this.table = table;
         resetButton = new ResetButton("Reset", this);
-        resetButton.setValueRenderer(valueRenderer);
+        resetButton.setOverrideRenderer(valueRenderer);
 
         TableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.setColumnSelectionAllowed(false);

@@ -33,9 +33,9 @@ public class UndoSupport implements UndoableEditListener
 		textComponent.getDocument().addUndoableEditListener(this);
 
 		InputMap inputMap = textComponent.getInputMap();
-		KeyStroke undoStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Z, Shortcuts.MENU_SHORTCUT_MASK);
+		KeyStroke undoStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Z, Shortcuts.menuShortcutKeyMask);
 		inputMap.put(undoStroke, undoKey);
-		KeyStroke redoStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Z, Shortcuts.MENU_SHORTCUT_MASK | InputEvent.SHIFT_MASK);
+		KeyStroke redoStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Z, Shortcuts.menuShortcutKeyMask | InputEvent.SHIFT_MASK);
 		inputMap.put(redoStroke, redoKey);
 
 		undoAction = new UndoAction(this, undoStroke);
