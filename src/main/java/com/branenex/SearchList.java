@@ -87,6 +87,7 @@ public class SearchList extends SuppressibleList implements SearchHost
 	public void setHighlighted(boolean highlighted)
 	{
 		this.highlighted = highlighted;
+		setCellRenderer(getCellRenderer());
 	}
 	
 	/**

@@ -58,6 +58,7 @@ public class SearchTree
 	public void setHighlighted(boolean highlighted)
 	{
 		this.highlighted = highlighted;
+		setCellRenderer(getCellRenderer());
 	}
 	
 	/**

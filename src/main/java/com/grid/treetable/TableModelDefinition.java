@@ -466,11 +466,14 @@ implements ListSelectionListener
         final LinkedHashMap<ExpandableRow, Integer> parentsAndChildIdxs = new LinkedHashMap<ExpandableRow, Integer>();
         final Row lastSelectedRow = table.getRowAt(table.getSelectionModel().getLeadSelectionIndex());
 
-        // Walks up from the lead row, nearest ancestor first. The LinkedHashMap keeps that order
-        // for the selection pass below.
-        ExpandableRow parent = (ExpandableRow)lastSelectedRow;
-        while ((parent = (ExpandableRow)parent.getParent()) != null) {
-            parentsAndChildIdxs.put(parent, parent.getChildIndex(lastSelectedRow));
+        // Walks up from the lead row, nearest ancestor first, storing for each ancestor the index
+        // of its child on that path. The LinkedHashMap keeps that order for the selection pass
+        // below.
+        Row child = lastSelectedRow;
+        ExpandableRow parent;
+        while ((parent = (ExpandableRow)child.getParent()) != null) {
+            parentsAndChildIdxs.put(parent, parent.getChildIndex(child));
+            child = parent;
         }
 
         // Actually remove the row node

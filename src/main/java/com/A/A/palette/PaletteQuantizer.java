@@ -286,6 +286,10 @@ public class PaletteQuantizer {
                 }
                 r.setDataElements(x, y, pixel);
             }
+            // A partial last byte keeps its first pixel in the highest bit.
+            if (pass != 0) {
+                bitmap[y][data] = (byte) (mask << (7 - pass));
+            }
         }
         return image;
     }

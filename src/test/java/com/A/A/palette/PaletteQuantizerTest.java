@@ -11,18 +11,20 @@ import org.junit.Test;
 public class PaletteQuantizerTest {
 
     /**
-     * 1024 colours become at most 256 palette entries; a transparent pixel takes index 0 and sets
-     * its mask bit, opaque pixels keep a near colour and a clear mask bit.
+     * 1080 colours become at most 256 palette entries; a transparent pixel takes index 0 and sets
+     * its mask bit, also in the partial last byte of a row, opaque pixels keep a near colour and a
+     * clear mask bit.
      */
     @Test
     public void reducesManyColoursToPaletteWithMask() {
-        final BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) {
-                image.setRGB(x, y, 0xff000000 | (x * 8) << 16 | (y * 8) << 8 | (x + y) * 4);
+        final BufferedImage image = new BufferedImage(36, 30, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 36; x++) {
+                image.setRGB(x, y, 0xff000000 | (x * 7) << 16 | (y * 8) << 8 | (x + y) * 4);
             }
         }
         image.setRGB(0, 0, 0);
+        image.setRGB(35, 0, 0);
 
         final PaletteQuantizer quantizer = new PaletteQuantizer(image, null);
         final BufferedImage result = quantizer.getResult();
@@ -33,13 +35,15 @@ public class PaletteQuantizerTest {
         assertEquals(0, result.getRaster().getSample(0, 0, 0));
 
         final byte[][] mask = quantizer.getBitmap();
-        assertEquals(32, mask.length);
-        assertEquals(4, mask[0].length);
+        assertEquals(30, mask.length);
+        assertEquals(8, mask[0].length);
         assertEquals((byte)0x80, mask[0][0]);
+        assertEquals((byte)0x10, mask[0][4]);
         assertEquals(0, mask[1][0]);
+        assertEquals(0, mask[1][4]);
 
         final int rgb = model.getRGB(result.getRaster().getSample(20, 12, 0));
-        assertTrue(Math.abs((rgb >> 16 & 0xff) - 160) < 24);
+        assertTrue(Math.abs((rgb >> 16 & 0xff) - 140) < 24);
         assertTrue(Math.abs((rgb >> 8 & 0xff) - 96) < 24);
         assertTrue(Math.abs((rgb & 0xff) - 128) < 24);
     }

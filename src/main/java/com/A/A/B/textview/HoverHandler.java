@@ -134,7 +134,7 @@ implements MouseMotionListener {
 		}
 
 		// Needed because the TextLayout would otherwise keep the old colours.
-		hoveredLine.updateLayout(owner.getFontRenderContext2());
+		hoveredLine.updateLayout(owner.getFontRenderContext());
 
 		// -- scroll the span into view
 

@@ -101,12 +101,12 @@ public class StyledTextView implements ContentSizing, ActionListener
 	private int maxLineWidth;
 	private int lineHeight;
 	private Set<ActionListener> listeners = new HashSet<ActionListener>();
-	private List<StyledLine> lines = new ArrayList<StyledLine>();
+	private List<LineLayout> lines = new ArrayList<LineLayout>();
 	private Map<Integer, List<MarkupSpan>> lineLinks = new HashMap<Integer, List<MarkupSpan>>();
 
 	// Handlers
 	private SelectionHandler selectionHandler = new SelectionHandler(this);
-	private DragHandler dragHandler = new DragHandler(this);
+	private HoverHandler dragHandler = new HoverHandler(this);
 
 	static {
 		// Get the base default colors.
@@ -189,7 +189,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 		// Cancel drag if scrolling occurs mid-drag
 		host.addScrollListener(new ScrollListener() {
 			public void onScrollChanged(ScrollPanel host) {
-				dragHandler.cancel();
+				dragHandler.refreshHover();
 			}
 		});
 
@@ -205,8 +205,8 @@ public class StyledTextView implements ContentSizing, ActionListener
 	}
 
 	public void reset() {
-		dragHandler.reset();
-		selectionHandler.clearSelection();
+		dragHandler.clearHover();
+		selectionHandler.resetSelection();
 		lines.clear();
 		lineLinks.clear();
 		totalHeight = 0;
@@ -222,7 +222,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 		}
 
 		// Build line and associated style; markup lines contain character 1
-		StyledLine styledLine;
+		LineLayout styledLine;
 
 		if (line.indexOf(1) >= 0) {
 			styledLine = createMarkupLine(line);
@@ -253,17 +253,17 @@ public class StyledTextView implements ContentSizing, ActionListener
 		}
 	}
 
-	private StyledLine createPlainLine(String line)
+	private LineLayout createPlainLine(String line)
 	{
 		// Generate text layout
 		TextLayout styledTextLayout = null;
 		if (line.length() > 0) {
 			styledTextLayout = new TextLayout(line, baseAttributes, fontRenderContext);
 		}
-		return new StyledLine(line, null, styledTextLayout);
+		return new LineLayout(line, null, styledTextLayout);
 	}
 
-	private StyledLine createMarkupLine(String line)
+	private LineLayout createMarkupLine(String line)
 	{
 		// Extract markup and build attributed string
 		TextLayout styledTextLayout = null;
@@ -287,7 +287,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 			styledTextLayout = new TextLayout(styledString.getIterator(), fontRenderContext);
 		}
 
-		return new StyledLine(line, styledString, styledTextLayout);
+		return new LineLayout(line, styledString, styledTextLayout);
 	}
 
 	private void applyMarkupTag(String tag, List<MarkupSpan> markupStack, int index)
@@ -348,7 +348,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 	public synchronized void copyAllToClipboard()
 	{
 		StringSelection ss;
-		Iterator<StyledLine> iterator = lines.iterator();
+		Iterator<LineLayout> iterator = lines.iterator();
 		StringBuffer buf = new StringBuffer();
 		while (iterator.hasNext()){
 			buf.append(iterator.next().getText()).append('\n');
@@ -362,7 +362,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 		return selectionHandler.getSelectedText();
 	}
 
-	List<StyledLine> getLines() {
+	List<LineLayout> getLines() {
 		return lines;
 	}
 
@@ -472,8 +472,8 @@ public class StyledTextView implements ContentSizing, ActionListener
 
 		// Paint the styled lines
 		int endLine = Math.min(lines.size(), (clip.y + clip.height) / lineHeight + 1);
-		ListIterator<StyledLine> iterator = lines.listIterator(startLine);
-		StyledLine line;
+		ListIterator<LineLayout> iterator = lines.listIterator(startLine);
+		LineLayout line;
 		TextLayout styledLine;
 		for (int i = startLine; i < endLine; i ++) {
 			if ((styledLine = (line = iterator.next()).getLayout()) != null) {

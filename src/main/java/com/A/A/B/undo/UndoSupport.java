@@ -108,5 +108,6 @@ public class UndoSupport implements UndoableEditListener
 		compoundEdit.end();
 		undoManager.addEdit(compoundEdit);
 		compoundEdit = null;
+		updateButtons();
 	}
 }
