@@ -4,7 +4,7 @@ import com.toolkit.util.io.DataReader;
 import com.toolkit.util.io.DataWriter;
 import com.toolkit.util.io.RandomAccessInput;
 import com.toolkit.util.io.RandomAccessOutput;
-import com.toolkit.util.io.StreamUtils;
+import com.app.common.io.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,7 +129,7 @@ public class IconResourceEditor {
         resourceTree.write(output, file, resourceOffset, resourceSize);
 
         // Size of the written area, rounded up to the file alignment.
-        int newRawSize = (int) StreamUtils.align(resourceEnd - resourceSize + rootPos, fileAlignment);
+        int newRawSize = (int) StreamUtils.roundUp(resourceEnd - resourceSize, fileAlignment);
 
         file.setLength(resourceOffset + newRawSize);
 
@@ -143,7 +143,7 @@ public class IconResourceEditor {
 
     private void readAt(int offset, byte[] bytes) throws IOException {
         file.seek(offset);
-        input.read(bytes);
+        input.readFully(bytes);
     }
 
     private void writeIntAt(int offset, int value) throws IOException {
@@ -168,7 +168,7 @@ public class IconResourceEditor {
         writeIntAt(rawSizePos, newRawSize);
 
         // Rounds the section's new extent up to the section alignment.
-        int newVirtualSize = (int) StreamUtils.align(newRawSize + resourceSize, sectionAlignment);
+        int newVirtualSize = (int) StreamUtils.roundUp(newRawSize + resourceSize, sectionAlignment);
 
         writeIntAt(dataDirAddressPos, newVirtualSize);
 
