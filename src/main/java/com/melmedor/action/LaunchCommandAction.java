@@ -23,7 +23,7 @@ public class LaunchCommandAction extends AbstractAction
     catch (Platform.BrowserException ex)
     {
       // Browser failures are shown as an error dialog.
-      MessageDialogs.showMessageDialog(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

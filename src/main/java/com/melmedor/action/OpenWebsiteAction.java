@@ -42,7 +42,7 @@ public class OpenWebsiteAction extends ToolbarAction
     }
     catch (Platform.BrowserException ex)
     {
-      MessageDialogs.showMessageDialog(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

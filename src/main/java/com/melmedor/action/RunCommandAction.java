@@ -22,7 +22,7 @@ public class RunCommandAction extends AbstractAction
     catch (Exception ex)
     {
       // Any failure is shown to the user as an error message.
-      MessageDialogs.showMessageDialog(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.melmedor.config2;
 
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import org.jdom.Element;
 
 /** Configuration of class path elements.
  */
-public class ClassPathConfig extends ConfigEntry {
+public class ClassPathConfig extends ConfigElement {
     private static final String classPathElement = "classPath";
 
     private static final String scanDirectoryElement = "scanDirectory";
@@ -24,19 +24,19 @@ public class ClassPathConfig extends ConfigEntry {
      * The next three classes differ only in the element name they are stored under.
      */
     public static class ClassPathScanDirectory extends FailOnErrorEntry {
-        public ClassPathScanDirectory(Config owner) {
+        public ClassPathScanDirectory(Project owner) {
             super(owner, scanDirectoryElement);
         }
     }
 
     public static class ClassPathDirectory extends FailOnErrorEntry {
-        public ClassPathDirectory(Config owner) {
+        public ClassPathDirectory(Project owner) {
             super(owner, directoryElement);
         }
     }
 
     public static class ClassPathArchive extends FailOnErrorEntry {
-        public ClassPathArchive(Config owner) {
+        public ClassPathArchive(Project owner) {
             super(owner, archiveElement);
         }
     }
@@ -53,7 +53,7 @@ public class ClassPathConfig extends ConfigEntry {
          */
         private boolean failOnError = true;
 
-        public ClassPathEnvVar(Config owner) {
+        public ClassPathEnvVar(Project owner) {
             super(owner, envVarElement);
         }
 
@@ -67,32 +67,31 @@ public class ClassPathConfig extends ConfigEntry {
         }
 
         /**
-         * The flag is written beside the variable attributes, and readVariableAttributes restores
-         * it.
+         * The flag is written beside the variable attributes, and readExtras restores it.
          */
         @Override
-        protected void writeVariableAttributes(Element parent) {
+        protected void writeExtras(Element parent) {
             setBooleanAttribute(parent, failOnErrorAttribute, failOnError);
         }
 
         @Override
-        protected void readVariableAttributes(Element parent) {
+        protected void readExtras(Element parent) {
             failOnError = getBooleanAttribute(parent, failOnErrorAttribute, failOnError);
         }
     }
 
-    private List<ConfigEntry> entries;
+    private List<ConfigElement> entries;
 
-    public ClassPathConfig(Config owner) {
+    public ClassPathConfig(Project owner) {
         super(owner);
-        entries = new ArrayList<ConfigEntry>();
+        entries = new ArrayList<ConfigElement>();
     }
 
     /**
      * Returns the live list. Callers that edit it must call fireElementsChanged themselves,
      * because edits fire nothing.
      */
-    public List<ConfigEntry> getEntries() {
+    public List<ConfigElement> getEntries() {
         return entries;
     }
 
@@ -108,7 +107,7 @@ public class ClassPathConfig extends ConfigEntry {
     public void saveToXml(Element parent) {
         // Entries are saved in list order, which keeps the class path order.
         Element elem = new Element(classPathElement);
-        for(ConfigEntry entry : entries) {
+        for(ConfigElement entry : entries) {
             entry.saveToXml(elem);
         }
         parent.addContent(elem);
@@ -124,7 +123,7 @@ public class ClassPathConfig extends ConfigEntry {
             return;
         }
         for(Element child : (List<Element>) elem.getChildren()) {
-            ConfigEntry entry = createEntry(child);
+            ConfigElement entry = createEntry(child);
             // Children with unknown element names are dropped without notice.
             if(entry != null) {
                 entries.add(entry);
@@ -132,8 +131,8 @@ public class ClassPathConfig extends ConfigEntry {
         }
     }
 
-    private ConfigEntry createEntry(Element child) {
-        ConfigEntry result = null;
+    private ConfigElement createEntry(Element child) {
+        ConfigElement result = null;
         String elementName = child.getName();
         if(elementName.equals(scanDirectoryElement)) {
             result = new ClassPathScanDirectory(getConfig());

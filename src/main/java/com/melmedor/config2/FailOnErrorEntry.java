@@ -1,6 +1,6 @@
 package com.melmedor.config2;
 
-import com.melmedor.config.Config;
+import com.melmedor.config.Project;
 
 import org.jdom.Element;
 
@@ -14,7 +14,7 @@ public class FailOnErrorEntry extends PathEntry {
      */
     private boolean failOnError = true;
 
-    public FailOnErrorEntry(Config owner, String elementName) {
+    public FailOnErrorEntry(Project owner, String elementName) {
         super(owner, elementName);
     }
 
@@ -34,12 +34,12 @@ public class FailOnErrorEntry extends PathEntry {
      * Called by the path entry during save, adding the flag to that entry's element.
      */
     @Override
-    protected void writeEntryAttributes(Element parent) {
+    protected void writeExtras(Element parent) {
         setBooleanAttribute(parent, failOnErrorAttribute, failOnError);
     }
 
     @Override
-    protected void readEntryAttributes(Element parent) {
+    protected void readExtras(Element parent) {
         // If the attribute is absent, the current value, true by default, is kept.
         failOnError = getBooleanAttribute(parent, failOnErrorAttribute, failOnError);
     }

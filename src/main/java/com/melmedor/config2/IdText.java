@@ -1,16 +1,16 @@
 package com.melmedor.config2;
 
 import com.app.ui.table.EditableItem;
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import org.jdom.Element;
 
 /**
- * Id and text pair editable as a table row. getId, setId, getDefaultValue and setText forward to
- * the value accessors.
+ * Id and text pair editable as a table row. getKey, setKey, getDefaultValue and setValue forward
+ * to the value accessors.
  */
-public class IdText extends ConfigEntry implements EditableItem {
+public class IdText extends ConfigElement implements EditableItem {
     public static final String idElement = "id";
     public static final String textElement = "text";
 
@@ -18,18 +18,18 @@ public class IdText extends ConfigEntry implements EditableItem {
     private String idValue;
     private String textValue;
 
-    public IdText(Config owner, String elementName) {
+    public IdText(Project owner, String elementName) {
         super(owner);
         idValue = "";
         textValue = "";
         this.elementName = elementName;
     }
 
-    public String getId() {
+    public String getKey() {
         return getIdValue();
     }
 
-    public void setId(String id) {
+    public void setKey(String id) {
         setIdValue(id);
     }
 
@@ -37,7 +37,7 @@ public class IdText extends ConfigEntry implements EditableItem {
         return getTextValue();
     }
 
-    public void setText(String text) {
+    public void setValue(String text) {
         setTextValue(text);
     }
 

@@ -1,8 +1,8 @@
 package com.melmedor.config2;
 
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -12,24 +12,24 @@ import org.jdom.Element;
 
 /** Language configuration.
  */
-public class LanguageConfig extends ConfigEntry {
+public class LanguageConfig extends ConfigElement {
     private static final String languagesElement = "languages";
     private static final String principalLanguageElement = "principalLanguage";
     private static final String additionalLanguagesElement = "additionalLanguages";
     private static final String languageElement = "language";
     private static final String skipLanguageSelectionElement = "skipLanguageSelection";
 
-    private Language principalLanguage;
-    private List<Language> additionalLanguages;
+    private LanguageConfig2 principalLanguage;
+    private List<LanguageConfig2> additionalLanguages;
     private boolean skipLanguageSelection;
 
     /**
      * The principal language defaults to "en". Additional languages start empty.
      */
-    public LanguageConfig(Config owner) {
+    public LanguageConfig(Project owner) {
         super(owner);
-        this.principalLanguage = new Language(owner, "en");
-        this.additionalLanguages = new ArrayList<Language>();
+        this.principalLanguage = new LanguageConfig2(owner, "en");
+        this.additionalLanguages = new ArrayList<LanguageConfig2>();
     }
 
     /**
@@ -48,11 +48,11 @@ public class LanguageConfig extends ConfigEntry {
         principalLanguage.removeChangeListener(l);
     }
 
-    public Language getPrincipalLanguage() {
+    public LanguageConfig2 getPrincipalLanguage() {
         return this.principalLanguage;
     }
 
-    public List<Language> getAdditionalLanguages() {
+    public List<LanguageConfig2> getAdditionalLanguages() {
         return additionalLanguages;
     }
 
@@ -81,7 +81,7 @@ public class LanguageConfig extends ConfigEntry {
             setBooleanAttribute(langsElement, skipLanguageSelectionElement, this.skipLanguageSelection);
 
             Element additionalLangsElement = new Element(additionalLanguagesElement);
-            for(Language language : additionalLanguages) {
+            for(LanguageConfig2 language : additionalLanguages) {
                 Element langElement = new Element(languageElement);
                 language.saveToXml(langElement);
                 additionalLangsElement.addContent(langElement);
@@ -116,7 +116,7 @@ public class LanguageConfig extends ConfigEntry {
         if(additionalLangsElement != null) {
             // Only children named language are read. Others are ignored.
             for(Element langElement : (List<Element>) additionalLangsElement.getChildren(languageElement)) {
-                Language language = new Language(getConfig());
+                LanguageConfig2 language = new LanguageConfig2(getConfig());
                 language.loadFromXml(langElement);
                 additionalLanguages.add(language);
             }

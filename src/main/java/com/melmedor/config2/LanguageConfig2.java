@@ -75,12 +75,12 @@ public class LanguageConfig2 extends ConfigElement {
     /**
      * Writes both values as attributes directly on the parent, not on a child element.
      */
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         setAttribute(parent, ID_TAG, languageId);
         setStringAttribute(parent, CUSTOM_LOCALIZATION_TAG, customLocalizationFile);
     }
 
-    public void saveToXml(Element parent) {
+    public void loadFromXml(Element parent) {
         languageId = getStringAttribute(parent, ID_TAG, languageId);
         customLocalizationFile = getPathAttribute(parent, CUSTOM_LOCALIZATION_TAG, customLocalizationFile);
     }

@@ -35,7 +35,7 @@ public class LocationElement extends ConfigElement implements Cloneable {
      * Writes a new child element under the given parent. Subclasses add their own attributes
      * through writeExtras.
      */
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         Element element = new Element(elementName);
         setStringAttribute(element, LOCATION_TAG, location);
         writeExtras(element);
@@ -44,9 +44,9 @@ public class LocationElement extends ConfigElement implements Cloneable {
 
     /**
      * Reads from the given element itself, not from a child of it. The caller must pass the
-     * element that loadFromXml produced.
+     * element that saveToXml produced.
      */
-    public void saveToXml(Element parent) {
+    public void loadFromXml(Element parent) {
         location = getPathAttribute(parent, LOCATION_TAG, location);
         readExtras(parent);
     }

@@ -20,16 +20,16 @@ public class MessageSet extends ConfigElement {
     }
 
     /**
-     * Returns the live list. Changes made by callers are what loadFromXml writes.
+     * Returns the live list. Changes made by callers are what saveToXml writes.
      */
     public List<IdText> getMessages() {
         return messages;
     }
 
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         Element element = new Element(MESSAGE_SET_TAG);
         for (IdText messageConfig : messages) {
-            messageConfig.loadFromXml(element);
+            messageConfig.saveToXml(element);
         }
         parent.addContent(element);
     }
@@ -38,13 +38,13 @@ public class MessageSet extends ConfigElement {
      * Clears the list first, so a null element leaves the set empty instead of keeping earlier
      * messages. Reads the "message" children of the given element directly.
      */
-    public void saveToXml(Element parent) {
+    public void loadFromXml(Element parent) {
         messages.clear();
         if (parent != null) {
             List<Element> messageElements = (List<Element>) parent.getChildren(MESSAGE_TAG);
             for (Element messageElement : messageElements) {
                 IdText message = new IdText(getConfig(), MESSAGE_TAG);
-                message.saveToXml(messageElement);
+                message.loadFromXml(messageElement);
                 messages.add(message);
             }
         }

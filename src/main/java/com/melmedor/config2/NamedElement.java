@@ -37,7 +37,7 @@ public class NamedElement extends ConfigElement implements Cloneable {
     /**
      * The name attribute is left out when a subclass overrides shouldWriteName to return false.
      */
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         Element element = new Element(elementName);
         if (shouldWriteName())
             setAttribute(element, NAME_TAG, name);
@@ -48,7 +48,7 @@ public class NamedElement extends ConfigElement implements Cloneable {
     /**
      * Reads from the given element itself. A missing attribute keeps the current name.
      */
-    public void saveToXml(Element parent) {
+    public void loadFromXml(Element parent) {
         name = getStringAttribute(parent, NAME_TAG, name);
         readExtras(parent);
     }

@@ -1,7 +1,7 @@
 package com.melmedor.config2;
 
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 /** Configuration of the native library directories.
  */
-public class NativeLibraryDirectories extends ConfigEntry {
+public class NativeLibraryDirectories extends ConfigElement {
     private static final String nativeDirectoriesElement = "nativeLibraryDirectories";
     private static final String directoryElement = "directory";
     private static final String nameAttribute = "name";
@@ -19,7 +19,7 @@ public class NativeLibraryDirectories extends ConfigEntry {
 
     private List<String> directories;
 
-    public NativeLibraryDirectories(Config owner) {
+    public NativeLibraryDirectories(Project owner) {
         super(owner);
         directories = new ArrayList<String>();
     }
@@ -32,7 +32,7 @@ public class NativeLibraryDirectories extends ConfigEntry {
         if(expandVariables) {
             List<String> result = new ArrayList<String>(directories.size());
             for(String directory : directories) {
-                result.add(expandVariables(directory, true));
+                result.add(encodeValue(directory, true));
             }
             return result;
         } else {

@@ -1,7 +1,7 @@
 package com.melmedor.config2;
 
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import org.jdom.Element;
 
 /** Configuration of the search sequence.
  */
-public class SearchSequenceConfig extends ConfigEntry {
+public class SearchSequenceConfig extends ConfigElement {
     private static final String sequenceElement = "searchSequence";
     private static final String registryElement = "registry";
     private static final String directoryElement = "directory";
@@ -21,7 +21,7 @@ public class SearchSequenceConfig extends ConfigEntry {
      * distinct registry step.
      */
     public static class RegistrySearch extends RegistryEntry {
-        public RegistrySearch(Config owner) {
+        public RegistrySearch(Project owner) {
             super(owner, registryElement);
         }
 
@@ -42,7 +42,7 @@ public class SearchSequenceConfig extends ConfigEntry {
          */
         private transient boolean recursive = false;
 
-        public DirectorySearch(Config owner) {
+        public DirectorySearch(Project owner) {
             super(owner, directoryElement);
         }
 
@@ -65,7 +65,7 @@ public class SearchSequenceConfig extends ConfigEntry {
     }
 
     public static class EnvVarSearch extends EnvVarEntry {
-        public EnvVarSearch(Config owner) {
+        public EnvVarSearch(Project owner) {
             super(owner, envVarElement);
         }
 
@@ -75,27 +75,27 @@ public class SearchSequenceConfig extends ConfigEntry {
          */
         @Override
         public boolean equals(Object obj) {
-            return obj instanceof EnvVarSearch && ((EnvVarSearch)obj).getVariableName(false).equals(getVariableName(false));
+            return obj instanceof EnvVarSearch && ((EnvVarSearch)obj).getName(false).equals(getName(false));
         }
 
         @Override
         public int hashCode() {
-            return getVariableName(false).hashCode();
+            return getName(false).hashCode();
         }
     }
 
-    private List<ConfigEntry> searchEntries;
+    private List<ConfigElement> searchEntries;
 
     /**
      * A new config starts with the default steps. Loading a sequence element replaces them.
      */
-    public SearchSequenceConfig(Config owner) {
+    public SearchSequenceConfig(Project owner) {
         super(owner);
-        searchEntries = new ArrayList<ConfigEntry>();
+        searchEntries = new ArrayList<ConfigElement>();
         addDefaultEntries();
     }
 
-    public List<ConfigEntry> getSearchEntries() {
+    public List<ConfigElement> getSearchEntries() {
         return searchEntries;
     }
 
@@ -105,7 +105,7 @@ public class SearchSequenceConfig extends ConfigEntry {
     @Override
     public void saveToXml(Element parent) {
         Element elem = new Element(sequenceElement);
-        for(ConfigEntry entry : searchEntries) {
+        for(ConfigElement entry : searchEntries) {
             entry.saveToXml(elem);
         }
         parent.addContent(elem);
@@ -124,7 +124,7 @@ public class SearchSequenceConfig extends ConfigEntry {
 
         searchEntries.clear();
         for(Element child : (List<Element>)elem.getChildren()) {
-            ConfigEntry entry = createEntry(child);
+            ConfigElement entry = createEntry(child);
             // Children with unknown element names are dropped without notice.
             if(entry != null) {
                 searchEntries.add(entry);
@@ -132,8 +132,8 @@ public class SearchSequenceConfig extends ConfigEntry {
         }
     }
 
-    private ConfigEntry createEntry(Element child) {
-        ConfigEntry result = null;
+    private ConfigElement createEntry(Element child) {
+        ConfigElement result = null;
         String elementName = child.getName();
         if(elementName.equals(registryElement)) {
             result = new RegistrySearch(getConfig());
@@ -155,11 +155,11 @@ public class SearchSequenceConfig extends ConfigEntry {
         searchEntries.add(new RegistrySearch(getConfig()));
 
         EnvVarSearch javaHomeSearch = new EnvVarSearch(getConfig());
-        javaHomeSearch.setVariableName("JAVA_HOME");
+        javaHomeSearch.setName("JAVA_HOME");
         searchEntries.add(javaHomeSearch);
 
         EnvVarSearch jdkHomeSearch = new EnvVarSearch(getConfig());
-        jdkHomeSearch.setVariableName("JDK_HOME");
+        jdkHomeSearch.setName("JDK_HOME");
         searchEntries.add(jdkHomeSearch);
     }
 }

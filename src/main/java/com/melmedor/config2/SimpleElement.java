@@ -16,7 +16,7 @@ public class SimpleElement extends ConfigElement {
     /**
      * Writes an empty element with the given tag. It has no attributes and nothing to read back.
      */
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         Element element = new Element(elementName);
         parent.addContent(element);
     }

@@ -1,11 +1,11 @@
 package com.melmedor.config2;
 
-import com.melmedor.config.ConfigEntry;
-import com.melmedor.config.Config;
+import com.melmedor.config.ConfigElement;
+import com.melmedor.config.Project;
 
 import org.jdom.Element;
 
-public class TextStyle extends ConfigEntry {
+public class TextStyle extends ConfigElement {
     public static final String xElement = "x";
     public static final String yElement = "y";
     public static final String textElement = "text";
@@ -60,6 +60,7 @@ public class TextStyle extends ConfigEntry {
         new FontWeight(weightNormal, "Normal"),
         new FontWeight(weightMedium, "Medium"),
         new FontWeight(weightSemiBold, "Semi bold"),
+        new FontWeight(weightBold, "Bold"),
         new FontWeight(weightExtraBold, "Extra bold"),
         new FontWeight(weightHeavy, "Heavy")
     };
@@ -94,7 +95,7 @@ public class TextStyle extends ConfigEntry {
      * elementName names both the element this style writes and the child it reads, so several
      * styles can share one parent.
      */
-    public TextStyle(Config owner, String elementName) {
+    public TextStyle(Project owner, String elementName) {
         super(owner);
         xPos = 20;
         yPos = 0;
@@ -130,7 +131,7 @@ public class TextStyle extends ConfigEntry {
      * When expand is false, the text comes back with variables as written.
      */
     public String getText(boolean expand) {
-        return expandVariables(textValue, expand);
+        return encodeValue(textValue, expand);
     }
 
     public void setText(String textValue) {

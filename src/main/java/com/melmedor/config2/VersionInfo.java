@@ -130,7 +130,7 @@ public class VersionInfo extends ConfigElement {
      * Writes one versionInfo child. With an inherited source, company name and product version are
      * left out.
      */
-    public void loadFromXml(Element parent) {
+    public void saveToXml(Element parent) {
         Element element = new Element(VERSION_INFO_TAG);
         setBooleanAttribute(element, INCLUDE_TAG, include);
         setAttribute(element, FILE_VERSION_TAG, fileVersion);
@@ -147,9 +147,9 @@ public class VersionInfo extends ConfigElement {
     /**
      * Reads from the given element itself, and each missing attribute keeps its current value.
      * With an inherited source, companyName and productVersion are not read, which matches what
-     * loadFromXml writes.
+     * saveToXml writes.
      */
-    public void saveToXml(Element parent) {
+    public void loadFromXml(Element parent) {
         include = getBooleanAttribute(parent, INCLUDE_TAG, include);
         fileVersion = getStringAttribute(parent, FILE_VERSION_TAG, fileVersion);
         fileDescription = getStringAttribute(parent, FILE_DESCRIPTION_TAG, fileDescription);

@@ -5,7 +5,7 @@ import com.melmedor.MessageDialogs;
 import com.ui.widgets.BaseDialog;
 import com.ui.widgets.BaseFrame;
 import com.ui.widgets.FieldLabel;
-import com.app.common.widgets.ParentDialog;
+import com.ui.widgets.BaseDialog2;
 import com.ui.widgets.ValidatingPanel;
 
 import java.awt.GridBagConstraints;
@@ -50,7 +50,7 @@ public abstract class AbstractSettingsPanel extends BaseDialog
     this.variableSupport = variableSupport;
   }
 
-  public AbstractSettingsPanel(ParentDialog parent, VariableFieldWrapper variableSupport)
+  public AbstractSettingsPanel(BaseDialog2 parent, VariableFieldWrapper variableSupport)
   {
     super(parent);
     this.variableSupport = variableSupport;
@@ -67,8 +67,8 @@ public abstract class AbstractSettingsPanel extends BaseDialog
   protected void initialize()
   {
     createButtons();
-    setupListeners();
-    setupDefaults();
+    registerListeners();
+    buildLayout();
     setupKeyboard();
   }
 
@@ -80,7 +80,7 @@ public abstract class AbstractSettingsPanel extends BaseDialog
   {
     // Cleared first so that an earlier confirmation never leaks into a later cancelled showing.
     result = null;
-    setBounds(getDialogBounds());
+    setBounds(getCenteredBounds());
     setVisible(true);
     return result;
   }
@@ -225,7 +225,7 @@ public abstract class AbstractSettingsPanel extends BaseDialog
     if (value.trim().length() == 0)
     {
       field.requestFocus();
-      MessageDialogs.showMessageDialog(this, "Please enter " + fieldName + ".",
+      MessageDialogs.showMessage(this, "Please enter " + fieldName + ".",
               JOptionPane.WARNING_MESSAGE);
       return false;
     }

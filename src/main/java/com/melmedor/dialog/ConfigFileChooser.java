@@ -4,7 +4,7 @@ import com.melmedor.MelmeDorApplication;
 import com.melmedor.MessageDialogs;
 import com.melmedor.config.AppContext;
 import com.melmedor.license.DirectoryPresets;
-import com.app.common.widgets.ExtendedFileChooser;
+import com.app.common.widgets.FileChooser;
 import com.ui.widgets.ExtensionFileFilter;
 
 import java.awt.Window;
@@ -24,7 +24,7 @@ public class ConfigFileChooser
 
   public static File openConfigFile(Window parent)
   {
-    JFileChooser chooser = new ExtendedFileChooser();
+    JFileChooser chooser = new FileChooser();
     DirectoryPresets presets = AppContext.getInstance().getDirectoryPresets();
     String currentDirectory = presets.getConfigValue();
     // An empty preset means no directory has been remembered yet, so the application's default
@@ -54,7 +54,7 @@ public class ConfigFileChooser
 
   public static File saveConfigFile(Window parent)
   {
-    JFileChooser chooser = new ExtendedFileChooser();
+    JFileChooser chooser = new FileChooser();
     DirectoryPresets presets = AppContext.getInstance().getDirectoryPresets();
     String currentDirectory = presets.getConfigValue();
     chooser.setCurrentDirectory(new File(currentDirectory));
@@ -79,7 +79,7 @@ public class ConfigFileChooser
         // will be written.
         if (result.exists())
         {
-          int overWrite = MessageDialogs.showChoiceDialog(parent, "The file " + result.toString() + " exists.\n" + "Do you want to overwrite it?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
+          int overWrite = MessageDialogs.showOptionDialog(parent, "The file " + result.toString() + " exists.\n" + "Do you want to overwrite it?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
           // Index 1 is "No", so any other answer, including closing the dialog, returns the file
           // to be overwritten.
           if (overWrite != 1)

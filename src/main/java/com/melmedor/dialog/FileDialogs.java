@@ -1,6 +1,6 @@
 package com.melmedor.dialog;
 
-import com.app.common.widgets.ExtendedFileChooser;
+import com.app.common.widgets.FileChooser;
 import com.ui.widgets.ExtensionFileFilter;
 
 import java.awt.BorderLayout;
@@ -49,7 +49,7 @@ public class FileDialogs
     {
         if (fileChooser == null)
         {
-            fileChooser = new ExtendedFileChooser();
+            fileChooser = new FileChooser();
         }
         fileChooser.setCurrentDirectory(initialDir);
         // The title argument becomes the filter description, while description becomes the dialog
@@ -73,7 +73,7 @@ public class FileDialogs
     {
         if (fileChooser == null)
         {
-            fileChooser = new ExtendedFileChooser();
+            fileChooser = new FileChooser();
         }
         fileChooser.setCurrentDirectory(initialDir);
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

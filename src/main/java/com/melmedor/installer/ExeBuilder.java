@@ -96,7 +96,7 @@ public class ExeBuilder extends TempDirectoryTask {
     public File build(String destinationDir, File tempDir) throws BuildException2, InterruptedException {
         super.reset();
         if (!silent) {
-            log.reportProgress("Preparing directories", .1f);
+            log.putFloat("Preparing directories", .1f);
         }
 
         this.tempDir = tempDir;
@@ -116,7 +116,7 @@ public class ExeBuilder extends TempDirectoryTask {
         }
         if (execConfig.isAmd64()) launcherTemplate = launcherTemplate + ARCH_SUFFIX;
         if (!silent) {
-            log.reportProgress("Copying template", .2f);
+            log.putFloat("Copying template", .2f);
         }
         try {
             File res = MelmeDorApplication.getInstance().getResourceDir();
@@ -126,20 +126,20 @@ public class ExeBuilder extends TempDirectoryTask {
             StreamUtils.copyFile(new File(res, launcherTemplate),
                     exeFileName);
             if (!silent) {
-                log.reportProgress("Adding resources", .4f);
+                log.putFloat("Adding resources", .4f);
             }
             writeLauncher(exeFileName);
 
             if (!silent) {
-                log.reportProgress("Adding configuration", .6f);
+                log.putFloat("Adding configuration", .6f);
             }
             writeConfiguration(exeFileName);
             if (!silent) {
-                log.reportProgress("Adding files", .9f);
+                log.putFloat("Adding files", .9f);
             }
             writeJars(exeFileName);
             padToSector(exeFileName);
-            log.reportProgress("Cleaning up", 1f);
+            log.putFloat("Cleaning up", 1f);
             return exeFileName;
         } catch (IOException e) {
             throw new BuildException2(e);
@@ -162,12 +162,12 @@ public class ExeBuilder extends TempDirectoryTask {
         checkCancelled();
         // SERVICE takes the else branch, so it is built and logged as a console application.
         if (project.getOutputConfig().getExecutableMode() == ExecutableType.GUI) {
-            log.logMessage("Creating GUI mode application.", true);
+            log.putBoolean("Creating GUI mode application.", true);
             res.setFlag(false);
         } else if (project.getOutputConfig().getExecutableMode() == ExecutableType.INSTALLER) {
             res.setFlag(false);
         } else {
-            log.logMessage("Creating console mode application.", true);
+            log.putBoolean("Creating console mode application.", true);
             res.setFlag(true);
         }
         res.save();
@@ -183,7 +183,7 @@ public class ExeBuilder extends TempDirectoryTask {
             data.setCompanyName(vi.getCompanyName(true));
             data.setFileDescription(vi.getFileDescription(true));
             data.setLegalCopyright(vi.getLegalCopyright(true));
-            data.setProductName(project.getRootConfig().getProductName(true));
+            data.setProductName(project.getRootConfig().getName(true));
             data.setOriginalFilename(execConfig.getName(true)+".exe");
             data.setInternalName(vi.getInternalName(true));
             String v;
@@ -265,8 +265,8 @@ public class ExeBuilder extends TempDirectoryTask {
     }
 
     private void addBitmapIcon(IconResourceEditor res) throws BuildException2, IOException {
-        if (project.getSplashConfig().isSplashEnabled()) {
-            String imageFileName = project.getSplashConfig().getImageFile(true);
+        if (project.getSplashConfig().isShowSplash()) {
+            String imageFileName = project.getSplashConfig().getImagePath(true);
             File bitmapFile;
             // The extension check ignores case. Any non-.bmp image is converted first, and an
             // empty name yields no bitmap.
@@ -294,7 +294,7 @@ public class ExeBuilder extends TempDirectoryTask {
         ExecutableConfig execConfig = project.getOutputConfig();
         // A name of only whitespace counts as unset, and then no icon is added.
         if (execConfig.getIconFile(true).trim().length() > 0) {
-            log.logMessage("using icon file " + execConfig.getIconFile(true), true);
+            log.putBoolean("using icon file " + execConfig.getIconFile(true), true);
             File file = resolveFile(execConfig.getIconFile(true), project);
             return file;
         }
@@ -367,11 +367,11 @@ public class ExeBuilder extends TempDirectoryTask {
 
         String root = project.getRootConfig().getRootDirectory();
         if (!new File(root.trim()).isAbsolute()) {
-            root = resolvePath(root).getPath();
+            root = resolveFile(root).getPath();
         }
 
         if (project.getOutputConfig().getType() == 2) {
-            for (Object e : project.getExecutionConfig().getClassPathConfig().getEntries()) {
+            for (Object e : project.getExecutionConfig().getClassPath().getEntries()) {
                 ConfigElement elem = (ConfigElement) e;
                 if (elem instanceof ClassPathConfig.ClassPathArchive) {
                     ClassPathConfig.ClassPathArchive cpa = (ClassPathConfig.ClassPathArchive) elem;
@@ -383,7 +383,7 @@ public class ExeBuilder extends TempDirectoryTask {
                 }
             }
         }
-        for (Object file : project.getIncludedFilesConfig().getFiles()) {
+        for (Object file : project.getIncludedFilesConfig().getFileList()) {
             LocationElement locationElement = (LocationElement) file;
             File f = new File(locationElement.getLocation(true).trim());
             if (!f.isAbsolute()) {
@@ -443,7 +443,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
                 public void advance(long l) {
                     written += l;
-                    log.reportProgress(null, (float) written / totalBytes);
+                    log.putFloat(null, (float) written / totalBytes);
                 }
             };
         }
@@ -492,13 +492,13 @@ public class ExeBuilder extends TempDirectoryTask {
         }
         // The converted bitmap and a copy of the source image are both placed in tempDir. For
         // example, "splash.png" becomes "splash.bmp".
-        File imageFile = resolvePath(imageFileName);
+        File imageFile = resolveFile(imageFileName);
         File bmpFile = new File(tempDir,
                 StreamUtils.replaceExtension(imageFile.getName(), "bmp"));
 
         if (imageFile.exists()) {
             File tmpImageCopy = new File(tempDir, imageFile.getName());
-            log.logMessage("Converting image " + imageFile.toString() + " to Windows bitmap file in temporary directory", true);
+            log.putBoolean("Converting image " + imageFile.toString() + " to Windows bitmap file in temporary directory", true);
             convertToBmp(imageFile, bmpFile);
             StreamUtils.copyFile(imageFile, tmpImageCopy);
             return bmpFile;
@@ -522,7 +522,7 @@ public class ExeBuilder extends TempDirectoryTask {
             String root = project.getRootConfig().getRootDirectory();
             if (root.trim().length() > 0) {
                 if (!new File(root.trim()).isAbsolute()) {
-                    root = resolvePath(root).getPath();
+                    root = resolveFile(root).getPath();
                 }
                 outputDir = new File(root, outputDir).getPath();
             }

@@ -16,7 +16,7 @@ public class FileUtils {
      */
     public static File resolveFile(String str, Project config) {
         File file = new File(str);
-        String configFile = config.getConfigFilePath();
+        String configFile = config.getFilePath();
         if (configFile != null && !file.isAbsolute() && !config.isWorkingDirectoryRelative()) {
             File parent = new File(configFile).getParentFile();
             file = new File(parent, str);

@@ -91,7 +91,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(101, config.getRootConfig().getName(true));
         // Only the first character of the application name is stored.
         putEscaped(2001, MelmeDorApplication.appName.substring(0, 1));
-        LicensedProduct coreSettings = bundle.getCoreSettings();
+        LicensedProduct coreSettings = bundle.getLicense();
         if (coreSettings.isEvaluation()) {
             putEscaped(2000, "");
             putProperty(129, "", false);
@@ -157,7 +157,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
                 }
             }
         }
-        for (LocationElement locationElement : config.getIncludedFilesConfig().getEntries()) {
+        for (LocationElement locationElement : config.getIncludedFilesConfig().getFileList()) {
             result.add(new File(locationElement.getLocation(true).trim()).getName());
         }
         return result;
@@ -195,7 +195,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     private List<IdText> collectMessages() {
         List<IdText> messages = new ArrayList<IdText>();
 
-        ResourceBundle bundle = config.getRootConfig().getSettings().getLanguageConfig().getResourceBundle();
+        ResourceBundle bundle = config.getRootConfig().getSettings().getPrincipalLanguage().getResourceBundle();
         for (Enumeration enumeration = bundle.getKeys(); enumeration.hasMoreElements(); ) {
             String key = (String) enumeration.nextElement();
             // in embedded mode only the prefixed keys are used
@@ -213,7 +213,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * The first configured message with an equal id wins. Otherwise the bundle message is kept.
      */
     private IdText resolveMessage(IdText message) {
-        MessageSet messageSet = config.getOutputConfig().getMessages();
+        MessageSet messageSet = config.getOutputConfig().getMessageSet();
         if (messageSet == null)
             return message;
         String id = message.getIdValue();
@@ -250,7 +250,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     private void addAdvancedProperties() throws BuildException2 {
         SplashScreenConfig splashScreenConfig = config.getSplashConfig();
         putEscaped(108, toFlag(splashScreenConfig.isShowSplash()));
-        putEscaped(145, toFlag(splashScreenConfig.isAutoOff()));
+        putEscaped(145, toFlag(splashScreenConfig.isHideOnWindow()));
         putEscaped(147, toFlag(splashScreenConfig.isAlwaysOnTop()));
         putEscaped(141, String.valueOf(splashScreenConfig.getWidth()));
         putEscaped(142, String.valueOf(splashScreenConfig.getHeight()));
@@ -291,7 +291,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(127, javaConfig.getMaxVersion(true));
         putEscaped(127, javaConfig.getMaxVersion(true));
         // Dependencies are joined with ';', resolved one by one, and then escaped as a whole.
-        putProperty(10004, escape(resolvePathList(javaConfig.getDependencies().join(";"))), false);
+        putProperty(10004, escape(resolvePathList(javaConfig.getDependencies().joinDirectories(";"))), false);
         putEscaped(152, javaConfig.getPreferredVM().trim());
         putEscaped(130, toFlag(javaConfig.isAllowBetaVM()));
         putEscaped(131, toFlag(javaConfig.isJdkOnly()));

@@ -24,7 +24,7 @@ public class ResetMessagesDialog extends ItemTablePanel<MessageTableModel> {
     protected boolean canResetAll() {
         // The reset goes ahead only when the first option, "Yes" at index 0, is chosen. Any other
         // answer returns false.
-        return MessageDialogs.showChoice(this.parentWindow, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+        return MessageDialogs.showOptionDialog(this.parentWindow, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
     }
 
     @Override

@@ -110,11 +110,11 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
             } else if (value instanceof SearchSequenceConfig.DirectorySearch) {
                 icon = SearchSequenceEditor.DIRECTORY_ICON;
                 SearchSequenceConfig.DirectorySearch dirConfig = (SearchSequenceConfig.DirectorySearch)value;
-                description = "Directory " + dirConfig.getDescription(false);
+                description = "Directory " + dirConfig.getLocation(false);
             } else if (value instanceof SearchSequenceConfig.EnvVarSearch) {
                 icon = SearchSequenceEditor.ENV_VAR_ICON;
                 SearchSequenceConfig.EnvVarSearch envVarConfig = (SearchSequenceConfig.EnvVarSearch)value;
-                description = "Environment variable " + envVarConfig.getDescription(false);
+                description = "Environment variable " + envVarConfig.getName(false);
             }
 
             this.setIcon(icon);

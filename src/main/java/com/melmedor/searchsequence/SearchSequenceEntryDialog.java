@@ -189,12 +189,12 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
                 // The directory path and the variable name are stored trimmed.
                 if (this.validateNotEmpty(this.directoryField, "a directory")) {
                     dirConfig = new SearchSequenceConfig.DirectorySearch(project);
-                    dirConfig.setPath(this.directoryField.getText().trim());
+                    dirConfig.setLocation(this.directoryField.getText().trim());
                     return dirConfig;
                 }
             } else if (this.envVarRadio.isSelected() && this.validateNotEmpty(this.envVarField, "an environment variable")) {
                 SearchSequenceConfig.EnvVarSearch envVarConfig = new SearchSequenceConfig.EnvVarSearch(project);
-                envVarConfig.setVariableName(this.envVarField.getText().trim());
+                envVarConfig.setName(this.envVarField.getText().trim());
                 return envVarConfig;
             }
 
@@ -226,7 +226,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
 
     private void browseDirectory(JTextField target) {
         Project project = this.sequenceSource.getConfig();
-        File chosenDir = FileDialogs.openDirectoryWithChooser(this, MelmeDorApplication.getInstance().getStartDirectory(project), "Choose directory", MelmeDorApplication.getInstance().createChooser(true));
+        File chosenDir = FileDialogs.openDirectoryWithChooser(this, MelmeDorApplication.getInstance().getStartDirectory(project), "Choose directory", MelmeDorApplication.getInstance().createFileChooser(true));
         if (chosenDir != null) {
             // The chosen directory's parent becomes the start point for the next chooser. A root
             // directory has no parent, so nothing is remembered.
@@ -236,7 +236,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
 
             // Outside embedded mode the path is stored relative to the project
             if (!MelmeDorApplication.getInstance().isEmbedded()) {
-                chosenDir = project.toRelative(chosenDir);
+                chosenDir = project.relativize(chosenDir);
             }
 
             // The field shows the path as it will be stored: relative to the project outside

@@ -97,7 +97,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
     }
     if (editorDialog == null) {
       // The dialog is created lazily and cached, so later calls reuse it and keep its radio state.
-      editorDialog = ClassPathEntryPage.create(context, context.getController());
+      editorDialog = ClassPathEntryPage.create(context, context.getWizard());
       editorDialog.setRadiosEnabled(liveUpdate);
     }
     // A null result adds nothing and leaves the project unmodified.
@@ -111,7 +111,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
 
   @Override
   public void markModified() {
-    context.getController().setModified(true);
+    context.getWizard().setModified(true);
   }
 
   @Override
@@ -168,19 +168,19 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
       if (value instanceof ClassPathConfig.ClassPathScanDirectory) {
         icon = scanDirectoryIcon;
         ClassPathConfig.ClassPathScanDirectory entry = (ClassPathConfig.ClassPathScanDirectory) value;
-        text = "Scan directory " + entry.getPath(false);
+        text = "Scan directory " + entry.getLocation(false);
       } else if (value instanceof ClassPathConfig.ClassPathDirectory) {
         icon = directoryIcon;
         ClassPathConfig.ClassPathDirectory entry = (ClassPathConfig.ClassPathDirectory) value;
-        text = "Directory " + entry.getPath(false);
+        text = "Directory " + entry.getLocation(false);
       } else if (value instanceof ClassPathConfig.ClassPathArchive) {
         icon = archiveIcon;
         ClassPathConfig.ClassPathArchive entry = (ClassPathConfig.ClassPathArchive) value;
-        text = "Archive " + entry.getPath(false);
+        text = "Archive " + entry.getLocation(false);
       } else if (value instanceof ClassPathConfig.ClassPathEnvVar) {
         icon = environmentVariableIcon;
         ClassPathConfig.ClassPathEnvVar entry = (ClassPathConfig.ClassPathEnvVar) value;
-        text = "Environment variable " + entry.getVariableName(false);
+        text = "Environment variable " + entry.getName(false);
         // Environment variables take the overlay from their own flag rather than from the
         // FailOnErrorEntry check above.
         if (entry.isFailOnError()) {

@@ -231,32 +231,32 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
     @Override
     protected Object buildResult() {
         boolean failOnError = failOnErrorBox.isSelected();
-        ProjectConfig projectConfig = owner.getProject().getConfig();
+        ProjectConfig projectConfig = owner.getProject();
         if (scanRadio.isSelected()) {
             if (validateNotEmpty(scanField, "a directory to scan")) {
                 ClassPathScanDirectory cpe = new ClassPathScanDirectory(projectConfig);
-                cpe.setPath(scanField.getText().trim());
+                cpe.setLocation(scanField.getText().trim());
                 cpe.setFailOnError(failOnError);
                 return cpe;
             }
         } else if (directoryRadio.isSelected()) {
             if (validateNotEmpty(directoryField, "a directory")) {
                 ClassPathDirectory cpe = new ClassPathDirectory(projectConfig);
-                cpe.setPath(directoryField.getText().trim());
+                cpe.setLocation(directoryField.getText().trim());
                 cpe.setFailOnError(failOnError);
                 return cpe;
             }
         } else if (archiveRadio.isSelected()) {
             if (validateNotEmpty(archiveField, "an archive")) {
                 ClassPathArchive cpe = new ClassPathArchive(projectConfig);
-                cpe.setPath(archiveField.getText().trim());
+                cpe.setLocation(archiveField.getText().trim());
                 cpe.setFailOnError(failOnError);
                 return cpe;
             }
         } else if (envVarRadio.isSelected()) {
             if (validateNotEmpty(envVarField, "an environment variable")) {
                 ClassPathEnvVar cpe = new ClassPathEnvVar(projectConfig);
-                cpe.setVariableName(envVarField.getText().trim());
+                cpe.setName(envVarField.getText().trim());
                 cpe.setFailOnError(failOnError);
                 return cpe;
             }
@@ -302,7 +302,7 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
             // Embedded mode keeps the absolute path. Otherwise the path is converted to relative
             // form through the project config.
             if (!MelmeDorApplication.getInstance().isEmbedded())
-                archive = owner.getProject().getConfig().relativize(archive);
+                archive = owner.getProject().relativize(archive);
             field.setText(archive.getPath());
         }
     }
@@ -316,7 +316,7 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
             // Embedded mode keeps the absolute path. Otherwise the path is converted to relative
             // form through the project config.
             if (!MelmeDorApplication.getInstance().isEmbedded())
-                directory = owner.getProject().getConfig().relativize(directory);
+                directory = owner.getProject().relativize(directory);
             field.setText(directory.getPath());
         }
     }

@@ -225,7 +225,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     gc.fill = GridBagConstraints.HORIZONTAL;
     gc.insets = top;
     gc.gridy = 0;
-    add(owner.getController().decorateTextField(lineTextField), gc);
+    add(owner.getWizard().wrapField(lineTextField), gc);
   }
 
   private Box createPositionRow(JSpinner xSpinner, JSpinner ySpinner) {

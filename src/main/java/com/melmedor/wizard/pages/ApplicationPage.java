@@ -55,7 +55,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     public ApplicationPage(WizardContext context) {
         super(context, CLASS_NAME);
-        init();
+        initialize();
     }
 
     @Override
@@ -90,12 +90,12 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         String pageId = "application";
         // The required checks run first and the checks short-circuit, so an empty source field is
         // reported as missing, not as nonexistent. At most one message is shown.
-        return (checkRequired(pageId, sourceDirField, "distribution source directory")
-                && checkRequired(pageId, appNameField, "name of your application")
+        return (checkField(pageId, sourceDirField, "distribution source directory")
+                && checkField(pageId, appNameField, "name of your application")
                 && isSourceDirectoryValid()
                 && isOutputDirectoryValid()
         );
@@ -107,24 +107,24 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     @Override
-    protected void loadFromProject() {
-        super.loadFromProject();
+    protected void loadSettings() {
+        super.loadSettings();
         ProjectConfig project = getProjectConfig();
         RootConfig root = project.getRootConfig();
         appNameField.setText(root.getName(false));
-        sourceDirField.setText(root.getSourceDir());
+        sourceDirField.setText(root.getRootDirectory());
         ExecutableConfig oc = project.getOutputConfig();
         outputDirField.setText(oc.getExecutableDir(false));
         // From here on, type changes in the output config update this page live.
-        oc.addPropertyChangeListener("type", this);
+        oc.addPropertyListener("type", this);
         // Applied once on load so the labels and visibility match the current type before any
         // change event arrives.
         updateForType(oc.getType());
     }
 
     @Override
-    protected void saveToProject() {
-        super.loadFromProject();
+    protected void saveSettings() {
+        super.loadSettings();
         storeDirectories();
         ProjectConfig project = getProjectConfig();
         RootConfig root = project.getRootConfig();
@@ -134,7 +134,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     private void storeDirectories() {
         ProjectConfig project = getProjectConfig();
         RootConfig root = project.getRootConfig();
-        root.setSourceDir(sourceDirField.getText().trim());
+        root.setRootDirectory(sourceDirField.getText().trim());
         ExecutableConfig oc = project.getOutputConfig();
         oc.setExecutableDir(outputDirField.getText().trim());
     }
@@ -183,7 +183,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     private JPanel createGeneralPanel() {
-        JPanel panel = createPanel("General", new GridBagLayout());
+        JPanel panel = createTitledPanel("General", new GridBagLayout());
         Insets insets = getDefaultInsets();
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
@@ -204,7 +204,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
      * Rows 0 and 1 are the source field and its hint, rows 2 and 3 the output field and its hint.
      */
     private JPanel createDirectoriesPanel() {
-        JPanel panel = createPanel("Directories", new GridBagLayout());
+        JPanel panel = createTitledPanel("Directories", new GridBagLayout());
         Insets insets = getDefaultInsets();
         Insets top = new Insets(insets.top, insets.left, 0, insets.right);
         Insets bottomNoTop = new Insets(0, insets.left, 0, insets.right);
@@ -253,11 +253,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     private void browseSourceDirectory() {
-        File directory = FileDialogs.openDirectory(getOwnerWindow(), getLastDirectory(), "Choose distribution source directory");
+        File directory = FileDialogs.openDirectory(getOwnerWindow(), getDefaultDirectory(), "Choose distribution source directory");
         if (directory != null) {
             // The parent is remembered so the next chooser opens beside the chosen directory, not
             // inside it.
-            setLastDirectory(directory.getParentFile());
+            rememberDirectory(directory.getParentFile());
             sourceDirField.setText(directory.toString());
             if (isSourceDirectoryValid()) {
                 storeDirectories();

@@ -18,11 +18,11 @@ public class Bit64Page extends WizardPage {
 
     public Bit64Page(WizardContext context) {
         super(context, pageId);
-        init();
+        initialize();
     }
 
     @Override
-    public String getHelpId() {
+    public String getPageId() {
         return helpKey;
     }
 

@@ -81,7 +81,7 @@ public class ExecutablePage extends ExecutableBasePage {
 	}
 
 	private void browseIconFile() {
-		File file = FileDialogs.openFile(getWindow(), getInitialDirectory(), "Choose icon file", iconExtensions, "Icon files");
+		File file = FileDialogs.openFile(getWindow(), getDefaultDirectory(), "Choose icon file", iconExtensions, "Icon files");
 		if (file != null) {
 			rememberDirectory(file.getParentFile());
 			iconPathField.setText(file.toString());

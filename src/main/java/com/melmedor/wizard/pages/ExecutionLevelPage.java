@@ -23,11 +23,11 @@ public class ExecutionLevelPage extends WizardPage {
 
   public ExecutionLevelPage(WizardContext owner) {
     super(owner, pageClassName);
-    initPage();
+    initialize();
   }
 
   @Override
-  public String getKey() {
+  public String getPageId() {
     return EXECUTION_LEVEL_KEY;
   }
 
@@ -39,7 +39,7 @@ public class ExecutionLevelPage extends WizardPage {
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    final ExecutableConfig config = this.getProject().getExecutableConfig();
+    final ExecutableConfig config = this.getProject().getOutputConfig();
     // The selector is filled from the project config on load, so the page shows whatever level the
     // project already holds.
     levelSelector.setSelectedValue(config.getExecutionLevel());
@@ -48,7 +48,7 @@ public class ExecutionLevelPage extends WizardPage {
   @Override
   protected void saveSettings() {
     super.loadSettings();
-    this.getProject().getExecutableConfig().setExecutionLevel(levelSelector.getSelectedValue());
+    this.getProject().getOutputConfig().setExecutionLevel(levelSelector.getSelectedValue());
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.ui.widgets.FieldLabel;
 import com.melmedor.installer.ExeBuilder;
 import com.melmedor.config.AppContext;
 import com.melmedor.config.ExecutableType;
-import com.melmedor.config.PassThroughLauncher;
+import com.melmedor.config.ConfigParser;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.dialog.ConfigFileChooser;
 import com.melmedor.action.OpenWebsiteAction;
@@ -81,9 +81,9 @@ public class FinishPage extends WizardPage {
 				// replaces the current one before returning to the welcome page. Failures are
 				// printed only, and the page stays.
 				if (getContext().canDiscardChanges()) {
-					ProjectConfig project = ProjectConfig.loadProject(null, new PassThroughLauncher());
+					ProjectConfig project = ProjectConfig.load(null, new ConfigParser());
 					getContext().setProject(project);
-					navigateTo("welcome");
+					showPage("welcome");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -124,7 +124,7 @@ public class FinishPage extends WizardPage {
 
 		install4jHintArea = new FieldLabel();
 		install4jHintArea.setText(install4jHintText);
-		install4jLink = new ActionLabel2(MelmeDorApplication.INSTALL4J_URL.toString(), new OpenWebsiteAction(MelmeDorApplication.INSTALL4J_URL));
+		install4jLink = new ActionLabel2(MelmeDorApplication.INSTALLER_URL.toString(), new OpenWebsiteAction(MelmeDorApplication.INSTALLER_URL));
 	}
 
 	protected void addListeners() {

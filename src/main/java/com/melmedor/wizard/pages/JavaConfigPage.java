@@ -92,7 +92,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		// list is visible.
 		if (classPathPanel.getEntryCount() == 0) {
 			if (!isShowing()) {
-				navigateTo(pageKey);
+				showPage(pageKey);
 			}
 			classPathPanel.focusList();
 			MessageDialogs.showMessage(getWindow(), "Please add at least one class path entry.", JOptionPane.WARNING_MESSAGE);
@@ -185,7 +185,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		c.weightx = 0;
 		c.weighty = 0;
 		c.fill = GridBagConstraints.NONE;
-		add(createHint("java"), c);
+		add(createTopicButton("java"), c);
 
 		c.gridy++;
 	}
@@ -215,20 +215,20 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 
 	protected void addFileEntry(ClassPathConfig.ClassPathArchive fileEntry, ClassPathModel result) {
 		ArchiveEntry entry = new ArchiveEntry();
-		entry.setPath(resolvePath(fileEntry.getPath(false)));
+		entry.setPath(resolvePath(fileEntry.getLocation(false)));
 		result.add(entry);
 	}
 
 	protected void addClassDirEntry(ClassPathConfig.ClassPathDirectory classDirEntry, ClassPathModel result) {
 		DirectoryEntry entry = new DirectoryEntry();
-		entry.setPath(resolvePath(classDirEntry.getPath(false)));
+		entry.setPath(resolvePath(classDirEntry.getLocation(false)));
 		result.add(entry);
 	}
 
 	protected void addJarsFromDirectory(ClassPathConfig.ClassPathScanDirectory scanDirEntry, ClassPathModel result) {
 		// listFiles() returns null for a missing or unreadable directory. Such an entry adds
 		// nothing.
-		File[] files = new File(resolvePath(scanDirEntry.getPath(false))).listFiles();
+		File[] files = new File(resolvePath(scanDirEntry.getLocation(false))).listFiles();
 		if (files == null)
 			return;
 		// Only direct children are scanned, with no recursion. The suffix match ignores case, so
@@ -257,7 +257,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 	private String resolvePath(String path) {
 		File absFile = new File(path);
 		if (!absFile.isAbsolute()) {
-			absFile = new File(getProject().getRootConfig().getBaseDir(), path);
+			absFile = new File(getProject().getRootConfig().getRootDirectory(), path);
 		}
 		if (!absFile.isAbsolute() && !getProject().isUnsaved()) {
 			File parentFile = new File(getProject().getFilePath()).getParentFile();
@@ -301,12 +301,12 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		c.insets = firstLine;
 
 		c.gridy = 0;
-		panel.add(FileDialogs.wrapWithButton(getContext().withVariableMenu(mainClassField), browseMainClassButton), c);
+		panel.add(FileDialogs.wrapWithButton(getContext().wrapField(mainClassField), browseMainClassButton), c);
 
 		c.insets = middle;
 
 		c.gridy = 1;
-		panel.add(getContext().withVariableMenu(vmParamsField), c);
+		panel.add(getContext().wrapField(vmParamsField), c);
 
 		// Row 2 holds only the quoting hint under the VM parameter field. Column 0 stays empty
 		// there.
@@ -315,7 +315,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		panel.add(label, c);
 
 		c.gridy = 3;
-		panel.add(getContext().withVariableMenu(argumentsField), c);
+		panel.add(getContext().wrapField(argumentsField), c);
 
 		// The checkbox spans both columns on the last row.
 		c.gridy = 4;

@@ -34,11 +34,11 @@ public class JrePage extends WizardPage {
 
   public JrePage(WizardContext owner) {
     super(owner, CLASS_NAME);
-    initPage();
+    initialize();
   }
 
   @Override
-  public String getKey() {
+  public String getPageId() {
     return JRE_KEY;
   }
 
@@ -50,7 +50,7 @@ public class JrePage extends WizardPage {
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    JavaConfig jre = this.getProject().getJavaConfig();
+    JavaConfig jre = this.getProject().getExecutionConfig();
     minVersionField.setText(jre.getMinVersion(false));
     maxVersionField.setText(jre.getMaxVersion(false));
     allowBetaCheck.setSelected(jre.isAllowBetaVM());
@@ -60,7 +60,7 @@ public class JrePage extends WizardPage {
   @Override
   protected void saveSettings() {
     super.loadSettings();
-    JavaConfig jre = this.getProject().getJavaConfig();
+    JavaConfig jre = this.getProject().getExecutionConfig();
     jre.setMinVersion(minVersionField.getText().trim());
     jre.setMaxVersion(maxVersionField.getText().trim());
     jre.setAllowBetaVM(allowBetaCheck.isSelected());
@@ -83,7 +83,7 @@ public class JrePage extends WizardPage {
       // The help topic is shown before the message so the user can read the rules while the dialog
       // is open.
       showTopic("jre");
-      MessageDialogs.showMessage(getParentWindow(), "The minimum version must be lower than the maximum version.",
+      MessageDialogs.showMessage(getWindow(), "The minimum version must be lower than the maximum version.",
                                                     0);
       minVersionField.requestFocus();
       return false;
@@ -137,7 +137,7 @@ public class JrePage extends WizardPage {
       }
     }
     catch (NumberFormatException e) {
-      MessageDialogs.showMessage(getParentWindow(), "Invalid version number for " + description + ".",
+      MessageDialogs.showMessage(getWindow(), "Invalid version number for " + description + ".",
                                                     0);
       textField.requestFocus();
       return false;
@@ -147,7 +147,7 @@ public class JrePage extends WizardPage {
 
   private JPanel buildJavaVersionPanel() {
     JPanel panel = createTitledPanel("Java Version", new GridBagLayout());
-    Insets insets = getPanelInsets();
+    Insets insets = getDefaultInsets();
     // The top row keeps only the top inset and the bottom row only the bottom inset, so each pair
     // of rows sits close together inside the panel border.
     Insets topInsets = new Insets(insets.top, insets.left, 0, insets.right);

@@ -28,7 +28,7 @@ public class JvmTypePage extends WizardPage {
 
     public JvmTypePage(WizardContext context) {
         super(context, CLASS_NAME);
-        init();
+        initialize();
     }
 
     @Override
@@ -42,8 +42,8 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected void loadFromProject() {
-        super.loadFromProject();
+    protected void loadSettings() {
+        super.loadSettings();
         // The empty string selects "Default VM". A value matching none of the three selects
         // nothing new, and since deselecting inside a ButtonGroup does not clear it, the previous
         // selection stays.
@@ -54,8 +54,8 @@ public class JvmTypePage extends WizardPage {
     }
 
     @Override
-    protected void saveToProject() {
-        super.loadFromProject();
+    protected void saveSettings() {
+        super.loadSettings();
         JavaConfig javaConfig = getProjectConfig().getExecutionConfig();
         // If no button is selected, the stored preferred VM is left unchanged.
         if (clientVmButton.isSelected()) {
@@ -84,7 +84,7 @@ public class JvmTypePage extends WizardPage {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0;
         gbc.insets = new Insets(3, 0, 10, 10);
-        addNote("Please choose the preferred JVM for launching the application. This is not an absolute guarantee that the selected JVM will actually be used and it does not cause an error if the JVM is not available.", gbc);
+        addDescription("Please choose the preferred JVM for launching the application. This is not an absolute guarantee that the selected JVM will actually be used and it does not cause an error if the JVM is not available.", gbc);
         // The note keeps bottom 10 because add copies the constraints. The radios get bottom 3 and
         // are indented 10 further.
         gbc.insets.bottom = 3;

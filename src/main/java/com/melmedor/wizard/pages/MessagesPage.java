@@ -1,8 +1,8 @@
 package com.melmedor.wizard.pages;
 
 import com.melmedor.MessageDialogs;
-import com.melmedor.config.Configuration;
-import com.melmedor.config.LanguageManager;
+import com.melmedor.config.ProjectConfig;
+import com.melmedor.config.LanguageRegistry;
 import com.melmedor.config2.IdText;
 import com.melmedor.config2.MessageSet;
 import com.melmedor.wizard.WizardFrame;
@@ -35,7 +35,7 @@ public class MessagesPage extends WizardPage
 
   private MessageTablePanel messageTable;
 
-  private LanguageManager.Language currentLanguage;
+  private LanguageRegistry.Language currentLanguage;
 
   public MessagesPage(WizardFrame wizard)
   {
@@ -72,15 +72,15 @@ public class MessagesPage extends WizardPage
   }
 
   @Override
-  protected void loadFromConfig()
+  protected void loadSettings()
   {
-    super.loadFromConfig();
+    super.loadSettings();
 
-    Configuration config = getConfig();
+    ProjectConfig config = getConfig();
 
     getTableModel().setConfiguration(config);
 
-    currentLanguage = config.getMessagesConfig().getSettings().getLanguageSettings().getLanguage();
+    currentLanguage = config.getRootConfig().getSettings().getPrincipalLanguage().getLanguage();
     // The listener is detached while the stored language is selected, so loading does not ask the
     // user for confirmation or mark the wizard modified.
     languageComboBox.removeActionListener(this);
@@ -90,11 +90,11 @@ public class MessagesPage extends WizardPage
   }
 
   @Override
-  protected void saveToConfig()
+  protected void saveSettings()
   {
-    // This calls super.loadFromConfig rather than super.saveToConfig. commitEdits then pushes any
+    // This calls super.loadSettings rather than super.saveSettings. commitEdits then pushes any
     // edit still open in the table.
-    super.loadFromConfig();
+    super.loadSettings();
     messageTable.commitEdits();
   }
 
@@ -103,7 +103,7 @@ public class MessagesPage extends WizardPage
   {
     super.createComponents();
 
-    languageComboBox = new JComboBox(LanguageManager.getInstance().getLanguages());
+    languageComboBox = new JComboBox(LanguageRegistry.getInstance().getLanguages());
     Dimension preferredSize = languageComboBox.getPreferredSize();
     // The combo box is made 20 pixels wider than its preferred width, and then fixSize fixes that
     // size.
@@ -169,12 +169,12 @@ public class MessagesPage extends WizardPage
    */
   private boolean confirmLanguageChange()
   {
-    final LanguageManager.Language newLanguage = (LanguageManager.Language) languageComboBox.getSelectedItem();
+    final LanguageRegistry.Language newLanguage = (LanguageRegistry.Language) languageComboBox.getSelectedItem();
 
     if (newLanguage == currentLanguage)
       return false;
 
-    MessageSet messageSet = getConfig().getExecutableConfig().getMessageSet();
+    MessageSet messageSet = getConfig().getOutputConfig().getMessageSet();
     if (messageSet.getMessages().size() > 0)
     {
       languageComboBox.hidePopup();
@@ -203,9 +203,9 @@ public class MessagesPage extends WizardPage
 
     ResourceBundle bundle;
     if (currentLanguage != null)
-      bundle = LanguageManager.getInstance().getBundle(currentLanguage.getCode());
+      bundle = LanguageRegistry.getInstance().loadBundle(currentLanguage.getCode());
     else
-      bundle = LanguageManager.getInstance().getDefaultBundle();
+      bundle = LanguageRegistry.getInstance().getDefaultBundle();
 
     for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements();)
     {

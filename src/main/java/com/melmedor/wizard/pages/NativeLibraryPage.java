@@ -46,21 +46,21 @@ public class NativeLibraryPage extends WizardPage
   }
 
   @Override
-  protected void loadFromConfig()
+  protected void loadSettings()
   {
-    super.loadFromConfig();
+    super.loadSettings();
 
-    NativeLibraryDirectories nativeLibraryDirs = getConfig().getJavaConfig().getDependencies();
+    NativeLibraryDirectories nativeLibraryDirs = getConfig().getExecutionConfig().getDependencies();
     directoryPanel.setItems(nativeLibraryDirs.getDirectories(false));
   }
 
   @Override
-  protected void saveToConfig()
+  protected void saveSettings()
   {
-    // This calls super.loadFromConfig rather than super.saveToConfig before the directory list is
+    // This calls super.loadSettings rather than super.saveSettings before the directory list is
     // written back.
-    super.loadFromConfig();
-    getConfig().getJavaConfig().getDependencies().setDirectories(directoryPanel.getItems());
+    super.loadSettings();
+    getConfig().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getItems());
   }
 
   @Override
@@ -156,7 +156,7 @@ public class NativeLibraryPage extends WizardPage
     @Override
     protected void rememberDirectory(File directory)
     {
-      NativeLibraryPage.this.setDefaultDirectory(directory);
+      NativeLibraryPage.this.rememberDirectory(directory);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class NativeLibraryPage extends WizardPage
       // Outside portable mode, chosen paths are stored relative to the configuration; in portable
       // mode they stay as chosen.
       if (!MelmeDorApplication.getInstance().isPortable())
-        path = getConfig().makeRelative(path);
+        path = getConfig().relativize(path);
       return path;
     }
 

@@ -42,11 +42,11 @@ public class ProjectTypePage extends WizardPage {
 
     public ProjectTypePage(WizardContext context) {
         super(context, pageId);
-        init();
+        initialize();
     }
 
     @Override
-    public String getHelpId() {
+    public String getPageId() {
         return helpKey;
     }
 
@@ -74,11 +74,11 @@ public class ProjectTypePage extends WizardPage {
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         // Entering "JAR in EXE" mode strips directory entries from the class path after one
         // confirmation. Regular mode needs no check.
         if (jarInExeModeButton.isSelected()) {
-            ClassPathConfig cpConfig = getContext().getProjectConfig().getClassPathConfig();
+            ClassPathConfig cpConfig = getContext().getProjectConfig().getExecutionConfig().getClassPath();
             Iterator i = cpConfig.getEntries().iterator();
             Object entry;
             boolean dirRemoved = false;
@@ -90,7 +90,7 @@ public class ProjectTypePage extends WizardPage {
                         // The question is asked only at the first directory found. Any answer
                         // other than index 0 ("Yes") keeps the user on this page with the class
                         // path untouched.
-                        int result = MessageDialogs.showChoiceDialog(getDialogOwner(),
+                        int result = MessageDialogs.showOptionDialog(getWindow(),
                                 "You have directories in your class path. The \"JAR in EXE\"\n" +
                                         "mode does not support directories in the class path. \n" +
                                         "Do you want to remove these directories now?",

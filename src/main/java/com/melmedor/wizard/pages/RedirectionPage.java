@@ -37,7 +37,7 @@ public class RedirectionPage extends WizardPage {
 
     public RedirectionPage(WizardContext context) {
         super(context, pageId);
-        init();
+        initialize();
     }
 
     @Override
@@ -52,12 +52,12 @@ public class RedirectionPage extends WizardPage {
     }
 
     @Override
-    public String getHelpId() {
+    public String getPageId() {
         return helpKey;
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         String heading = "redirection";
 
         // A file name is required only while its checkbox is ticked. Because of short-circuiting,
@@ -147,7 +147,7 @@ public class RedirectionPage extends WizardPage {
 
     private JPanel createRedirectPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        Insets insets = getPanelInsets();
+        Insets insets = getDefaultInsets();
         // The checkbox row keeps only the top inset and the field row only the bottom inset. This
         // keeps each checkbox tight above its own field.
         Insets firstRowInsets = new Insets(insets.top, insets.left, 0, insets.right);
@@ -189,7 +189,7 @@ public class RedirectionPage extends WizardPage {
         panel.add(new JLabel("to file"), c);
         c.gridx++;
 
-        panel.add(getComponentFactory().createBrowseField(textField), c);
+        panel.add(getWizard().wrapField(textField), c);
         c.gridx++;
         // Only the trailing hint label takes fill and weight, so it absorbs any extra width. Both
         // are reset below so the next row starts from NONE and 0.

@@ -46,21 +46,21 @@ public class SearchSequencePage extends WizardPage
   }
 
   @Override
-  protected void loadFromConfig()
+  protected void loadSettings()
   {
-    super.loadFromConfig();
-    JavaConfig jreConfig = getConfig().getJavaConfig();
-    searchSequencePanel.setSequence(jreConfig.getVersionRange().getEntries());
+    super.loadSettings();
+    JavaConfig jreConfig = getConfig().getExecutionConfig();
+    searchSequencePanel.setSequence(jreConfig.getVersionRange().getSearchEntries());
   }
 
   @Override
-  protected void saveToConfig()
+  protected void saveSettings()
   {
-    // This calls super.loadFromConfig rather than super.saveToConfig. fillSequence then writes the
+    // This calls super.loadSettings rather than super.saveSettings. fillSequence then writes the
     // panel's entries into the version range list.
-    super.loadFromConfig();
-    JavaConfig jreConfig = getConfig().getJavaConfig();
-    searchSequencePanel.fillSequence(jreConfig.getVersionRange().getEntries());
+    super.loadSettings();
+    JavaConfig jreConfig = getConfig().getExecutionConfig();
+    searchSequencePanel.fillSequence(jreConfig.getVersionRange().getSearchEntries());
   }
 
   @Override

@@ -53,11 +53,11 @@ public class ServicePage extends WizardPage {
 
   public ServicePage(WizardContext owner) {
     super(owner, CLASS_NAME);
-    initPage();
+    initialize();
   }
 
   @Override
-  public String getKey() {
+  public String getPageId() {
     return SERVICE_KEY;
   }
 
@@ -67,21 +67,21 @@ public class ServicePage extends WizardPage {
   }
 
   @Override
-  public void refresh() {
+  public void onShow() {
     // The enabled state is recomputed on every refresh because the executable mode is chosen on
     // another page and may change between visits.
-    final boolean enabled = getProject().getExecutableConfig().getExecutableMode() == ExecutableType.SERVICE;
+    final boolean enabled = getProject().getOutputConfig().getExecutableMode() == ExecutableType.SERVICE;
     autoStartRadio.setEnabled(enabled);
     onDemandRadio.setEnabled(enabled);
     dependenciesField.setEnabled(enabled);
     descriptionField.setEnabled(enabled);
-    super.refresh();
+    super.onShow();
   }
 
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    ExecutableConfig config = this.getProject().getExecutableConfig();
+    ExecutableConfig config = this.getProject().getOutputConfig();
     int startType = config.getServiceStartType();
     // Start type 1 maps to on demand and 2 to auto start; for any other stored value neither radio
     // is selected.
@@ -94,7 +94,7 @@ public class ServicePage extends WizardPage {
   @Override
   protected void saveSettings() {
     super.loadSettings();
-    ExecutableConfig config = this.getProject().getExecutableConfig();
+    ExecutableConfig config = this.getProject().getOutputConfig();
     // If neither radio is selected, the stored start type is left as it was.
     if (onDemandRadio.isSelected()) {
       config.setServiceStartType(1);

@@ -1,9 +1,9 @@
 package com.melmedor.wizard.pages;
 
-import com.melmedor.util.PathResolver;
+import com.melmedor.installer.FileUtils;
 import com.melmedor.MessageDialogs;
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.config.SplashConfig;
+import com.melmedor.config.SplashScreenConfig;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardPage;
@@ -111,10 +111,10 @@ public class SplashScreenPage extends WizardPage
   }
 
   @Override
-  protected void loadFromConfig()
+  protected void loadSettings()
   {
-    super.loadFromConfig();
-    SplashConfig splash = getConfig().getSplashConfig();
+    super.loadSettings();
+    SplashScreenConfig splash = getConfig().getSplashConfig();
     showSplashCheckBox.setSelected(splash.isShowSplash());
     imagePathField.setText(splash.getImagePath(false));
     hideOnWindowCheckBox.setSelected(splash.isHideOnWindow());
@@ -125,12 +125,12 @@ public class SplashScreenPage extends WizardPage
   }
 
   @Override
-  protected void saveToConfig()
+  protected void saveSettings()
   {
-    // This calls super.loadFromConfig rather than super.saveToConfig; every field below is still
+    // This calls super.loadSettings rather than super.saveSettings; every field below is still
     // written into the splash config.
-    super.loadFromConfig();
-    SplashConfig splash = getConfig().getSplashConfig();
+    super.loadSettings();
+    SplashScreenConfig splash = getConfig().getSplashConfig();
     splash.setShowSplash(showSplashCheckBox.isSelected());
     splash.setImagePath(imagePathField.getText().trim());
     splash.setHideOnWindow(hideOnWindowCheckBox.isSelected());
@@ -146,7 +146,7 @@ public class SplashScreenPage extends WizardPage
     // off, any content passes.
     if (showSplashCheckBox.isSelected())
     {
-      if (!validateField("splashScreen", imagePathField, "bitmap file for the splash screen"))
+      if (!checkField("splashScreen", imagePathField, "bitmap file for the splash screen"))
         return false;
 
       return statusTextLine.isInputValid() && versionTextLine.isInputValid();
@@ -288,7 +288,7 @@ public class SplashScreenPage extends WizardPage
     if (imageFile != null)
     {
       // The chosen folder becomes the start folder for the next file dialog on this page.
-      setDefaultDirectory(imageFile.getParentFile());
+      rememberDirectory(imageFile.getParentFile());
       imagePathField.setText(imageFile.toString());
       refreshImage(true);
     }
@@ -314,7 +314,7 @@ public class SplashScreenPage extends WizardPage
    */
   private boolean refreshImage(boolean alwaysLoad)
   {
-    File imageFile = PathResolver.resolvePath(imagePathField.getText().trim(), getConfig());
+    File imageFile = FileUtils.resolveFile(imagePathField.getText().trim(), getConfig());
 
     // File.lastModified returns 0 for a missing file, so a missing file with a stored timestamp of
     // 0 is treated as unchanged.
@@ -341,7 +341,7 @@ public class SplashScreenPage extends WizardPage
       return false;
     }
 
-    SplashConfig config = getConfig().getSplashConfig();
+    SplashScreenConfig config = getConfig().getSplashConfig();
     // getWidth and getHeight are given this page as observer; they return -1 while the image is
     // still loading.
     config.setWidth(splashImage.getWidth(this));

@@ -62,18 +62,18 @@ public abstract class VersionInfoPage extends WizardPage {
   }
 
   @Override
-  public void refresh() {
+  public void onShow() {
     // Settings are reloaded before the base refresh, so fields always reflect the current project
     // rather than stale edits.
     loadSettings();
-    super.refresh();
+    super.onShow();
   }
 
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    VersionInfo info = this.getProject().getExecutableConfig().getVersionInfo();
-    generateCheckBox.setSelected(info.isGenerate());
+    VersionInfo info = this.getProject().getOutputConfig().getVersionInfo();
+    generateCheckBox.setSelected(info.isInclude());
     // Field states are updated last so the enabled flags match the checkbox value just loaded.
     fileVersionField.setText(info.getFileVersion(false));
     internalNameField.setText(info.getInternalName(false));
@@ -85,8 +85,8 @@ public abstract class VersionInfoPage extends WizardPage {
   @Override
   protected void saveSettings() {
     super.loadSettings();
-    VersionInfo info = this.getProject().getExecutableConfig().getVersionInfo();
-    info.setGenerate(generateCheckBox.isSelected());
+    VersionInfo info = this.getProject().getOutputConfig().getVersionInfo();
+    info.setInclude(generateCheckBox.isSelected());
     // Only the file version is trimmed, matching the trimmed text that validateVersionField
     // checks; the other fields are stored exactly as typed.
     info.setFileVersion(fileVersionField.getText().trim());
@@ -172,14 +172,14 @@ public abstract class VersionInfoPage extends WizardPage {
   }
 
   @Override
-  protected int getLayoutColumns() {
+  protected int getColumnCount() {
     return 2;
   }
 
   protected boolean validateVersionField(JTextField field, String label) {
     // The text is trimmed first, so leading or trailing blanks alone never make a version invalid.
     if (!VersionInfoData.isValidVersion(field.getText().trim())) {
-      MessageDialogs.showMessage(this.getParentWindow(), "The " + label +
+      MessageDialogs.showMessage(this.getWindow(), "The " + label +
                                                    " is invalid. It must be composed of a maximum of 4 numbers,\n" +
                                                    "separated by spaces, commas or dots.", 2);
       field.requestFocus();
@@ -211,7 +211,7 @@ public abstract class VersionInfoPage extends WizardPage {
     constraints.gridx = 1;
     constraints.insets.right = 10;
     constraints.insets.left = 0;
-    add(getComponentFactory().wrapField(field), constraints);
+    add(getWizard().wrapField(field), constraints);
     constraints.gridx = 0;
     constraints.gridy++;
   }

@@ -43,8 +43,8 @@ public class VersionInfoPage2 extends VersionInfoPage
     String prefix = "versionInfo";
     // When version info is disabled, every field passes. Otherwise both fields must be filled in,
     // and the product version must also pass the version-format check.
-    return !isVersionInfoEnabled() || (validateField(prefix, productVersionField, "product version") &&
-            validateField(prefix, companyNameField, "company name") &&
+    return !isVersionInfoEnabled() || (checkField(prefix, productVersionField, "product version") &&
+            checkField(prefix, companyNameField, "company name") &&
             validateVersionField(productVersionField, "product version"));
   }
 
@@ -61,23 +61,23 @@ public class VersionInfoPage2 extends VersionInfoPage
   }
 
   @Override
-  protected void loadFromConfig()
+  protected void loadSettings()
   {
-    super.loadFromConfig();
+    super.loadSettings();
 
-    VersionInfo versionInfo = getConfig().getExecutableConfig().getVersionInfo();
+    VersionInfo versionInfo = getConfig().getOutputConfig().getVersionInfo();
     productVersionField.setText(versionInfo.getProductVersion(false));
     companyNameField.setText(versionInfo.getCompanyName(false));
-    // super.loadFromConfig runs a second time, after this page's own fields have been filled.
-    super.loadFromConfig();
+    // super.loadSettings runs a second time, after this page's own fields have been filled.
+    super.loadSettings();
   }
 
   @Override
-  protected void saveToConfig()
+  protected void saveSettings()
   {
-    super.saveToConfig();
+    super.saveSettings();
 
-    VersionInfo versionInfo = getConfig().getExecutableConfig().getVersionInfo();
+    VersionInfo versionInfo = getConfig().getOutputConfig().getVersionInfo();
     // The product version is trimmed before it is stored, but the company name is stored exactly
     // as typed.
     versionInfo.setProductVersion(productVersionField.getText().trim());
@@ -89,7 +89,7 @@ public class VersionInfoPage2 extends VersionInfoPage
   {
     super.createComponents();
 
-    // The single-space starting text is replaced by whatever loadFromConfig reads from the
+    // The single-space starting text is replaced by whatever loadSettings reads from the
     // configuration.
     productVersionField = new UndoTextField(" ", 20);
     FileDialogs.fixSize(productVersionField);

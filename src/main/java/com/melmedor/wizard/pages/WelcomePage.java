@@ -3,14 +3,14 @@ package com.melmedor.wizard.pages;
 import com.melmedor.MessageDialogs;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.ConfigParser;
-import com.melmedor.config.Configuration;
-import com.melmedor.config.RecentFiles;
+import com.melmedor.config.ProjectConfig;
+import com.melmedor.config.AppContext;
 import com.melmedor.license.EvaluationPanel;
 import com.melmedor.dialog.ConfigFileChooser;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.wizard.WizardPage;
 import com.melmedor.wizard.WizardFrame;
-import com.melmedor.wizard.pages.recent.RecentFilesPanel;
+import com.melmedor.recent.RecentFilesMenu;
 import com.ui.widgets.PopupMenuButton;
 
 import java.awt.GridBagConstraints;
@@ -36,7 +36,7 @@ public class WelcomePage extends WizardPage
   private static final String CLASS_NAME = WelcomePage.class.getName();
   private static final String PAGE_ID = "melmedor.wizard.welcome";
 
-  private RecentFilesPanel recentFilesPanel;
+  private RecentFilesMenu recentFilesPanel;
 
   private JButton openButton;
   private PopupMenuButton reopenButton;
@@ -75,9 +75,9 @@ public class WelcomePage extends WizardPage
   }
 
   @Override
-  public void onEnter()
+  public void onShow()
   {
-    super.onEnter();
+    super.onShow();
     updateReopenButton();
   }
 
@@ -88,18 +88,18 @@ public class WelcomePage extends WizardPage
    */
   public void loadConfigFile(File configFile)
   {
-    if (configFile == null || !getWizard().canReplaceConfig())
+    if (configFile == null || !getWizard().canDiscardChanges())
       return;
 
-    Configuration config;
+    ProjectConfig config;
 
     try
     {
       String fileName = configFile.getPath();
-      config = Configuration.load(fileName, new ConfigParser());
+      config = ProjectConfig.load(fileName, new ConfigParser());
       // The file is added to the recent list only after Configuration.load returns without
       // throwing.
-      RecentFiles.getInstance().addRecentFile(fileName);
+      AppContext.getInstance().addRecentProject(fileName);
     }
     catch (IOException ex)
     {
@@ -112,11 +112,11 @@ public class WelcomePage extends WizardPage
       return;
     }
 
-    getWizard().setConfiguration(config);
+    getWizard().setProject(config);
 
     // A loaded config may need saving even though the user has not edited it yet, so it is marked
     // as modified.
-    if (config.needsSave())
+    if (config.isUnsaved())
       getWizard().setModified(true);
 
     updateReopenButton();
@@ -124,7 +124,7 @@ public class WelcomePage extends WizardPage
 
   public void updateReopenButton()
   {
-    recentFilesPanel.refresh();
+    recentFilesPanel.rebuild();
     // The button is enabled only when the panel holds more than one component, so a panel with a
     // single child counts as having no recent files.
     reopenButton.setEnabled(recentFilesPanel.getComponentCount() > 1);
@@ -135,7 +135,7 @@ public class WelcomePage extends WizardPage
   {
     super.createComponents();
 
-    recentFilesPanel = new RecentFilesPanel(this);
+    recentFilesPanel = new RecentFilesMenu(this);
 
     // Previous and next buttons are hidden on this page; moving on happens by loading a
     // configuration.
@@ -153,8 +153,8 @@ public class WelcomePage extends WizardPage
 
     // A new, unsaved configuration has no path, so the label keeps its single space, which holds
     // the row height.
-    if (!getConfig().isNewConfig())
-      configPathLabel.setText(getConfig().getConfigPath());
+    if (!getConfig().isUnsaved())
+      configPathLabel.setText(getConfig().getFilePath());
   }
 
   @Override
@@ -248,7 +248,7 @@ public class WelcomePage extends WizardPage
   {
     // This checks before the chooser opens, so the user is not asked for a file that would then be
     // rejected. loadConfigFile checks again.
-    if (!getWizard().canReplaceConfig())
+    if (!getWizard().canDiscardChanges())
       return;
 
     loadConfigFile(ConfigFileChooser.openConfigFile(getDialogParent()));

@@ -23,9 +23,9 @@ import javax.swing.JTextField;
 /**
  * Base page for executable type, name, working directory and launch options. Subclasses supply
  * extra rows through addTypeRows and the name hint through getExecutableHint, and may add per-type
- * options through addModeOptions. This constructor does not call init().
+ * options through addModeOptions. This constructor does not call initialize().
  */
-public abstract class ExecutablePage extends WizardPage {
+public abstract class ExecutableBasePage extends WizardPage {
     public static final String[] iconExtensions = {"ico"};
     private static final String pageId = ExecutablePage.class.getName();
 
@@ -37,7 +37,7 @@ public abstract class ExecutablePage extends WizardPage {
     private JCheckBox singleInstanceCheckBox;
     private JCheckBox failOnExceptionCheckBox;
 
-    public ExecutablePage(WizardContext context) {
+    public ExecutableBasePage(WizardContext context) {
         super(context, pageId);
     }
 
@@ -64,7 +64,7 @@ public abstract class ExecutablePage extends WizardPage {
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         String heading = "executable";
 
         // A name is always required. The working directory is required only while its checkbox is
@@ -147,13 +147,13 @@ public abstract class ExecutablePage extends WizardPage {
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0;
 
-        add(createLabelRow("executable"), c);
+        add(createTopicButton("executable"), c);
         c.gridy++;
     }
 
     private JPanel createExecutablePanel() {
         JPanel panel = createTitledPanel("Executable", new GridBagLayout());
-        Insets insets = getPanelInsets();
+        Insets insets = getDefaultInsets();
         Insets firstRowInsets = new Insets(insets.top, insets.left, 0, insets.right);
         Insets lastRowInsets = new Insets(0, insets.left, insets.bottom, insets.right);
         // Middle rows keep the horizontal insets but get no vertical gap.
@@ -199,7 +199,7 @@ public abstract class ExecutablePage extends WizardPage {
         panel.add(createModePanel(), c);
 
         Box box = Box.createHorizontalBox();
-        box.add(getComponentFactory().createBrowseField(nameField));
+        box.add(getWizard().wrapField(nameField));
         box.add(new JLabel(getExecutableHint()));
         // Glue keeps the browse field and hint packed to the left.
         box.add(Box.createHorizontalGlue());
@@ -209,7 +209,7 @@ public abstract class ExecutablePage extends WizardPage {
 
         c.insets = noInsets;
         box = Box.createHorizontalBox();
-        box.add(getComponentFactory().createBrowseField(workingDirField));
+        box.add(getWizard().wrapField(workingDirField));
         box.add(new JLabel("  (relative to executable)"));
         box.add(Box.createHorizontalGlue());
 

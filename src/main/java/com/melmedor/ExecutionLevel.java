@@ -1,0 +1,25 @@
+package com.melmedor;
+
+/**
+ * Where the build reports its progress and log: the compile page implements it.
+ */
+public interface ExecutionLevel {
+
+    /**
+     * The build has reached the given fraction (0 to 1); a non-null message says what it does.
+     */
+    void putFloat(String message, float progress);
+
+    /**
+     * A log line; detailed lines are only of interest in a verbose log.
+     */
+    void putBoolean(String message, boolean detail);
+
+    void putString(String message);
+
+    void remove(String message);
+
+    void clear();
+
+    void showErrorMessage(String message);
+}
