@@ -124,7 +124,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         storeDirectories();
         ProjectConfig project = getProjectConfig();
         RootConfig root = project.getRootConfig();

@@ -40,7 +40,7 @@ public class Bit64Page extends WizardPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         getContext().getExecutableConfig().setAmd64(bit64CheckBox.isSelected());
     }
 

@@ -95,7 +95,7 @@ public abstract class ExecutableBasePage extends WizardPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ExecutableConfig config = getContext().getExecutableConfig();
         config.setExecutableMode(getSelectedMode());
         // Values are trimmed. The working directory is stored even when the checkbox is off, so it

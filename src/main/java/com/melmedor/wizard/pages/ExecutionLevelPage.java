@@ -47,7 +47,7 @@ public class ExecutionLevelPage extends WizardPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     this.getProject().getOutputConfig().setExecutionLevel(levelSelector.getSelectedValue());
   }
 

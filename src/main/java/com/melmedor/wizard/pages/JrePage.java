@@ -59,7 +59,7 @@ public class JrePage extends WizardPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     JavaConfig jre = this.getProject().getExecutionConfig();
     jre.setMinVersion(minVersionField.getText().trim());
     jre.setMaxVersion(maxVersionField.getText().trim());

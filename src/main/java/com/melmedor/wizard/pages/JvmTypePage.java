@@ -55,7 +55,7 @@ public class JvmTypePage extends WizardPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         JavaConfig javaConfig = getProjectConfig().getExecutionConfig();
         // If no button is selected, the stored preferred VM is left unchanged.
         if (clientVmButton.isSelected()) {

@@ -92,9 +92,8 @@ public class MessagesPage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // This calls super.loadSettings rather than super.saveSettings. commitEdits then pushes any
-    // edit still open in the table.
-    super.loadSettings();
+    // commitEdits pushes any edit still open in the table.
+    super.saveSettings();
     messageTable.commitEdits();
   }
 

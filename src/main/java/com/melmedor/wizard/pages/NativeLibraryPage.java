@@ -57,9 +57,8 @@ public class NativeLibraryPage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // This calls super.loadSettings rather than super.saveSettings before the directory list is
-    // written back.
-    super.loadSettings();
+    // The directory list is written back after the base settings.
+    super.saveSettings();
     getConfig().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getItems());
   }
 

@@ -66,7 +66,7 @@ public class ProjectTypePage extends WizardPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ExecutableConfig config = getContext().getExecutableConfig();
         // If neither button is selected, the stored type is left unchanged.
         if (regularModeButton.isSelected()) config.setType(1);

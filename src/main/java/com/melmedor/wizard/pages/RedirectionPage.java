@@ -97,7 +97,7 @@ public class RedirectionPage extends WizardPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
 
         ExecutableConfig config = getContext().getExecutableConfig();
         config.setRedirectStderr(stderrCheckBox.isSelected());

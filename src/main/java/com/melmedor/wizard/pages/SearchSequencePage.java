@@ -56,9 +56,8 @@ public class SearchSequencePage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // This calls super.loadSettings rather than super.saveSettings. fillSequence then writes the
-    // panel's entries into the version range list.
-    super.loadSettings();
+    // fillSequence writes the panel's entries into the version range list.
+    super.saveSettings();
     JavaConfig jreConfig = getConfig().getExecutionConfig();
     searchSequencePanel.fillSequence(jreConfig.getVersionRange().getSearchEntries());
   }

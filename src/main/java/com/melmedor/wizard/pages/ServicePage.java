@@ -93,7 +93,7 @@ public class ServicePage extends WizardPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     ExecutableConfig config = this.getProject().getOutputConfig();
     // If neither radio is selected, the stored start type is left as it was.
     if (onDemandRadio.isSelected()) {

@@ -127,9 +127,8 @@ public class SplashScreenPage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // This calls super.loadSettings rather than super.saveSettings; every field below is still
-    // written into the splash config.
-    super.loadSettings();
+    // Every field below is written into the splash config.
+    super.saveSettings();
     SplashScreenConfig splash = getConfig().getSplashConfig();
     splash.setShowSplash(showSplashCheckBox.isSelected());
     splash.setImagePath(imagePathField.getText().trim());

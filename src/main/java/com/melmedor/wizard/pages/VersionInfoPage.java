@@ -84,7 +84,7 @@ public abstract class VersionInfoPage extends WizardPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     VersionInfo info = this.getProject().getOutputConfig().getVersionInfo();
     info.setInclude(generateCheckBox.isSelected());
     // Only the file version is trimmed, matching the trimmed text that validateVersionField
