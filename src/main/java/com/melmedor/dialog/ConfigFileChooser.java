@@ -80,9 +80,9 @@ public class ConfigFileChooser
         if (result.exists())
         {
           int overWrite = MessageDialogs.showOptionDialog(parent, "The file " + result.toString() + " exists.\n" + "Do you want to overwrite it?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
-          // Index 1 is "No", so any other answer, including closing the dialog, returns the file
-          // to be overwritten.
-          if (overWrite != 1)
+          // Only "Yes", index 0, returns the file to be overwritten; "No" or closing the dialog
+          // asks for another name.
+          if (overWrite == 0)
           {
             return result;
           }

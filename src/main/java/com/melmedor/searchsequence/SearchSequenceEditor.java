@@ -46,11 +46,11 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
     }
 
     @Override
-    protected void addEntry() {
+    protected void onAdd() {
         // The entry dialog is created on the first add and reused after that. Its text fields are
         // cleared each time it is shown.
         if (this.editor == null) {
-            this.editor = SearchSequenceEntryDialog.create((JComponent) this.getListComponent(), this.title, this.entryType, this.environment);
+            this.editor = SearchSequenceEntryDialog.create((JComponent) this.createListComponent(), this.title, this.entryType, this.environment);
         }
 
         ConfigElement dialogResult = (ConfigElement)this.editor.showDialog();
@@ -64,21 +64,21 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
                     // The test uses exact class equality, not instanceof, so only an entry of the
                     // very same class counts as a duplicate.
                     if (this.getItems().get(i).getClass() == dialogResult.getClass()) {
-                        MessageDialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, this.getListComponent()), "This entry can only be contained once in the search sequence.", 0);
+                        MessageDialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, this.createListComponent()), "This entry can only be contained once in the search sequence.", 0);
                         return;
                     }
                 }
             }
 
-            this.fireConfigModified();
-            this.addItem(dialogResult);
-            this.notifyChanged();
+            this.onChanged();
+            this.appendItem(dialogResult);
+            this.onChanged();
         }
 
     }
 
     @Override
-    public void fireConfigModified() {
+    public void onChanged() {
         // Old and new values always differ, so the event is never suppressed as an unchanged
         // property and fires on every call.
         this.firePropertyChange("configModified", Boolean.FALSE, Boolean.TRUE);

@@ -7,10 +7,10 @@ import com.melmedor.config2.SearchSequenceConfig;
 import com.melmedor.dialog.AbstractSettingsPanel;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.dialog.VariableFieldWrapper;
-import com.toolkit.gui.swing.MultilineLabel;
-import com.toolkit.gui.swing.OwnerDialog;
-import com.toolkit.gui.swing.OwnerFrame;
-import com.toolkit.gui.swing.text.CustomTextField;
+import com.ui.widgets.FieldLabel;
+import com.ui.widgets.BaseDialog2;
+import com.ui.widgets.BaseFrame;
+import com.A.A.B.undo.UndoTextField;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -50,9 +50,9 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
     private JTextField directoryField;
     private JTextField envVarField;
     private JButton browseButton;
-    private MultilineLabel registryHelpLabel;
-    private MultilineLabel directoryHelpLabel;
-    private MultilineLabel envVarHelpLabel;
+    private FieldLabel registryHelpLabel;
+    private FieldLabel directoryHelpLabel;
+    private FieldLabel envVarHelpLabel;
     private JRadioButton registryRadio;
     private JRadioButton directoryRadio;
     private JRadioButton envVarRadio;
@@ -62,17 +62,17 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
     public static SearchSequenceEntryDialog create( JComponent parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, parent);
         // Picks the constructor that fits the type of the owner window
-        return (SearchSequenceEntryDialog) (window instanceof OwnerDialog ? new SearchSequenceEntryDialog((OwnerDialog) window, keyPrefix, entryType, environment) : new SearchSequenceEntryDialog((OwnerFrame) window, keyPrefix, entryType, environment));
+        return (SearchSequenceEntryDialog) (window instanceof BaseDialog2 ? new SearchSequenceEntryDialog((BaseDialog2) window, keyPrefix, entryType, environment) : new SearchSequenceEntryDialog((BaseFrame) window, keyPrefix, entryType, environment));
     }
 
-    public SearchSequenceEntryDialog(OwnerDialog parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+    public SearchSequenceEntryDialog(BaseDialog2 parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
         super(parent, entryType);
         // init runs only after the super constructor returns. Until then keyPrefix and
         // sequenceSource are null for any override the base class calls.
         this.init( keyPrefix, environment);
     }
 
-    public SearchSequenceEntryDialog(OwnerFrame parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+    public SearchSequenceEntryDialog(BaseFrame parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
         super(parent, entryType);
         this.init( keyPrefix, environment);
     }
@@ -108,24 +108,24 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getContentHeight() {
         return 250;
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getContentWidth() {
         return 500;
     }
 
     @Override
-    protected String getSettingsKey() {
+    protected String getResourceKey() {
         // No separator is added: a prefix of "Foo" gives the key "FoosearchSequence".
         return this.keyPrefix + "searchSequence";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // Registry is preselected, so its card is the one to show first.
         this.registryRadio = new JRadioButton(MelmeDorApplication.getInstance().isEmbedded() ? "Registry and standard locations" : "Search registry", true);
         this.directoryRadio = new JRadioButton("Directory");
@@ -134,30 +134,30 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
         this.radioGroup.add(this.registryRadio);
         this.radioGroup.add(this.directoryRadio);
         this.radioGroup.add(this.envVarRadio);
-        this.directoryField = new CustomTextField();
-        this.envVarField = new CustomTextField(20);
+        this.directoryField = new UndoTextField();
+        this.envVarField = new UndoTextField(20);
         FileDialogs.fixSize(this.envVarField);
         this.browseButton = FileDialogs.createBrowseButton();
-        this.registryHelpLabel = new MultilineLabel();
+        this.registryHelpLabel = new FieldLabel();
         // The help text follows the same embedded-mode switch as the radio label.
         this.registryHelpLabel.setText((MelmeDorApplication.getInstance().isEmbedded() ? "Search the Windows registry and all standard locations for a suitable JRE or JDK. " : "Scan the Windows registry for a suitable JRE or JDK. ") + "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.");
-        this.directoryHelpLabel = new MultilineLabel();
+        this.directoryHelpLabel = new FieldLabel();
         this.directoryHelpLabel.setText(DIRECTORY_HELP);
-        this.envVarHelpLabel = new MultilineLabel();
+        this.envVarHelpLabel = new FieldLabel();
         this.envVarHelpLabel.setText(ENV_VAR_HELP);
     }
 
     @Override
-    protected void onShown() {
-        super.onShown();
+    protected void onOpen() {
+        super.onOpen();
         // The selection can persist from an earlier use, so the card is synced to it each time the
         // dialog is shown.
         this.showSelectedCard();
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListeners() {
+        super.registerListeners();
         this.browseButton.addActionListener(this);
         this.registryRadio.addActionListener(this);
         this.directoryRadio.addActionListener(this);
@@ -258,7 +258,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
     }
 
     /**
-     * Both values are stored before initialize runs, since getSettingsKey and browseDirectory read
+     * Both values are stored before initialize runs, since getResourceKey and browseDirectory read
      * them.
      */
     private void init( String keyPrefix, ConfigProvider environment) {

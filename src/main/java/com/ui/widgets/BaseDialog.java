@@ -80,8 +80,9 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
      */
     public void setVisible(boolean visible) {
         // Packs only on the first show, or after resetPacked. Bounds are reset to
-        // getCenteredBounds on every show.
+        // getCenteredBounds on every show, after onOpen has set up the content.
         if (visible) {
+            onOpen();
             if (!packed) {
                 pack();
                 packed = true;

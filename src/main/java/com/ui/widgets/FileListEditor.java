@@ -90,8 +90,6 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 
 	protected abstract int getFileSelectionMode();
 
-	protected abstract String getTitle();
-
 	protected void createButtons() {
 		super.createButtons();
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -27,7 +26,7 @@ import com.melmedor.config.ConfigParser;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.license.EvaluationPanel;
 import com.melmedor.wizard.pages.ApplicationPage;
-import com.melmedor.wizard.pages.FinishPage;
+import com.melmedor.wizard.pages.ExecutablePage;
 import com.melmedor.wizard.pages.ProjectTypePage;
 import com.melmedor.wizard.pages.WelcomePage;
 import com.ui.widgets.SwingTestSupport;
@@ -55,19 +54,6 @@ public class WizardFrameTest {
             frame = new WizardFrame(project);
             frame.setVisible(true);
         });
-    }
-
-    /**
-     * Waits for the next message, returns its text and closes it with the given option.
-     */
-    private static String answer(Object option) throws Exception {
-        final JOptionPane pane = SwingTestSupport.waitFor(JOptionPane.class);
-        final AtomicReference<String> text = new AtomicReference<String>();
-        SwingTestSupport.onEdt(() -> {
-            text.set(String.valueOf(pane.getMessage()));
-            pane.setValue(option);
-        });
-        return text.get();
     }
 
     private static File savedProject(File file) throws Exception {
@@ -125,14 +111,14 @@ public class WizardFrameTest {
         final WizardPage application = frame.getCurrentPage();
         assertTrue(application instanceof ApplicationPage);
         SwingUtilities.invokeLater(() -> button(application, "Next >").doClick());
-        assertEquals("Please enter the name of your application.", answer(JOptionPane.OK_OPTION));
+        assertEquals("Please enter the name of your application.", SwingTestSupport.answer(JOptionPane.OK_OPTION));
         assertSame(application, frame.getCurrentPage());
 
         SwingTestSupport.onEdt(() -> {
             SwingTestSupport.findAll(application, JTextField.class).get(0).setText("demo");
             button(application, "Next >").doClick();
         });
-        assertTrue(frame.getCurrentPage() instanceof FinishPage);
+        assertTrue(frame.getCurrentPage() instanceof ExecutablePage);
         assertEquals("demo", frame.getProjectConfig().getRootConfig().getName(false));
         SwingTestSupport.onEdt(() -> button(frame.getCurrentPage(), "< Back").doClick());
         assertSame(application, frame.getCurrentPage());
@@ -154,14 +140,14 @@ public class WizardFrameTest {
             chooser.setSelectedFile(target);
             chooser.approveSelection();
         });
-        assertTrue(answer(JOptionPane.OK_OPTION).contains(target.getPath()));
+        assertTrue(SwingTestSupport.answer(JOptionPane.OK_OPTION).contains(target.getPath()));
         assertEquals(target.getPath(), frame.getProjectConfig().getFilePath());
 
         SwingTestSupport.onEdt(() -> frame.getProjectConfig().getRootConfig().setName("renamed"));
         assertTrue(frame.isModified());
         SwingTestSupport.onEdt(() -> finish.onShow());
         SwingUtilities.invokeLater(() -> button(finish, "Save").doClick());
-        answer(JOptionPane.OK_OPTION);
+        SwingTestSupport.answer(JOptionPane.OK_OPTION);
         assertEquals("renamed", ProjectConfig.load(target.getPath(), new ConfigParser()).getRootConfig().getName(false));
 
         SwingTestSupport.onEdt(() -> button(finish, "Restart").doClick());
@@ -177,7 +163,7 @@ public class WizardFrameTest {
         start(ProjectConfig.load(null, new ConfigParser()));
         SwingTestSupport.onEdt(() -> frame.setModified(true));
         SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        assertTrue(answer("No").contains("unsaved changes"));
+        assertTrue(SwingTestSupport.answer("No").contains("unsaved changes"));
         SwingTestSupport.onEdt(() -> { });
         assertTrue(frame.isDisplayable());
     }

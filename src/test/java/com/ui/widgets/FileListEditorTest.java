@@ -24,7 +24,6 @@ public class FileListEditorTest {
         protected File getInitialDirectory() { return null; }
         protected void onFileSelected(File file) { }
         protected int getFileSelectionMode() { return JFileChooser.FILES_ONLY; }
-        protected String getTitle() { return "Files"; }
         protected boolean requiresConfirmation() { return false; }
     }
 

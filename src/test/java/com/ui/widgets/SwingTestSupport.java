@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.app.common.NativeUiBridge;
@@ -59,5 +61,18 @@ public class SwingTestSupport {
             }
         }
         return found;
+    }
+
+    /**
+     * Waits for the next message, returns its text and closes it with the given option.
+     */
+    public static String answer(Object option) throws Exception {
+        final JOptionPane pane = waitFor(JOptionPane.class);
+        final AtomicReference<String> text = new AtomicReference<String>();
+        onEdt(() -> {
+            text.set(String.valueOf(pane.getMessage()));
+            pane.setValue(option);
+        });
+        return text.get();
     }
 }

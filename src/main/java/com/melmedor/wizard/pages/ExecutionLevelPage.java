@@ -4,7 +4,7 @@ import com.melmedor.config.ExecutableConfig;
 import com.melmedor.config.ExecutionLevel;
 import com.melmedor.wizard.WizardContext;
 import com.melmedor.wizard.WizardPage;
-import com.shared.lib.ui.EnumSelector;
+import com.ui.widgets.RadioGroup;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -19,7 +19,7 @@ public class ExecutionLevelPage extends WizardPage {
   private static final String pageClassName = ExecutionLevelPage.class.getName();
   private static final String EXECUTION_LEVEL_KEY = "melmedor.wizard.executionLevel";
 
-  private EnumSelector<ExecutionLevel> levelSelector;
+  private RadioGroup<ExecutionLevel> levelSelector;
 
   public ExecutionLevelPage(WizardContext owner) {
     super(owner, pageClassName);
@@ -42,13 +42,13 @@ public class ExecutionLevelPage extends WizardPage {
     final ExecutableConfig config = this.getProject().getOutputConfig();
     // The selector is filled from the project config on load, so the page shows whatever level the
     // project already holds.
-    levelSelector.setSelectedValue(config.getExecutionLevel());
+    levelSelector.select(config.getExecutionLevel());
   }
 
   @Override
   protected void saveSettings() {
     super.saveSettings();
-    this.getProject().getOutputConfig().setExecutionLevel(levelSelector.getSelectedValue());
+    this.getProject().getOutputConfig().setExecutionLevel(levelSelector.getSelectedKey());
   }
 
   @Override
@@ -56,7 +56,7 @@ public class ExecutionLevelPage extends WizardPage {
     super.createComponents();
     // Every ExecutionLevel constant becomes a choice, so adding a constant to the enum adds it
     // here without other changes.
-    levelSelector = new EnumSelector<>(ExecutionLevel.values());
+    levelSelector = new RadioGroup<>(ExecutionLevel.values());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.melmedor.wizard.pages;
 
-import com.shared.lib.ui.NumberTextField;
+import com.ui.widgets.DigitField;
 import com.app.platform.CaseIndex;
 import com.melmedor.MessageDialogs;
 import com.melmedor.config.JavaConfig;
@@ -27,8 +27,8 @@ public class JrePage extends WizardPage {
   private static final String INTRO_TEXT = "Please define the minimum version requirements for the JRE that your" +
                                            " application will be started with.";
 
-  private NumberTextField minVersionField;
-  private NumberTextField maxVersionField;
+  private DigitField minVersionField;
+  private DigitField maxVersionField;
   private JCheckBox allowBetaCheck;
   private JCheckBox jdkOnlyCheck;
 
@@ -96,10 +96,10 @@ public class JrePage extends WizardPage {
     super.createComponents();
     // Both fields accept dots and underscores, the same separators the tokenizer in
     // validateVersionNumber splits on.
-    maxVersionField = new NumberTextField(10);
+    maxVersionField = new DigitField(10);
     maxVersionField.setAllowDecimal(true);
     maxVersionField.setAllowUnderscore(true);
-    minVersionField = new NumberTextField(10);
+    minVersionField = new DigitField(10);
     minVersionField.setAllowDecimal(true);
     minVersionField.setAllowUnderscore(true);
     allowBetaCheck = new JCheckBox("Allow JREs with a beta version number");

@@ -1,7 +1,7 @@
 package com.melmedor.wizard.pages;
 
 import com.ui.widgets.ButtonUtil;
-import com.ui.swing.widgets.DirectoryListPanel;
+import com.ui.widgets.FileListEditor;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config2.NativeLibraryDirectories;
 import com.melmedor.wizard.WizardFrame;
@@ -51,7 +51,7 @@ public class NativeLibraryPage extends WizardPage
     super.loadSettings();
 
     NativeLibraryDirectories nativeLibraryDirs = getConfig().getExecutionConfig().getDependencies();
-    directoryPanel.setItems(nativeLibraryDirs.getDirectories(false));
+    directoryPanel.setPaths(nativeLibraryDirs.getDirectories(false));
   }
 
   @Override
@@ -59,7 +59,7 @@ public class NativeLibraryPage extends WizardPage
   {
     // The directory list is written back after the base settings.
     super.saveSettings();
-    getConfig().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getItems());
+    getConfig().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getPaths());
   }
 
   @Override
@@ -89,7 +89,7 @@ public class NativeLibraryPage extends WizardPage
   }
 
   /**
-   * Always false here. The panel's chooseDirectory acts only when this returns false, so a
+   * Always false here. The panel's chooseFiles acts only when this returns false, so a
    * subclass returning true turns off directory choosing.
    */
   protected boolean isDirectoryEditable()
@@ -99,10 +99,10 @@ public class NativeLibraryPage extends WizardPage
 
   protected void addLibraryDirectory(File file)
   {
-    directoryPanel.addDirectory(file);
+    directoryPanel.addFile(file);
   }
 
-  private class NativeDirectoryPanel extends DirectoryListPanel
+  private class NativeDirectoryPanel extends FileListEditor
   {
     public NativeDirectoryPanel(JComponent helpUser)
     {
@@ -110,26 +110,26 @@ public class NativeLibraryPage extends WizardPage
     }
 
     @Override
-    protected void chooseDirectory()
+    protected void chooseFiles()
     {    
       if (!isDirectoryEditable())
-        super.chooseDirectory();
+        super.chooseFiles();
     }
 
     @Override
-    protected void addDirectory(File dir)
+    protected void addFile(File dir)
     {
-      super.addDirectory(dir);
+      super.addFile(dir);
     }
 
     @Override
-    protected String getItemName()
+    protected String getItemNoun()
     {
       return "native library directory";
     }
 
     @Override
-    protected String getItemsLabel(boolean plural)
+    protected String getItemName(boolean plural)
     {
       return plural ? "native library directories" : "native library directory";
     }
@@ -147,26 +147,26 @@ public class NativeLibraryPage extends WizardPage
     }
 
     @Override
-    protected File getDefaultDirectory()
+    protected File getInitialDirectory()
     {
       return NativeLibraryPage.this.getDefaultDirectory();
     }
 
     @Override
-    protected void rememberDirectory(File directory)
+    protected void onFileSelected(File directory)
     {
       NativeLibraryPage.this.rememberDirectory(directory);
     }
 
     @Override
-    protected Box createButtonRow()
+    protected Box createButtonBar()
     {
-      return ButtonUtil.createVerticalButtonBox(new Component[] { addButton(), removeButton(), Box.createVerticalGlue(),
-                                                        moveUpButton(), moveDownButton() }, 0);
+      return ButtonUtil.createVerticalButtonBox(new Component[] { getAddButton(), getRemoveButton(), Box.createVerticalGlue(),
+                                                        getMoveUpButton(), getMoveDownButton() }, 0);
     }
 
     @Override
-    protected JFileChooser createFileChooser()
+    protected JFileChooser getChooser()
     {
       // The application's native chooser is preferred; the Swing chooser is used when it returns
       // null.
@@ -174,11 +174,11 @@ public class NativeLibraryPage extends WizardPage
       if (result != null)
         return result;
 
-      return super.createFileChooser();
+      return super.getChooser();
     }
 
     @Override
-    protected File resolveFilePath(File path)
+    protected File normalizeFile(File path)
     {
       // Outside portable mode, chosen paths are stored relative to the configuration; in portable
       // mode they stay as chosen.
@@ -188,7 +188,7 @@ public class NativeLibraryPage extends WizardPage
     }
 
     @Override
-    protected boolean isFileSelectable()
+    protected boolean canAddFile()
     {
       return false;
     }

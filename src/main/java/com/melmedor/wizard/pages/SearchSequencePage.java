@@ -4,7 +4,7 @@ import com.melmedor.MessageDialogs;
 import com.melmedor.config.JavaConfig;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardPage;
-import com.melmedor.wizard.pages.search.SearchSequencePanel;
+import com.melmedor.searchsequence.SearchSequenceEditor;
 
 import java.awt.GridBagConstraints;
 import java.beans.PropertyChangeEvent;
@@ -25,7 +25,7 @@ public class SearchSequencePage extends WizardPage
                                             "\n" +
                                             "Search sequence:";
 
-  private SearchSequencePanel searchSequencePanel;
+  private SearchSequenceEditor searchSequencePanel;
 
   public SearchSequencePage(WizardFrame wizard)
   {
@@ -50,7 +50,7 @@ public class SearchSequencePage extends WizardPage
   {
     super.loadSettings();
     JavaConfig jreConfig = getConfig().getExecutionConfig();
-    searchSequencePanel.setSequence(jreConfig.getVersionRange().getSearchEntries());
+    searchSequencePanel.setItems(jreConfig.getVersionRange().getSearchEntries());
   }
 
   @Override
@@ -59,7 +59,7 @@ public class SearchSequencePage extends WizardPage
     // fillSequence writes the panel's entries into the version range list.
     super.saveSettings();
     JavaConfig jreConfig = getConfig().getExecutionConfig();
-    searchSequencePanel.fillSequence(jreConfig.getVersionRange().getSearchEntries());
+    searchSequencePanel.copyItemsTo(jreConfig.getVersionRange().getSearchEntries());
   }
 
   @Override
@@ -67,13 +67,13 @@ public class SearchSequencePage extends WizardPage
   {
     // An empty sequence is rejected. If validation runs from another page, this page is shown
     // first so the warning and focus land on its list.
-    if (searchSequencePanel.getEntryCount() == 0)
+    if (searchSequencePanel.getItemCount() == 0)
     {
       if (!isShowing())
         showPage("searchSequence");
 
       MessageDialogs.showMessage(getDialogParent(), "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE);
-      searchSequencePanel.focusList();
+      searchSequencePanel.requestListFocus();
       return false;
     }
 
@@ -84,7 +84,7 @@ public class SearchSequencePage extends WizardPage
   protected void createComponents()
   {
     super.createComponents();
-    searchSequencePanel = new SearchSequencePanel(this, DIALOGS_PREFIX, getWizard(), getWizard());
+    searchSequencePanel = new SearchSequenceEditor(this, DIALOGS_PREFIX, getWizard(), getWizard());
   }
 
   @Override

@@ -41,11 +41,12 @@ public class VersionInfoPage2 extends VersionInfoPage
   public boolean validateInput()
   {
     String prefix = "versionInfo";
-    // When version info is disabled, every field passes. Otherwise both fields must be filled in,
-    // and the product version must also pass the version-format check.
-    return !isVersionInfoEnabled() || (checkField(prefix, productVersionField, "product version") &&
+    // The base page's fields are checked first. When version info is disabled, every field
+    // passes. Otherwise both fields must be filled in, and the product version must also pass the
+    // version-format check.
+    return super.validateInput() && (!isVersionInfoEnabled() || (checkField(prefix, productVersionField, "product version") &&
             checkField(prefix, companyNameField, "company name") &&
-            validateVersionField(productVersionField, "product version"));
+            validateVersionField(productVersionField, "product version")));
   }
 
   @Override
