@@ -85,6 +85,8 @@ public abstract class WizardPage extends JPanel implements ActionListener {
         add(title, c);
         c.gridy++;
         c.insets = createInsets();
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
         layoutComponents(c);
 
         c.gridx = 0;
