@@ -13,6 +13,7 @@ import com.melmedor.wizard.pages.Bit64Page;
 import com.melmedor.wizard.pages.ExecutablePage;
 import com.melmedor.wizard.pages.ExecutionLevelPage;
 import com.melmedor.wizard.pages.FinishPage;
+import com.melmedor.wizard.pages.JavaConfigPage;
 import com.melmedor.wizard.pages.JrePage;
 import com.melmedor.wizard.pages.JvmTypePage;
 import com.melmedor.wizard.pages.NativeLibraryPage;
@@ -72,6 +73,7 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         addPage(new ProjectTypePage(this));
         addPage(new ApplicationPage(this));
         addPage(new ExecutablePage(this));
+        addPage(new JavaConfigPage(this));
         addPage(new JrePage(this));
         addPage(new SearchSequencePage(this));
         addPage(new JvmTypePage(this));

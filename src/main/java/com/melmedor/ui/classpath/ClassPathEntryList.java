@@ -67,13 +67,13 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
         ClassPathConfig.ClassPathEnvVar envVar = (ClassPathConfig.ClassPathEnvVar) elem;
         envVar.setFailOnError(!envVar.isFailOnError());
       }
-      markModified();
+      onChanged();
       repaint();
     }
   }
 
   /**
-   * The flag is stored as well as passed on, so a dialog created later by addEntry starts in the
+   * The flag is stored as well as passed on, so a dialog created later by onAdd starts in the
    * same radio state.
    */
   public void setLiveUpdate(boolean liveUpdate) {
@@ -89,7 +89,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
   }
 
   @Override
-  protected void addEntry() {
+  protected void onAdd() {
     // the cached dialog is only reused while it belongs to the current window
     if (editorDialog != null && editorDialog.getParentWindow() != context.getWindow()) {
       editorDialog.dispose();
@@ -103,28 +103,28 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
     // A null result adds nothing and leaves the project unmodified.
     ConfigElement elem = (ConfigElement)editorDialog.showDialog();
     if (elem != null) {
-      markModified();
-      addItem(elem);
-      updateButtonStates();
+      onChanged();
+      appendItem(elem);
+      updateButtons();
     }
   }
 
   @Override
-  public void markModified() {
+  public void onChanged() {
     context.getWizard().setModified(true);
   }
 
   @Override
   protected void createButtons() {
     super.createButtons();
-    // setupPopupMenu and addListeners both dereference this item, so it must be created before
+    // fillPopupMenu and addListeners both dereference this item, so it must be created before
     // either runs.
     toggleFailOnErrorItem = new JMenuItem("Toggle 'Fail on Error'");
   }
 
   @Override
-  protected void setupPopupMenu() {
-    super.setupPopupMenu();
+  protected void fillPopupMenu() {
+    super.fillPopupMenu();
     JPopupMenu menu = getPopupMenu();
     menu.addSeparator();
     menu.add(toggleFailOnErrorItem);
@@ -137,7 +137,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
   }
 
   @Override
-  protected String getEntityName(boolean multi) {
+  protected String getItemName(boolean multi) {
     return multi ? "class path entries" : "class path entry";
   }
 

@@ -97,16 +97,16 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Define class path entry";
     }
 
     /**
-     * Whenever this is called, even with enabled true, a directory or scan selection is moved to
-     * Archive and the card follows. This means a disabled radio is never left selected.
+     * When the radios are disabled, a directory or scan selection is moved to Archive and the card
+     * follows. This means a disabled radio is never left selected.
      */
     public void setRadiosEnabled(boolean enabled) {
-        if (directoryRadio.isSelected() || scanRadio.isSelected()) {
+        if (!enabled && (directoryRadio.isSelected() || scanRadio.isSelected())) {
             archiveRadio.setSelected(true);
             showSelectedCard();
         }
@@ -142,25 +142,25 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
     }
 
     @Override
-    protected int getPreferredHeight() {
+    protected int getContentHeight() {
         return PREFERRED_HEIGHT;
     }
 
     @Override
-    protected int getPreferredWidth() {
+    protected int getContentWidth() {
         return PREFERRED_WIDTH;
     }
 
     @Override
-    protected String getSettingsKey() {
+    protected String getResourceKey() {
         // The settings key is built from the owner page's prefix, for example "x." becomes
         // "x.classpath". It needs owner to be set.
         return owner.getDialogKeyPrefix() + CLASSPATH_PROPERTY;
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         scanRadio = new JRadioButton("Scan directory", true);
         directoryRadio = new JRadioButton("Directory");
         archiveRadio = new JRadioButton("Archive");
@@ -192,16 +192,15 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
     }
 
     @Override
-    protected void updateCard() {
-        super.updateCard();
-        // Keeps the visible card in step with the selected radio whenever the superclass
-        // refreshes.
+    protected void onOpen() {
+        super.onOpen();
+        // Keeps the visible card in step with the selected radio whenever the dialog is shown.
         showSelectedCard();
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void registerListeners() {
+        super.registerListeners();
         scanBrowseButton.addActionListener(this);
         directoryBrowseButton.addActionListener(this);
         archiveBrowseButton.addActionListener(this);

@@ -1,7 +1,7 @@
 package com.melmedor.wizard.pages;
 
+import com.common.ui.chooser.ClassChoice;
 import com.shared.core.classpath.ArchiveEntry;
-import com.shared.core.classpath.ClassChoice;
 import com.shared.core.classpath.ClassPathModel;
 import com.shared.core.classpath.DirectoryEntry;
 import com.A.A.B.undo.UndoTextField;
@@ -27,6 +27,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -82,7 +83,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		// Events fired while the selection is still adjusting are skipped. Only the final change
 		// updates the button.
 		if (!event.getValueIsAdjusting())
-			toggleFailButton.setEnabled(event.getFirstIndex() > -1);
+			toggleFailButton.setEnabled(((JList)event.getSource()).getSelectedIndex() > -1);
 	}
 
 	public boolean validateInput() {
@@ -90,11 +91,11 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		// The class path is checked before the main class, so when both are missing only the class
 		// path warning appears. The page is brought up first if it is not showing, so the focused
 		// list is visible.
-		if (classPathPanel.getEntryCount() == 0) {
+		if (classPathPanel.getItemCount() == 0) {
 			if (!isShowing()) {
 				showPage(pageKey);
 			}
-			classPathPanel.focusList();
+			classPathPanel.requestListFocus();
 			MessageDialogs.showMessage(getWindow(), "Please add at least one class path entry.", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -117,7 +118,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		argumentsField.setText(javaConfig.getArguments(false));
 		passthroughCheckBox.setSelected(javaConfig.isAllowVMPassthroughParameters());
 		final ClassPathConfig classPathConfig = project.getExecutionConfig().getClassPath();
-		classPathPanel.loadEntries(classPathConfig.getEntries());
+		classPathPanel.setItems(classPathConfig.getEntries());
 		ExecutableConfig executableConfig = project.getOutputConfig();
 		// Live update is on only while the output type equals 1. The listener below keeps this in
 		// step when the type changes, and expects the new value to be an Integer.
@@ -126,7 +127,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		// elsewhere appear here.
 		classPathConfig.addPropertyListener("elements", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				classPathPanel.loadEntries(classPathConfig.getEntries());
+				classPathPanel.setItems(classPathConfig.getEntries());
 			}
 		});
 		executableConfig.addPropertyListener("type", new PropertyChangeListener() {
@@ -145,7 +146,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		javaConfig.setArguments(argumentsField.getText().trim());
 		javaConfig.setAllowVMPassthroughParameters(passthroughCheckBox.isSelected());
 		// Entries are written back into the config's own entry list.
-		classPathPanel.storeEntries(project.getExecutionConfig().getClassPath().getEntries());
+		classPathPanel.copyItemsTo(project.getExecutionConfig().getClassPath().getEntries());
 	}
 
 	protected void createComponents() {
@@ -200,7 +201,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 	 */
 	protected ClassPathModel createClassPath() {
 		ClassPathModel result = new ClassPathModel();
-		for (Object entryObject : classPathPanel.getEntries()) {
+		for (Object entryObject : classPathPanel.getItems()) {
 
 			if (entryObject instanceof ClassPathConfig.ClassPathArchive) {
 				addFileEntry((ClassPathConfig.ClassPathArchive)entryObject, result);
@@ -368,7 +369,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		// Without entries there is nothing to scan, so the user is sent back to the list.
 		if (classPath.getItems().size() == 0) {
 			MessageDialogs.showMessage(getWindow(), "Please configure your classpath first.", JOptionPane.WARNING_MESSAGE);
-			classPathPanel.focusList();
+			classPathPanel.requestListFocus();
 			return;
 		}
 
