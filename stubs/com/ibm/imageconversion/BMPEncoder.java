@@ -22,7 +22,7 @@ public class BMPEncoder {
         this.inputImage = inputImage;
     }
 
-    public void setInputFilename(String filename) {
+    public void setOutputFilename(String filename) {
         this.filename = filename;
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in generator for the native launcher templates, which are outside code. It writes minimal
- * PE32/PE32+ files with an empty .rsrc as the last section.
+ * Stand-in generator for the native launcher templates and the launcher's runtime library jar,
+ * which are outside code. It writes minimal PE32/PE32+ files with an empty .rsrc as the last
+ * section, and a jar that holds only a manifest.
  */
 package com.melmedor.stubs;
 
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 public class LauncherTemplates {
 
@@ -17,7 +21,8 @@ public class LauncherTemplates {
     private static final int SECTION_ALIGN = 0x1000;
 
     /**
-     * Writes winln.bin, winsvc.bin, winins.bin and their ".64" variants into the directory args[0].
+     * Writes winln.bin, winsvc.bin, winins.bin and their ".64" variants into the directory args[0],
+     * and the runtime library jar to the file args[1].
      */
     public static void main(String[] args) throws IOException {
         File dir = new File(args[0]);
@@ -31,6 +36,9 @@ public class LauncherTemplates {
                 }
             }
         }
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        new JarOutputStream(new FileOutputStream(args[1]), manifest).close();
     }
 
     /**

@@ -50,7 +50,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
     private ProjectConfig project;
     private Map<Integer, String> extraEntries;
-    public static final String MELMEDOR_LIB_JAR = "exe4jlib.jar";
+    public static final String MELMEDOR_LIB_JAR = "melmedorlib.jar";
 
     public static File resolveFile(String name, ProjectConfig project) {
         return FileUtils.resolveFile(name, project);
@@ -334,7 +334,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
             BMPEncoder bmpEncoder = new BMPEncoder();
             bmpEncoder.setInputImage(image);
-            bmpEncoder.setInputFilename(bmpFile.getPath());
+            bmpEncoder.setOutputFilename(bmpFile.getPath());
             bmpEncoder.triggerAction();
         } catch (Exception e) {
             throw new BuildException2("File " + imageFile.toString() + " is not a valid image file.");
@@ -355,7 +355,7 @@ public class ExeBuilder extends TempDirectoryTask {
     }
 
     /**
-     * The order is exe4jlib.jar (unless embedded), then classpath archives (type 2 only), then
+     * The order is the runtime library jar (unless embedded), then classpath archives (type 2 only), then
      * included files. Relative locations are resolved against the project root.
      */
     protected LinkedList<File> getClasspathFiles() {
@@ -422,9 +422,9 @@ public class ExeBuilder extends TempDirectoryTask {
 
     private StreamUtils.ProgressCallback createProgressTracker(LinkedList<File> lst) {
         StreamUtils.ProgressCallback progressTracker = null;
-        // A tracker exists only in silent mode; otherwise null is passed on. Included files are
+        // A tracker exists unless in silent mode; then null is passed on. Included files are
         // counted again because writeJarTable copies them a second time after the list.
-        if (silent) {
+        if (!silent) {
             long bytes = 0;
             for (File f : lst) {
                 bytes += f.length();
@@ -457,6 +457,9 @@ public class ExeBuilder extends TempDirectoryTask {
      */
     private void writeJarTable(OutputStream os, StreamUtils.ProgressCallback progressCallback) throws IOException {
         String root = project.getRootConfig().getRootDirectory();
+        if (!new File(root.trim()).isAbsolute()) {
+            root = resolveFile(root).getPath();
+        }
         List included = project.getIncludedFilesConfig().getFileList();
         DataOutputStream dos = new DataOutputStream(os);
         // header magic

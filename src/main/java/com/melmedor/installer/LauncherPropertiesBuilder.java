@@ -148,7 +148,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         LinkedList<String> result = new LinkedList<String>();
 
         if (!MelmeDorApplication.getInstance().isEmbedded())
-            result.add("exe4jlib.jar");
+            result.add(ExeBuilder.MELMEDOR_LIB_JAR);
         if (config.getOutputConfig().getType() == 2) {
             for (ConfigElement entry : config.getExecutionConfig().getClassPath().getEntries()) {
                 if (entry instanceof ClassPathConfig.ClassPathArchive) {
@@ -288,7 +288,6 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(124, javaConfig.getArguments(true));
         putEscaped(125, toFlag(javaConfig.isAllowVMPassthroughParameters()));
         putEscaped(126, javaConfig.getMinVersion(true));
-        putEscaped(127, javaConfig.getMaxVersion(true));
         putEscaped(127, javaConfig.getMaxVersion(true));
         // Dependencies are joined with ';', resolved one by one, and then escaped as a whole.
         putProperty(10004, escape(resolvePathList(javaConfig.getDependencies().joinDirectories(";"))), false);

@@ -4,7 +4,7 @@ import com.melmedor.MessageDialogs;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config2.IdText;
 import com.melmedor.config2.MessageSet;
-import com.melmedor.gui.WizardContext;
+import com.melmedor.wizard.WizardContext;
 import com.app.ui.table.ItemTableModel;
 
 import java.awt.Window;
@@ -66,8 +66,8 @@ public class MessageTableModel extends ItemTableModel<IdText> {
 
     @Override
     protected IdText newItem() {
-        // Each new row takes the next id from the store and starts with the text "message".
-        return new IdText(this.messageStore.nextMessageId(), "message");
+        // Each new row belongs to the project and is saved as a "message" element.
+        return new IdText(this.configuration, "message");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melmedor.messages;
 
 import com.melmedor.MessageDialogs;
-import com.melmedor.gui.WizardContext;
+import com.melmedor.wizard.WizardContext;
 import com.app.ui.table.ItemTablePanel;
 
 import java.awt.Window;

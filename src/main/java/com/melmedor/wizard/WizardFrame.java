@@ -9,6 +9,7 @@ import com.melmedor.config.Project;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.dialog.VariableFieldWrapper;
 import com.melmedor.wizard.pages.ApplicationPage;
+import com.melmedor.wizard.pages.CompileProgressPage;
 import com.melmedor.wizard.pages.Bit64Page;
 import com.melmedor.wizard.pages.ExecutablePage;
 import com.melmedor.wizard.pages.ExecutionLevelPage;
@@ -16,11 +17,13 @@ import com.melmedor.wizard.pages.FinishPage;
 import com.melmedor.wizard.pages.JavaConfigPage;
 import com.melmedor.wizard.pages.JrePage;
 import com.melmedor.wizard.pages.JvmTypePage;
+import com.melmedor.wizard.pages.MessagesPage;
 import com.melmedor.wizard.pages.NativeLibraryPage;
 import com.melmedor.wizard.pages.ProjectTypePage;
 import com.melmedor.wizard.pages.RedirectionPage;
 import com.melmedor.wizard.pages.SearchSequencePage;
 import com.melmedor.wizard.pages.ServicePage;
+import com.melmedor.wizard.pages.SplashScreenPage;
 import com.melmedor.wizard.pages.VersionInfoPage2;
 import com.melmedor.wizard.pages.WelcomePage;
 import com.ui.widgets.BaseFrame;
@@ -83,6 +86,9 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         addPage(new VersionInfoPage2(this));
         addPage(new Bit64Page(this));
         addPage(new ExecutionLevelPage(this));
+        addPage(new SplashScreenPage(this));
+        addPage(new MessagesPage(this));
+        addPage(new CompileProgressPage(this));
         addPage(new FinishPage(this));
         getContentPane().add(pagePanel);
         setBounds(computeBounds(true));
@@ -110,6 +116,9 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         page.loadSettings();
         page.onShow();
         cards.show(pagePanel, page.getPageId());
+        if (page instanceof CompileProgressPage) {
+            ((CompileProgressPage)page).startCompilation();
+        }
     }
 
     public WizardPage getCurrentPage() {

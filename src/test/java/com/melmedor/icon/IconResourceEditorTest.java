@@ -89,7 +89,7 @@ public class IconResourceEditorTest {
     @Test
     public void addsResourcesToEachTemplate() throws Exception {
         final File dir = folder.newFolder("templates");
-        LauncherTemplates.main(new String[] { dir.getPath() });
+        LauncherTemplates.main(new String[] { dir.getPath(), new File(dir, "lib.jar").getPath() });
         final File bmp = folder.newFile("splash.bmp");
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
         final File ico = icon();
@@ -125,7 +125,7 @@ public class IconResourceEditorTest {
     @Test
     public void refusesTruncatedAndForeignFiles() throws Exception {
         final File dir = folder.newFolder("templates");
-        LauncherTemplates.main(new String[] { dir.getPath() });
+        LauncherTemplates.main(new String[] { dir.getPath(), new File(dir, "lib.jar").getPath() });
         final File truncated = folder.newFile("truncated.exe");
         Files.write(truncated.toPath(), Arrays.copyOf(Files.readAllBytes(new File(dir, "winln.bin").toPath()), 0x150));
         final File text = folder.newFile("readme.exe");

@@ -112,7 +112,7 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
                 saveChanges();
                 fireTableDataChanged();
             } else {
-                removeSelected();
+                resetSelected();
             }
         }
     }

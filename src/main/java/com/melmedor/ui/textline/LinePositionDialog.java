@@ -59,17 +59,17 @@ public class LinePositionDialog extends BaseDialog {
   }
 
   /**
-   * The fields must be set before createComponents, which reads backgroundImage. The components
-   * must exist before setupContent lays them out.
+   * The fields must be set before createButtons, which reads backgroundImage. The components
+   * must exist before buildLayout lays them out.
    */
   private void initialize(SplashScreenPage splashScreenPage, Image backgroundImage, TextLineEditorPanel statusSettings, TextLineEditorPanel versionSettings) {
     this.owner = splashScreenPage;
     this.backgroundImage = backgroundImage;
     this.statusSettings = statusSettings;
     this.versionSettings = versionSettings;
-    createComponents();
-    configureDialog();
-    setupContent();
+    createButtons();
+    registerListeners();
+    buildLayout();
     setupKeyboard();
   }
 
@@ -77,7 +77,7 @@ public class LinePositionDialog extends BaseDialog {
   protected String getResourceKey() {
     // The key is the page key plus the suffix, for example a page key "splash" gives
     // "splashvisual".
-    return owner.getKey() + VISUAL_KEY_SUFFIX;
+    return owner.getPageId() + VISUAL_KEY_SUFFIX;
   }
 
   @Override
@@ -86,18 +86,18 @@ public class LinePositionDialog extends BaseDialog {
   }
 
   @Override
-  protected int getDialogWidth() {
+  protected int getContentWidth() {
     return -1;
   }
 
   @Override
-  protected int getDialogHeight() {
+  protected int getContentHeight() {
     return -1;
   }
 
   @Override
-  protected void createComponents() {
-    super.createComponents();
+  protected void createButtons() {
+    super.createButtons();
     imageLabel = new JLabel(new ImageIcon(backgroundImage));
 
     layers = new FillLayeredPane();
@@ -107,8 +107,8 @@ public class LinePositionDialog extends BaseDialog {
   }
 
   @Override
-  protected void configureDialog() {
-    super.configureDialog();
+  protected void registerListeners() {
+    super.registerListeners();
     // The layered pane is fixed to the image size, so resizing would only add empty space.
     setResizable(false);
   }

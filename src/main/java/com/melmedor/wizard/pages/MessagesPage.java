@@ -8,8 +8,8 @@ import com.melmedor.config2.MessageSet;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardPage;
 import com.melmedor.dialog.FileDialogs;
-import com.melmedor.wizard.pages.messages.MessageTableModel;
-import com.melmedor.wizard.pages.messages.MessageTablePanel;
+import com.melmedor.messages.MessageTableModel;
+import com.melmedor.messages.ResetMessagesDialog;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -33,7 +33,7 @@ public class MessagesPage extends WizardPage
 
   private JComboBox languageComboBox;
 
-  private MessageTablePanel messageTable;
+  private ResetMessagesDialog messageTable;
 
   private LanguageRegistry.Language currentLanguage;
 
@@ -86,15 +86,16 @@ public class MessagesPage extends WizardPage
     languageComboBox.removeActionListener(this);
     languageComboBox.setSelectedItem(currentLanguage);
     languageComboBox.addActionListener(this);
-    getTableModel().setMessages(buildMessageList());
+    getTableModel().setSettings(buildMessageList());
   }
 
   @Override
   protected void saveSettings()
   {
-    // commitEdits pushes any edit still open in the table.
+    // stopEditing pushes any edit still open in the table.
     super.saveSettings();
-    messageTable.commitEdits();
+    messageTable.stopEditing();
+    getConfig().getRootConfig().getSettings().getPrincipalLanguage().setLanguageId(currentLanguage.getCode());
   }
 
   @Override
@@ -110,10 +111,10 @@ public class MessagesPage extends WizardPage
     languageComboBox.setPreferredSize(preferredSize);
     FileDialogs.fixSize(languageComboBox);
 
-    messageTable = new MessageTablePanel(getDialogParent(), getWizard());
+    messageTable = new ResetMessagesDialog(getDialogParent(), getWizard());
     // The message list is built early from the default bundle, because currentLanguage is still
     // null at this point.
-    getTableModel().setMessages(buildMessageList());
+    getTableModel().setSettings(buildMessageList());
   }
 
   @Override
@@ -186,7 +187,7 @@ public class MessagesPage extends WizardPage
     }
 
     currentLanguage = newLanguage;
-    getTableModel().setMessages(buildMessageList());
+    getTableModel().setSettings(buildMessageList());
     return true;
   }
 

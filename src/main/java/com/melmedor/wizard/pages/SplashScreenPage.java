@@ -7,8 +7,8 @@ import com.melmedor.config.SplashScreenConfig;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardPage;
-import com.melmedor.wizard.pages.splash.TextLinePanel;
-import com.melmedor.wizard.pages.splash.TextPositionDialog;
+import com.melmedor.ui.textline.LinePositionDialog;
+import com.melmedor.ui.textline.TextLineEditorPanel;
 import com.A.A.B.undo.UndoTextField;
 import com.ibm.imageconversion.BMPDecoder;
 
@@ -22,7 +22,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.File;
 
-import javax.swing.ImageIcon;
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -54,8 +54,8 @@ public class SplashScreenPage extends WizardPage
   private JButton browseButton;
   private JCheckBox hideOnWindowCheckBox;
   private JCheckBox alwaysOnTopCheckBox;
-  private TextLinePanel statusTextLine;
-  private TextLinePanel versionTextLine;
+  private TextLineEditorPanel statusTextLine;
+  private TextLineEditorPanel versionTextLine;
   
   private JButton previewButton;
 
@@ -119,8 +119,8 @@ public class SplashScreenPage extends WizardPage
     imagePathField.setText(splash.getImagePath(false));
     hideOnWindowCheckBox.setSelected(splash.isHideOnWindow());
     alwaysOnTopCheckBox.setSelected(splash.isAlwaysOnTop());
-    statusTextLine.loadLine(splash.getStatusLine());
-    versionTextLine.loadLine(splash.getVersionLine());
+    statusTextLine.loadSettings(splash.getStatusLine());
+    versionTextLine.loadSettings(splash.getVersionLine());
     updateEnabledState();
   }
 
@@ -134,8 +134,8 @@ public class SplashScreenPage extends WizardPage
     splash.setImagePath(imagePathField.getText().trim());
     splash.setHideOnWindow(hideOnWindowCheckBox.isSelected());
     splash.setAlwaysOnTop(alwaysOnTopCheckBox.isSelected());
-    statusTextLine.saveLine(splash.getStatusLine());
-    versionTextLine.saveLine(splash.getVersionLine());
+    statusTextLine.saveSettings(splash.getStatusLine());
+    versionTextLine.saveSettings(splash.getVersionLine());
   }
 
   @Override
@@ -148,7 +148,7 @@ public class SplashScreenPage extends WizardPage
       if (!checkField("splashScreen", imagePathField, "bitmap file for the splash screen"))
         return false;
 
-      return statusTextLine.isInputValid() && versionTextLine.isInputValid();
+      return statusTextLine.validateInput() && versionTextLine.validateInput();
     }
 
     return true;
@@ -164,8 +164,8 @@ public class SplashScreenPage extends WizardPage
     browseButton = FileDialogs.createBrowseButton();
     hideOnWindowCheckBox = new JCheckBox("Hide splash screen when first application window is shown");
     alwaysOnTopCheckBox = new JCheckBox("Splash screen is always on top");
-    statusTextLine = new TextLinePanel(this, "Initial:", "status text line");
-    versionTextLine = new TextLinePanel(this, "Text:", "version text line");
+    statusTextLine = new TextLineEditorPanel(this, "Initial:", "status text line");
+    versionTextLine = new TextLineEditorPanel(this, "Text:", "version text line");
     previewButton = new JButton("Position Text Lines Visually");
   }
 
@@ -258,7 +258,7 @@ public class SplashScreenPage extends WizardPage
     return result;
   }
   
-  private JPanel createLinePanel(String title, TextLinePanel lineField)
+  private JPanel createLinePanel(String title, TextLineEditorPanel lineField)
   {
     JPanel result = createTitledPanel(title, new BorderLayout());
     result.add(lineField, BorderLayout.CENTER);
@@ -303,7 +303,7 @@ public class SplashScreenPage extends WizardPage
     if (splashImage == null)
       return;
       
-    TextPositionDialog dialog = TextPositionDialog.create(this, splashImage, statusTextLine, versionTextLine);
+    LinePositionDialog dialog = LinePositionDialog.create(this, splashImage, statusTextLine, versionTextLine);
     dialog.setVisible(true);
   }
 
@@ -341,8 +341,7 @@ public class SplashScreenPage extends WizardPage
     }
 
     SplashScreenConfig config = getConfig().getSplashConfig();
-    // getWidth and getHeight are given this page as observer; they return -1 while the image is
-    // still loading.
+    // The decoded image is complete, so getWidth and getHeight give its real size.
     config.setWidth(splashImage.getWidth(this));
     config.setHeight(splashImage.getHeight(this));
     imageTimestamp = imageFile.lastModified();
@@ -351,7 +350,7 @@ public class SplashScreenPage extends WizardPage
 
   /**
    * Sets splashImage, or null on failure. Files are told apart only by a case-insensitive ".bmp"
-   * suffix; everything else goes through ImageIcon.
+   * suffix; everything else goes through ImageIO.
    */
   private void decodeImage(File imageFile)
   {
@@ -366,11 +365,11 @@ public class SplashScreenPage extends WizardPage
     {
       try
       {
-        splashImage = new ImageIcon(imageFile.getPath()).getImage();
+        splashImage = ImageIO.read(imageFile);
       }
       catch (Exception ex)
       {
-        // Any exception from ImageIcon leaves no image, and loadImageFile then reports the path as
+        // A file ImageIO cannot read leaves no image, and loadImageFile then reports the path as
         // invalid.
         splashImage = null;
       }
