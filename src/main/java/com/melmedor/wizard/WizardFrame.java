@@ -116,9 +116,6 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         page.loadSettings();
         page.onShow();
         cards.show(pagePanel, page.getPageId());
-        if (page instanceof CompileProgressPage) {
-            ((CompileProgressPage)page).startCompilation();
-        }
     }
 
     public WizardPage getCurrentPage() {
@@ -126,13 +123,17 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
     }
 
     /**
-     * Stores the current page and, if its input is valid, shows the next one.
+     * Stores the current page and, if its input is valid, shows the next one. Going on to the
+     * compile page starts the build.
      */
     public void goNext() {
         WizardPage page = getCurrentPage();
         if (current + 1 < pages.size() && page.validateInput()) {
             page.saveSettings();
             enter(current + 1);
+            if (getCurrentPage() instanceof CompileProgressPage) {
+                ((CompileProgressPage)getCurrentPage()).startCompilation();
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public class IconResourceEditorTest {
     /**
      * An .ico with a 16x16 and a 32x32 image of 32 bits per pixel.
      */
-    private File icon() throws IOException {
+    public static File icon(File file) throws IOException {
         final int[] sizes = { 16, 32 };
         final ByteBuffer b = ByteBuffer.allocate(6 + 16 * 2 + 2 * 40 + (16 * 16 + 32 * 32) * 4 + (16 + 32) * 4)
             .order(ByteOrder.LITTLE_ENDIAN);
@@ -50,7 +50,6 @@ public class IconResourceEditorTest {
             }
             b.put(new byte[s * 4]);
         }
-        final File file = folder.newFile("app.ico");
         Files.write(file.toPath(), b.array());
         return file;
     }
@@ -58,7 +57,7 @@ public class IconResourceEditorTest {
     /**
      * The resource types in the root of the resource tree, found through data directory 2.
      */
-    private static List<Integer> resourceTypes(File exe) throws IOException {
+    public static List<Integer> resourceTypes(File exe) throws IOException {
         final ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(exe.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         final int pe = b.getInt(0x3c);
         final int sections = b.getShort(pe + 6);
@@ -92,7 +91,7 @@ public class IconResourceEditorTest {
         LauncherTemplates.main(new String[] { dir.getPath(), new File(dir, "lib.jar").getPath() });
         final File bmp = folder.newFile("splash.bmp");
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
-        final File ico = icon();
+        final File ico = icon(folder.newFile("app.ico"));
         for (String template : new String[] { "winln.bin", "winln.bin.64" }) {
             final File exe = folder.newFile(template + ".exe");
             Files.copy(new File(dir, template).toPath(), exe.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -27,6 +27,8 @@ import com.melmedor.config.ProjectConfig;
 import com.melmedor.license.EvaluationPanel;
 import com.melmedor.wizard.pages.ApplicationPage;
 import com.melmedor.wizard.pages.ExecutablePage;
+import com.melmedor.wizard.pages.FinishPage;
+import com.melmedor.wizard.pages.MessagesPage;
 import com.melmedor.wizard.pages.ProjectTypePage;
 import com.melmedor.wizard.pages.WelcomePage;
 import com.ui.widgets.SwingTestSupport;
@@ -166,5 +168,35 @@ public class WizardFrameTest {
         assertTrue(SwingTestSupport.answer("No").contains("unsaved changes"));
         SwingTestSupport.onEdt(() -> { });
         assertTrue(frame.isDisplayable());
+    }
+
+    private void waitForPage(Class<?> type) throws Exception {
+        for (int i = 0; i < 200 && !type.isInstance(frame.getCurrentPage()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(type.isInstance(frame.getCurrentPage()));
+    }
+
+    /**
+     * Next from the last page builds the exe on the compile page and goes on to the finish page;
+     * a build that fails shows the error and goes back.
+     */
+    @Test
+    public void compilePageBuildsTheExe() throws Exception {
+        final File file = savedProject(new File(home.newFolder("build"), "demo.melmedor"));
+        final ProjectConfig project = ProjectConfig.load(file.getPath(), new ConfigParser());
+        project.getOutputConfig().setName("demo");
+        start(project);
+        SwingTestSupport.onEdt(() -> frame.showPage("melmedor.wizard.messages"));
+        SwingTestSupport.onEdt(() -> button(frame.getCurrentPage(), "Next >").doClick());
+        waitForPage(FinishPage.class);
+        assertTrue(new File(file.getParentFile(), "demo.exe").isFile());
+
+        project.getOutputConfig().setIconSet(true);
+        project.getOutputConfig().setIconFile("missing.ico");
+        SwingTestSupport.onEdt(() -> frame.showPage("melmedor.wizard.messages"));
+        SwingUtilities.invokeLater(() -> button(frame.getCurrentPage(), "Next >").doClick());
+        assertTrue(SwingTestSupport.answer(JOptionPane.OK_OPTION).contains("missing.ico"));
+        waitForPage(MessagesPage.class);
     }
 }
