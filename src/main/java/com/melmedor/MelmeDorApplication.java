@@ -3,6 +3,7 @@ package com.melmedor;
 import com.app.common.NativeUiBridge;
 import com.app.common.SwingUiBridge;
 import com.app.common.widgets.FileChooser;
+import com.app.license.LicenseClient;
 import com.app.license.LicensedProduct;
 import com.app.platform.Platform;
 import com.melmedor.config.AppContext;
@@ -63,7 +64,12 @@ public class MelmeDorApplication extends AbstractLauncher {
                 application.openWebPage("help", "topic=" + e.getActionCommand());
             }
         }));
-        AppContext.getInstance();
+        // A stored key that the check refuses counts as no licence.
+        final LicensedProduct license = AppContext.getInstance().getLicense();
+        final int result = license.checkStoredKey();
+        if (result < 0 && result != LicenseClient.RESULT_OK) {
+            license.setKey("");
+        }
         final ProjectConfig project = ProjectConfig.load(null, new ConfigParser());
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

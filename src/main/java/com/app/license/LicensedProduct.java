@@ -187,7 +187,8 @@ public abstract class LicensedProduct extends XmlSettings
 	
 	private void updateDerivedFields()
 	{
-		evaluation = key.startsWith("E");
+		// A blank key, which the entry panel may accept, is no licence: it counts as evaluation.
+		evaluation = key.length() == 0 || key.startsWith("E");
 		int lastHash = key.lastIndexOf('#');
 		int beforeLastHash = key.lastIndexOf('#', lastHash - 1);
 		int firstDash = key.indexOf('-', beforeLastHash);
