@@ -186,31 +186,11 @@ public abstract class WizardPage extends JPanel implements ActionListener {
         return wizard;
     }
 
-    public WizardFrame getContext() {
-        return wizard;
-    }
-
     public ProjectConfig getProject() {
         return wizard.getProjectConfig();
     }
 
-    public ProjectConfig getConfig() {
-        return wizard.getProjectConfig();
-    }
-
-    public ProjectConfig getProjectConfig() {
-        return wizard.getProjectConfig();
-    }
-
     public Window getWindow() {
-        return wizard;
-    }
-
-    public Window getDialogParent() {
-        return wizard;
-    }
-
-    public Window getOwnerWindow() {
         return wizard;
     }
 

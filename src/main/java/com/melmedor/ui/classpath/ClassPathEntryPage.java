@@ -78,7 +78,7 @@ public class ClassPathEntryPage extends AbstractSettingsPanel {
     private ButtonGroup radioGroup;
 
     public static ClassPathEntryPage create(JavaConfigPage owner, VariableFieldWrapper variableSupport) {
-        Window ownerWindow = owner.getOwnerWindow();
+        Window ownerWindow = owner.getWindow();
         // Any owner window that is not a BaseDialog2 is cast to BaseFrame.
         if (ownerWindow instanceof BaseDialog2)
             return new ClassPathEntryPage((BaseDialog2) ownerWindow, owner, variableSupport);

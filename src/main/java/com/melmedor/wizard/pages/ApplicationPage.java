@@ -109,7 +109,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ProjectConfig project = getProjectConfig();
+        ProjectConfig project = getProject();
         RootConfig root = project.getRootConfig();
         appNameField.setText(root.getName(false));
         sourceDirField.setText(root.getRootDirectory());
@@ -126,13 +126,13 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     protected void saveSettings() {
         super.saveSettings();
         storeDirectories();
-        ProjectConfig project = getProjectConfig();
+        ProjectConfig project = getProject();
         RootConfig root = project.getRootConfig();
         root.setName(appNameField.getText().trim());
     }
 
     private void storeDirectories() {
-        ProjectConfig project = getProjectConfig();
+        ProjectConfig project = getProject();
         RootConfig root = project.getRootConfig();
         root.setRootDirectory(sourceDirField.getText().trim());
         ExecutableConfig oc = project.getOutputConfig();
@@ -253,7 +253,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
 
     private void browseSourceDirectory() {
-        File directory = FileDialogs.openDirectory(getOwnerWindow(), getDefaultDirectory(), "Choose distribution source directory");
+        File directory = FileDialogs.openDirectory(getWindow(), getDefaultDirectory(), "Choose distribution source directory");
         if (directory != null) {
             // The parent is remembered so the next chooser opens beside the chosen directory, not
             // inside it.
@@ -269,10 +269,10 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         // Stored first so the build directory used as the chooser's start reflects what is
         // currently typed.
         storeDirectories();
-        File directory = FileDialogs.openDirectory(getOwnerWindow(), ExeBuilder.getBuildDir(getProjectConfig()), "Choose output directory");
+        File directory = FileDialogs.openDirectory(getWindow(), ExeBuilder.getBuildDir(getProject()), "Choose output directory");
         if (directory != null) {
             // Relativized before it is shown, because validation rejects absolute names.
-            directory = getProjectConfig().relativize(directory);
+            directory = getProject().relativize(directory);
             outputDirField.setText(directory.toString());
             if (isOutputDirectoryValid()) {
                 storeDirectories();
@@ -285,11 +285,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
      * No existence check is made on the unresolved text.
      */
     private boolean isSourceDirectoryValid() {
-        File sourceDir = ExeBuilder.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = ExeBuilder.resolveFile(sourceDirField.getText().trim(), getProject());
         if (!sourceDir.exists()) {
             showPage("application");
             sourceDirField.requestFocus();
-            MessageDialogs.showMessage(getOwnerWindow(), "The specified distribution source directory does not exist.", 2);
+            MessageDialogs.showMessage(getWindow(), "The specified distribution source directory does not exist.", 2);
             return false;
         }
         return true;
@@ -297,21 +297,21 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     private boolean isOutputDirectoryValid() {
         // type 2 has no separate executable directory
-        if (getProjectConfig().getOutputConfig().getType() == 2)
+        if (getProject().getOutputConfig().getType() == 2)
             return true;
         String outputDirName = outputDirField.getText().trim();
         // An empty name is accepted and means the executable goes into the source directory
         // itself.
         if (outputDirName.length() == 0)
             return true;
-        File sourceDir = ExeBuilder.resolveFile(sourceDirField.getText().trim(), getProjectConfig());
+        File sourceDir = ExeBuilder.resolveFile(sourceDirField.getText().trim(), getProject());
         // The name is resolved against the source directory. For example, source "dist" with
         // output "bin" checks "dist/bin".
         File dir = new File(sourceDir, outputDirName);
         if (!dir.exists()) {
             showPage("application");
             outputDirField.requestFocus();
-            MessageDialogs.showMessage(getOwnerWindow(), "The specified directory for the executable does not exist.", 2);
+            MessageDialogs.showMessage(getWindow(), "The specified directory for the executable does not exist.", 2);
             return false;
         }
         // Any name containing "..", even inside a segment, is rejected, as is any absolute name.
@@ -319,7 +319,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         if (new File(outputDirName).isAbsolute() || outputDirName.indexOf("..") > -1) {
             showPage("application");
             outputDirField.requestFocus();
-            MessageDialogs.showMessage(getOwnerWindow(), "The output directory must be relative and below\nthe distribution source directory.",
+            MessageDialogs.showMessage(getWindow(), "The output directory must be relative and below\nthe distribution source directory.",
                     2);
             return false;
         }

@@ -34,14 +34,14 @@ public class Bit64Page extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         bit64CheckBox.setSelected(config.isAmd64());
     }
 
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        getContext().getExecutableConfig().setAmd64(bit64CheckBox.isSelected());
+        getWizard().getExecutableConfig().setAmd64(bit64CheckBox.isSelected());
     }
 
     @Override

@@ -81,7 +81,7 @@ public abstract class ExecutableBasePage extends WizardPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         modeSelector.select(config.getExecutableMode());
         nameField.setText(config.getName(false));
         workingDirCheckBox.setSelected(config.isChangeWorkingDirectory());
@@ -96,7 +96,7 @@ public abstract class ExecutableBasePage extends WizardPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         config.setExecutableMode(getSelectedMode());
         // Values are trimmed. The working directory is stored even when the checkbox is off, so it
         // survives toggling.
@@ -252,12 +252,12 @@ public abstract class ExecutableBasePage extends WizardPage {
     protected abstract String getExecutableHint();
 
     private void enableSingleInstance() {
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         config.setRedirectStderr(true);
     }
 
     private void resetInstanceOptions() {
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         config.setRedirectStderr(false);
         config.setRedirectStdout(false);
     }

@@ -80,9 +80,9 @@ public class FinishPage extends WizardPage {
 				// Restart happens only if pending changes may be discarded. A fresh project
 				// replaces the current one before returning to the welcome page. Failures are
 				// printed only, and the page stays.
-				if (getContext().canDiscardChanges()) {
+				if (getWizard().canDiscardChanges()) {
 					ProjectConfig project = ProjectConfig.load(null, new ConfigParser());
-					getContext().setProject(project);
+					getWizard().setProject(project);
 					showPage("welcome");
 				}
 			} catch (Exception e) {
@@ -256,7 +256,7 @@ public class FinishPage extends WizardPage {
 			AppContext.getInstance().addRecentProject(file.getPath());
 			// The modified flag is cleared only after saveTo succeeds. After a failure the project
 			// still counts as modified.
-			getContext().setModified(false);
+			getWizard().setModified(false);
 			updateButtons();
 		} catch (Exception e) {
 			MessageDialogs.showMessage(getWindow(), "Error saving " + file.toString() + "\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
@@ -293,7 +293,7 @@ public class FinishPage extends WizardPage {
 	}
 
 	private void updateButtons() {
-		saveButton.setEnabled(!getProject().isUnsaved() && getContext().isModified());
+		saveButton.setEnabled(!getProject().isUnsaved() && getWizard().isModified());
 		ExecutableType executableType = getProject().getOutputConfig().getExecutableMode();
 		// The start button appears only on Windows and only for console or GUI executables.
 		startAppButton.setVisible(Platform.isWindows() && (executableType == ExecutableType.CONSOLE || executableType == ExecutableType.GUI));

@@ -302,12 +302,12 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		c.insets = firstLine;
 
 		c.gridy = 0;
-		panel.add(FileDialogs.wrapWithButton(getContext().wrapField(mainClassField), browseMainClassButton), c);
+		panel.add(FileDialogs.wrapWithButton(getWizard().wrapField(mainClassField), browseMainClassButton), c);
 
 		c.insets = middle;
 
 		c.gridy = 1;
-		panel.add(getContext().wrapField(vmParamsField), c);
+		panel.add(getWizard().wrapField(vmParamsField), c);
 
 		// Row 2 holds only the quoting hint under the VM parameter field. Column 0 stays empty
 		// there.
@@ -316,7 +316,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		panel.add(label, c);
 
 		c.gridy = 3;
-		panel.add(getContext().wrapField(argumentsField), c);
+		panel.add(getWizard().wrapField(argumentsField), c);
 
 		// The checkbox spans both columns on the last row.
 		c.gridy = 4;

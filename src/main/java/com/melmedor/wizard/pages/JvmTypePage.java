@@ -47,7 +47,7 @@ public class JvmTypePage extends WizardPage {
         // The empty string selects "Default VM". A value matching none of the three selects
         // nothing new, and since deselecting inside a ButtonGroup does not clear it, the previous
         // selection stays.
-        String preferredVm = getProjectConfig().getExecutionConfig().getPreferredVM();
+        String preferredVm = getProject().getExecutionConfig().getPreferredVM();
         defaultVmButton.setSelected(preferredVm.length() == 0);
         clientVmButton.setSelected(preferredVm.equals(CLIENT_VM_TYPE));
         serverVmButton.setSelected(preferredVm.equals(SERVER_VM_TYPE));
@@ -56,7 +56,7 @@ public class JvmTypePage extends WizardPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        JavaConfig javaConfig = getProjectConfig().getExecutionConfig();
+        JavaConfig javaConfig = getProject().getExecutionConfig();
         // If no button is selected, the stored preferred VM is left unchanged.
         if (clientVmButton.isSelected()) {
             javaConfig.setPreferredVM(CLIENT_VM_TYPE);

@@ -76,7 +76,7 @@ public class MessagesPage extends WizardPage
   {
     super.loadSettings();
 
-    ProjectConfig config = getConfig();
+    ProjectConfig config = getProject();
 
     getTableModel().setConfiguration(config);
 
@@ -95,7 +95,7 @@ public class MessagesPage extends WizardPage
     // stopEditing pushes any edit still open in the table.
     super.saveSettings();
     messageTable.stopEditing();
-    getConfig().getRootConfig().getSettings().getPrincipalLanguage().setLanguageId(currentLanguage.getCode());
+    getProject().getRootConfig().getSettings().getPrincipalLanguage().setLanguageId(currentLanguage.getCode());
   }
 
   @Override
@@ -111,7 +111,7 @@ public class MessagesPage extends WizardPage
     languageComboBox.setPreferredSize(preferredSize);
     FileDialogs.fixSize(languageComboBox);
 
-    messageTable = new ResetMessagesDialog(getDialogParent(), getWizard());
+    messageTable = new ResetMessagesDialog(getWindow(), getWizard());
     // The message list is built early from the default bundle, because currentLanguage is still
     // null at this point.
     getTableModel().setSettings(buildMessageList());
@@ -174,12 +174,12 @@ public class MessagesPage extends WizardPage
     if (newLanguage == currentLanguage)
       return false;
 
-    MessageSet messageSet = getConfig().getOutputConfig().getMessageSet();
+    MessageSet messageSet = getProject().getOutputConfig().getMessageSet();
     if (messageSet.getMessages().size() > 0)
     {
       languageComboBox.hidePopup();
       // Option index 1 is "No".
-      if (MessageDialogs.showOptionDialog(getDialogParent(), "All your changed messages will be lost. Continue?",
+      if (MessageDialogs.showOptionDialog(getWindow(), "All your changed messages will be lost. Continue?",
                                     new String[] { "Yes", "No" }, JOptionPane.QUESTION_MESSAGE) == 1)
         return false;
       else

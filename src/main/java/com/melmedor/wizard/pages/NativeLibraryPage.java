@@ -50,7 +50,7 @@ public class NativeLibraryPage extends WizardPage
   {
     super.loadSettings();
 
-    NativeLibraryDirectories nativeLibraryDirs = getConfig().getExecutionConfig().getDependencies();
+    NativeLibraryDirectories nativeLibraryDirs = getProject().getExecutionConfig().getDependencies();
     directoryPanel.setPaths(nativeLibraryDirs.getDirectories(false));
   }
 
@@ -59,7 +59,7 @@ public class NativeLibraryPage extends WizardPage
   {
     // The directory list is written back after the base settings.
     super.saveSettings();
-    getConfig().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getPaths());
+    getProject().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getPaths());
   }
 
   @Override
@@ -183,7 +183,7 @@ public class NativeLibraryPage extends WizardPage
       // Outside portable mode, chosen paths are stored relative to the configuration; in portable
       // mode they stay as chosen.
       if (!MelmeDorApplication.getInstance().isPortable())
-        path = getConfig().relativize(path);
+        path = getProject().relativize(path);
       return path;
     }
 

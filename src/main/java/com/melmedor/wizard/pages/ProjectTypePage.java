@@ -59,7 +59,7 @@ public class ProjectTypePage extends WizardPage {
     protected void loadSettings() {
         super.loadSettings();
         // type 1 is regular mode, type 2 is "JAR in EXE" mode
-        int type = getContext().getExecutableConfig().getType();
+        int type = getWizard().getExecutableConfig().getType();
         regularModeButton.setSelected(type == 1);
         jarInExeModeButton.setSelected(type == 2);
     }
@@ -67,7 +67,7 @@ public class ProjectTypePage extends WizardPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         // If neither button is selected, the stored type is left unchanged.
         if (regularModeButton.isSelected()) config.setType(1);
         else if (jarInExeModeButton.isSelected()) config.setType(2);
@@ -78,7 +78,7 @@ public class ProjectTypePage extends WizardPage {
         // Entering "JAR in EXE" mode strips directory entries from the class path after one
         // confirmation. Regular mode needs no check.
         if (jarInExeModeButton.isSelected()) {
-            ClassPathConfig cpConfig = getContext().getProjectConfig().getExecutionConfig().getClassPath();
+            ClassPathConfig cpConfig = getWizard().getProjectConfig().getExecutionConfig().getClassPath();
             Iterator i = cpConfig.getEntries().iterator();
             Object entry;
             boolean dirRemoved = false;

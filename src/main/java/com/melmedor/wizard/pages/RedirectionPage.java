@@ -84,7 +84,7 @@ public class RedirectionPage extends WizardPage {
     protected void loadSettings() {
         super.loadSettings();
 
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         stderrCheckBox.setSelected(config.isRedirectStderr());
         stderrField.setText(config.getStderrFile(false));
         stdoutCheckBox.setSelected(config.isRedirectStdout());
@@ -99,7 +99,7 @@ public class RedirectionPage extends WizardPage {
     protected void saveSettings() {
         super.saveSettings();
 
-        ExecutableConfig config = getContext().getExecutableConfig();
+        ExecutableConfig config = getWizard().getExecutableConfig();
         config.setRedirectStderr(stderrCheckBox.isSelected());
         // Paths are trimmed before storing. They are saved even when redirection is off, so a name
         // survives toggling the checkbox.

@@ -49,7 +49,7 @@ public class SearchSequencePage extends WizardPage
   protected void loadSettings()
   {
     super.loadSettings();
-    JavaConfig jreConfig = getConfig().getExecutionConfig();
+    JavaConfig jreConfig = getProject().getExecutionConfig();
     searchSequencePanel.setItems(jreConfig.getVersionRange().getSearchEntries());
   }
 
@@ -58,7 +58,7 @@ public class SearchSequencePage extends WizardPage
   {
     // fillSequence writes the panel's entries into the version range list.
     super.saveSettings();
-    JavaConfig jreConfig = getConfig().getExecutionConfig();
+    JavaConfig jreConfig = getProject().getExecutionConfig();
     searchSequencePanel.copyItemsTo(jreConfig.getVersionRange().getSearchEntries());
   }
 
@@ -72,7 +72,7 @@ public class SearchSequencePage extends WizardPage
       if (!isShowing())
         showPage("searchSequence");
 
-      MessageDialogs.showMessage(getDialogParent(), "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE);
+      MessageDialogs.showMessage(getWindow(), "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE);
       searchSequencePanel.requestListFocus();
       return false;
     }

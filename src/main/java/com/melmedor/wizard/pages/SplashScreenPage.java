@@ -114,7 +114,7 @@ public class SplashScreenPage extends WizardPage
   protected void loadSettings()
   {
     super.loadSettings();
-    SplashScreenConfig splash = getConfig().getSplashConfig();
+    SplashScreenConfig splash = getProject().getSplashConfig();
     showSplashCheckBox.setSelected(splash.isShowSplash());
     imagePathField.setText(splash.getImagePath(false));
     hideOnWindowCheckBox.setSelected(splash.isHideOnWindow());
@@ -129,7 +129,7 @@ public class SplashScreenPage extends WizardPage
   {
     // Every field below is written into the splash config.
     super.saveSettings();
-    SplashScreenConfig splash = getConfig().getSplashConfig();
+    SplashScreenConfig splash = getProject().getSplashConfig();
     splash.setShowSplash(showSplashCheckBox.isSelected());
     splash.setImagePath(imagePathField.getText().trim());
     splash.setHideOnWindow(hideOnWindowCheckBox.isSelected());
@@ -188,7 +188,7 @@ public class SplashScreenPage extends WizardPage
         if (e.getID() != FocusEvent.FOCUS_LOST)
           return;
 
-        if (imagePathField.getText().trim().length() > 0 && !imagePathField.getText().equals(getConfig().getSplashConfig().getImagePath(false)))
+        if (imagePathField.getText().trim().length() > 0 && !imagePathField.getText().equals(getProject().getSplashConfig().getImagePath(false)))
           refreshImage(true);
       }
     });
@@ -282,7 +282,7 @@ public class SplashScreenPage extends WizardPage
     // The extensions here must match what decodeImage can read: BMP is offered only when the
     // application is not portable.
     String[] extensions = MelmeDorApplication.getInstance().isPortable() ? IMAGE_EXTENSIONS : BMP_IMAGE_EXTENSIONS;
-    File imageFile = FileDialogs.openFile(getDialogParent(), getDefaultDirectory(),
+    File imageFile = FileDialogs.openFile(getWindow(), getDefaultDirectory(),
         "Choose image file for splash screen", extensions, "image files");
     if (imageFile != null)
     {
@@ -313,7 +313,7 @@ public class SplashScreenPage extends WizardPage
    */
   private boolean refreshImage(boolean alwaysLoad)
   {
-    File imageFile = FileUtils.resolveFile(imagePathField.getText().trim(), getConfig());
+    File imageFile = FileUtils.resolveFile(imagePathField.getText().trim(), getProject());
 
     // File.lastModified returns 0 for a missing file, so a missing file with a stored timestamp of
     // 0 is treated as unchanged.
@@ -336,11 +336,11 @@ public class SplashScreenPage extends WizardPage
       String invalidPath = imagePathField.getText();
       // The bad path is kept in invalidPath before clearing, so the message can still name it.
       imagePathField.setText("");
-      MessageDialogs.showMessage(getDialogParent(), "Invalid bitmap file " + invalidPath, JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(getWindow(), "Invalid bitmap file " + invalidPath, JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
-    SplashScreenConfig config = getConfig().getSplashConfig();
+    SplashScreenConfig config = getProject().getSplashConfig();
     // The decoded image is complete, so getWidth and getHeight give its real size.
     config.setWidth(splashImage.getWidth(this));
     config.setHeight(splashImage.getHeight(this));

@@ -66,7 +66,7 @@ public class VersionInfoPage2 extends VersionInfoPage
   {
     super.loadSettings();
 
-    VersionInfo versionInfo = getConfig().getOutputConfig().getVersionInfo();
+    VersionInfo versionInfo = getProject().getOutputConfig().getVersionInfo();
     productVersionField.setText(versionInfo.getProductVersion(false));
     companyNameField.setText(versionInfo.getCompanyName(false));
     // super.loadSettings runs a second time, after this page's own fields have been filled.
@@ -78,7 +78,7 @@ public class VersionInfoPage2 extends VersionInfoPage
   {
     super.saveSettings();
 
-    VersionInfo versionInfo = getConfig().getOutputConfig().getVersionInfo();
+    VersionInfo versionInfo = getProject().getOutputConfig().getVersionInfo();
     // The product version is trimmed before it is stored, but the company name is stored exactly
     // as typed.
     versionInfo.setProductVersion(productVersionField.getText().trim());

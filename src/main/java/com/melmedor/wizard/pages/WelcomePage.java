@@ -103,12 +103,12 @@ public class WelcomePage extends WizardPage
     }
     catch (IOException ex)
     {
-      MessageDialogs.showMessage(getDialogParent(), "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(getWindow(), "There was an error loading " + configFile.getPath() + "\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
       return;
     }
     catch (JDOMException ex)
     {
-      MessageDialogs.showMessage(getDialogParent(), "The config file " + configFile.getPath() + " is invalid:\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+      MessageDialogs.showMessage(getWindow(), "The config file " + configFile.getPath() + " is invalid:\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -153,8 +153,8 @@ public class WelcomePage extends WizardPage
 
     // A new, unsaved configuration has no path, so the label keeps its single space, which holds
     // the row height.
-    if (!getConfig().isUnsaved())
-      configPathLabel.setText(getConfig().getFilePath());
+    if (!getProject().isUnsaved())
+      configPathLabel.setText(getProject().getFilePath());
   }
 
   @Override
@@ -251,6 +251,6 @@ public class WelcomePage extends WizardPage
     if (!getWizard().canDiscardChanges())
       return;
 
-    loadConfigFile(ConfigFileChooser.openConfigFile(getDialogParent()));
+    loadConfigFile(ConfigFileChooser.openConfigFile(getWindow()));
   }
 }
