@@ -59,7 +59,7 @@ public class LicenseDialog extends BaseDialog2
       setSize(size);
       setModal(true);
       setTitle("Enter License Key");
-      setBounds(getCenteredBounds());
+      setBounds(getDialogBounds());
       // Closing the window goes through panel.cancel() so cancelled is set, the same as pressing
       // Cancel.
       setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

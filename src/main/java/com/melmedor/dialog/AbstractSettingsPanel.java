@@ -80,7 +80,7 @@ public abstract class AbstractSettingsPanel extends BaseDialog
   {
     // Cleared first so that an earlier confirmation never leaks into a later cancelled showing.
     result = null;
-    setBounds(getCenteredBounds());
+    setBounds(getDialogBounds());
     setVisible(true);
     return result;
   }

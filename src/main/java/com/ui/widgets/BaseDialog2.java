@@ -243,6 +243,42 @@ public abstract class BaseDialog2 extends JDialog implements PropertyChangeListe
       return bounds;
   }
 
+  /**
+   * Bounds for a dialog that has sized itself, as in BaseFrame.computeBounds: a content size of
+   * -1 keeps the size the dialog already has, where getCenteredBounds would pack it again. The
+   * height grows when the content, laid out again at the new width, needs more (wrapping text).
+   * Centred over the parent, or over the screen when the parent is hidden.
+   */
+  public Rectangle getDialogBounds()
+  {
+      if (getContentWidth() != -1 && getContentHeight() != -1) {
+          return getCenteredBounds();
+      }
+      int width = getContentWidth() == -1 ? getWidth() : getContentWidth();
+      int height = getContentHeight();
+      if (height == -1) {
+          setSize(width, getHeight());
+          validate();
+          invalidateTree(this);
+          height = Math.max(getHeight(), getPreferredSize().height);
+      }
+      Window parent = relativeWindow != null ? relativeWindow : getParentWindow();
+      Rectangle area = parent.isVisible() ? parent.getBounds()
+          : new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+      return new Rectangle(Math.max(0, area.x + (area.width - width) / 2),
+          Math.max(0, area.y + (area.height - height) / 2), width, height);
+  }
+
+  private static void invalidateTree(Container container)
+  {
+      for (Component child : container.getComponents()) {
+          child.invalidate();
+          if (child instanceof Container) {
+              invalidateTree((Container)child);
+          }
+      }
+  }
+
     private void trackVisibility(boolean visible)
     {
         if (visible) {

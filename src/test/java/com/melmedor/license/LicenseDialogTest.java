@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -73,12 +75,18 @@ public class LicenseDialogTest {
     }
 
     /**
-     * Opens the licence dialog from the box, types name and key and presses OK.
+     * Opens the licence dialog from the box, sees every button of it inside the dialog, types
+     * name and key and presses OK.
      */
     private LicenseDialogPanel enter(String name, String key) throws Exception {
         SwingUtilities.invokeLater(() -> enterLicense().doClick());
         final LicenseDialogPanel dialog = SwingTestSupport.waitFor(LicenseDialogPanel.class);
         SwingTestSupport.onEdt(() -> {
+            final JRootPane root = dialog.getRootPane();
+            for (JButton b : SwingTestSupport.findAll(dialog, JButton.class)) {
+                assertTrue(b.getText(), new Rectangle(root.getSize()).contains(
+                    SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), root)));
+            }
             final List<JTextField> fields = SwingTestSupport.findAll(dialog, JTextField.class);
             fields.get(0).setText(name);
             fields.get(2).setText(key);
