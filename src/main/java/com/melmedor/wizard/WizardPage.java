@@ -106,6 +106,7 @@ public abstract class WizardPage extends JPanel implements ActionListener {
      */
     protected void createComponents() {
         backButton = new JButton("< Back");
+        backButton.setEnabled(isBackAllowed());
         nextButton = new JButton("Next >");
         restartButton = new JButton("Start over");
         cancelButton = new JButton("Cancel");
@@ -172,7 +173,6 @@ public abstract class WizardPage extends JPanel implements ActionListener {
      * Called each time the page is shown, after loadSettings.
      */
     public void onShow() {
-        backButton.setEnabled(isBackAllowed());
     }
 
     /**

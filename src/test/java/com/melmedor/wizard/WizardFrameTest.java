@@ -1,6 +1,7 @@
 package com.melmedor.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -178,8 +179,8 @@ public class WizardFrameTest {
     }
 
     /**
-     * Next from the last page builds the exe on the compile page and goes on to the finish page;
-     * a build that fails shows the error and goes back.
+     * Next from the last page builds the exe on the compile page and goes on to the finish page,
+     * where Back is off; a build that fails shows the error and goes back.
      */
     @Test
     public void compilePageBuildsTheExe() throws Exception {
@@ -191,6 +192,7 @@ public class WizardFrameTest {
         SwingTestSupport.onEdt(() -> button(frame.getCurrentPage(), "Next >").doClick());
         waitForPage(FinishPage.class);
         assertTrue(new File(file.getParentFile(), "demo.exe").isFile());
+        assertFalse(button(frame.getCurrentPage(), "< Back").isEnabled());
 
         project.getOutputConfig().setIconSet(true);
         project.getOutputConfig().setIconFile("missing.ico");
