@@ -178,9 +178,9 @@ public class MessagesPage extends WizardPage
     if (messageSet.getMessages().size() > 0)
     {
       languageComboBox.hidePopup();
-      // Option index 1 is "No".
+      // Only "Yes", index 0, goes on; "No" or closing the dialog keeps the messages.
       if (MessageDialogs.showOptionDialog(getWindow(), "All your changed messages will be lost. Continue?",
-                                    new String[] { "Yes", "No" }, JOptionPane.QUESTION_MESSAGE) == 1)
+                                    new String[] { "Yes", "No" }, JOptionPane.QUESTION_MESSAGE) != 0)
         return false;
       else
         messageSet.getMessages().clear();
