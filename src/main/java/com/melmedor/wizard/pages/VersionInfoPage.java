@@ -58,7 +58,7 @@ public abstract class VersionInfoPage extends WizardPage {
     return !isVersionInfoEnabled() ||
            (checkNotEmpty(extra, internalNameField, "internal name") &&
             checkNotEmpty(extra, fileDescriptionField, "file description") &&
-            checkNotEmpty(extra, copyrightField, "legal copyright") && validateVersionField(fileVersionField, "product version"));
+            checkNotEmpty(extra, copyrightField, "legal copyright") && validateVersionField(fileVersionField, "file version"));
   }
 
   @Override
