@@ -16,6 +16,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 public class DraggableLabel extends JLabel {
   /**
@@ -76,9 +77,14 @@ public class DraggableLabel extends JLabel {
         blinkTimer.schedule(new TimerTask() {
           @Override
           public void run() {
-            focusBorder.setShadowed(caretVisible);
-            caretVisible = !caretVisible;
-            repaint();
+            // The border is changed on the event thread, where it is painted.
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                focusBorder.setShadowed(caretVisible);
+                caretVisible = !caretVisible;
+                repaint();
+              }
+            });
           }
         }, 0, 500);
         setBorder(focusBorder);
