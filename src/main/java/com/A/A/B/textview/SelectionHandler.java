@@ -152,8 +152,8 @@ implements MouseMotionListener
 			endCol   = anchorCol;
 		}
 
-		// Rows outside the selection are not painted.
-		if (rowIndex < startRow || rowIndex > endRow || startCol == endCol) {
+		// Rows outside the selection, and an empty selection, are not painted.
+		if (rowIndex < startRow || rowIndex > endRow || (startRow == endRow && startCol == endCol)) {
 			return;
 		}
 
