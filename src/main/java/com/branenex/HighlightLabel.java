@@ -186,6 +186,8 @@ public class HighlightLabel extends JLabel
 	public void setSearchText(String searchText)
 	{
 		this.searchText = searchText;
+		// Recomputes the match for the current text.
+		setText(getText());
 	}
 	
 	/**

@@ -315,9 +315,9 @@ public class SearchController implements ActionListener
 			return;
 		
 		active = false;
-		// The timer itself keeps running; clearing the flag only stops it from repainting the
-		// prompt.
+		// The timer is stopped too; startBlinking starts it again in the next search.
 		timerActive = false;
+		blinkTimer.stop();
 		
 		// Search host callback.
 		host.endSearch();

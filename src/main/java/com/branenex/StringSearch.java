@@ -1,5 +1,7 @@
 package com.branenex;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import com.app.platform.CaseIndex;
@@ -9,9 +11,9 @@ import com.app.platform.CaseIndex;
  */
 public class StringSearch
 {
-	// Caches the split wildcard search text.
-	private static WeakHashMap<String, String[]> wildcardCache =
-		new WeakHashMap<String, String[]>();
+	// Caches the split wildcard search text; synchronized, as searches may run on several threads.
+	private static Map<String, String[]> wildcardCache =
+		Collections.synchronizedMap(new WeakHashMap<String, String[]>());
 	
 	// The ThreadLocal to cache results objects.
 	private static ThreadLocal resultHolder = new ThreadLocal()

@@ -1,5 +1,6 @@
 package com.branenex;
 
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.KeyStroke;
@@ -56,9 +57,18 @@ public class SuppressibleList
 	 */
 	public int getConditionForKeyStroke(KeyStroke ks)
 	{
-		// -1 is not a valid input map condition, so no key binding fires while suppressed and
-		// typed keys reach the search listener only.
+		// -1 is not a valid input map condition; processKeyBinding below keeps the bindings from
+		// firing while suppressed.
 		return suppressed ? -1 : super.getConditionForKeyStroke(ks);
+	}
+	
+	/**
+	 * Overridden so no key binding of this component fires while
+	 * suppressed; typed keys reach the search listener only.
+	 */
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed)
+	{
+		return !suppressed && super.processKeyBinding(ks, e, condition, pressed);
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.branenex;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.KeyStroke;
 import javax.swing.tree.TreeModel;
 
@@ -30,9 +32,18 @@ public class SuppressibleTree
 	 */
 	public int getConditionForKeyStroke(KeyStroke ks)
 	{
-		// -1 is not a valid input map condition, so no key binding fires while suppressed and
-		// typed keys reach the search listener only.
+		// -1 is not a valid input map condition; processKeyBinding below keeps the bindings from
+		// firing while suppressed.
 		return suppressed ? -1 : super.getConditionForKeyStroke(ks);
+	}
+	
+	/**
+	 * Overridden so no key binding of this component fires while
+	 * suppressed; typed keys reach the search listener only.
+	 */
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed)
+	{
+		return !suppressed && super.processKeyBinding(ks, e, condition, pressed);
 	}
 	
 	/**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
@@ -45,6 +47,11 @@ public class SearchListTest {
         controller.getKeyHandler().keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
     }
 
+    private static void pressBound(Component c, int key, int modifiers) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c,
+                new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, modifiers, key, KeyEvent.CHAR_UNDEFINED));
+    }
+
     /**
      * Typing selects the first match, F3 the next one, Esc ends the search.
      */
@@ -65,6 +72,45 @@ public class SearchListTest {
             assertEquals("banana", list.getSelectedValue());
             press(list, controller, KeyEvent.VK_ESCAPE);
             assertFalse(controller.isActive());
+        });
+    }
+
+    /**
+     * While the search runs the list's key bindings are suppressed: Ctrl+A keeps the match
+     * selected; after the search it selects all again.
+     */
+    @Test
+    public void listBindingsAreSuppressedWhileSearching() throws Exception {
+        final SearchList list = new SearchList(new Object[] { "alpha", "beta", "bravo" });
+        show(list);
+        final SearchController controller = list.getController();
+        SwingTestSupport.onEdt(() -> {
+            type(list, controller, "br");
+            pressBound(list, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(1, list.getSelectedIndices().length);
+            press(list, controller, KeyEvent.VK_ESCAPE);
+            pressBound(list, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(3, list.getSelectedIndices().length);
+        });
+    }
+
+    /**
+     * While the search runs the tree's key bindings are suppressed: Ctrl+A keeps the match
+     * selected.
+     */
+    @Test
+    public void treeBindingsAreSuppressedWhileSearching() throws Exception {
+        final DefaultMutableTreeNode root = new DefaultMutableTreeNode("books");
+        root.add(new DefaultMutableTreeNode("Java in a Nutshell"));
+        root.add(new DefaultMutableTreeNode("Effective Java"));
+        final SearchTree tree = new SearchTree(new DefaultTreeModel(root));
+        show(tree);
+        final SearchController controller = tree.getController();
+        SwingTestSupport.onEdt(() -> {
+            type(tree, controller, "eff");
+            pressBound(tree, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(1, tree.getSelectionCount());
+            press(tree, controller, KeyEvent.VK_ESCAPE);
         });
     }
 
