@@ -394,7 +394,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return lst;
     }
 
-    private void writeJars(File exeFileName) throws IOException {
+    private void writeJars(File exeFileName) throws IOException, InterruptedException {
         final LinkedList<File> lst = getClasspathFiles();
 
         // initialize the progress tracker
@@ -409,10 +409,9 @@ public class ExeBuilder extends TempDirectoryTask {
             FileInputStream fis = new FileInputStream(f);
             try {
                 StreamUtils.copyWithProgress(fis, dos, progressTracker, true);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            } finally {
+                fis.close();
             }
-            fis.close();
         }
 
         writeJarTable(dos, progressTracker);
@@ -455,7 +454,7 @@ public class ExeBuilder extends TempDirectoryTask {
      * contents in the same order. Only the file name is stored, so same-named files from different
      * directories produce duplicate names.
      */
-    private void writeJarTable(OutputStream os, StreamUtils.ProgressCallback progressCallback) throws IOException {
+    private void writeJarTable(OutputStream os, StreamUtils.ProgressCallback progressCallback) throws IOException, InterruptedException {
         String root = project.getRootConfig().getRootDirectory();
         if (!new File(root.trim()).isAbsolute()) {
             root = resolveFile(root).getPath();
@@ -479,11 +478,10 @@ public class ExeBuilder extends TempDirectoryTask {
         for (File f : writeFiles) {
             FileInputStream fis = new FileInputStream(f);
             try {
-                StreamUtils.copyWithProgress(fis, dos, progressCallback, false);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                StreamUtils.copyWithProgress(fis, dos, progressCallback, true);
+            } finally {
+                fis.close();
             }
-            fis.close();
         }
         // The stream is only flushed here; writeJars closes the underlying stream.
         dos.flush();

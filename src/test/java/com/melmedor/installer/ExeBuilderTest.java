@@ -3,6 +3,7 @@ package com.melmedor.installer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -32,6 +34,7 @@ import com.melmedor.config.ExecutableConfig;
 import com.melmedor.config.ExecutableType;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config2.ClassPathConfig;
+import com.melmedor.config2.LocationElement;
 import com.melmedor.icon.IconResourceEditorTest;
 
 /**
@@ -173,5 +176,64 @@ public class ExeBuilderTest {
         final byte[] jar = new byte[(int)b.getLong()];
         b.get(jar);
         assertArrayEquals(Files.readAllBytes(new File(folder.getRoot(), "app.jar").toPath()), jar);
+    }
+
+    /**
+     * A log that hands each progress of the copied files to the consumer.
+     */
+    private static ExecutionLevel progressLog(final Consumer<Float> progress) {
+        return (ExecutionLevel)Proxy.newProxyInstance(ExecutionLevel.class.getClassLoader(),
+            new Class[] { ExecutionLevel.class }, (p, m, a) -> {
+                if (m.getName().equals("putFloat") && a[0] == null) {
+                    progress.accept((Float)a[1]);
+                }
+                return null;
+            });
+    }
+
+    /**
+     * The JAR-in-EXE project with two included files, a.txt and b.txt, given relative to the root.
+     */
+    private ProjectConfig withIncludedFiles() throws Exception {
+        final ProjectConfig project = project(ExecutableType.GUI, false, 2);
+        for (String name : new String[] { "a.txt", "b.txt" }) {
+            Files.write(new File(folder.getRoot(), name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+            final LocationElement file = new LocationElement(project, "file");
+            file.setLocation(name);
+            project.getIncludedFilesConfig().getFileList().add(file);
+        }
+        return project;
+    }
+
+    /**
+     * Builds with the building thread interrupted at the given progress report; there is one for
+     * each copied file: the runtime library jar, app.jar, a.txt, b.txt, then a.txt and b.txt
+     * again in the file table. The build must end with the interruption.
+     */
+    private void cancelAt(final int report) throws Exception {
+        final int[] reports = { 0 };
+        final ExecutionLevel log = progressLog(f -> {
+            if (++reports[0] == report) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            new ExeBuilder(withIncludedFiles(), log).reset();
+            fail("built despite the cancel");
+        } catch (BuildException2 e) {
+            assertTrue(e.getCause() instanceof InterruptedException);
+        } finally {
+            Thread.interrupted();
+        }
+    }
+
+    @Test
+    public void cancelWhileCopyingClassPath() throws Exception {
+        cancelAt(1);
+    }
+
+    @Test
+    public void cancelWhileCopyingFileTable() throws Exception {
+        cancelAt(5);
     }
 }
