@@ -429,6 +429,9 @@ public class ExeBuilder extends TempDirectoryTask {
                 bytes += f.length();
             }
             String root = project.getRootConfig().getRootDirectory();
+            if (!new File(root.trim()).isAbsolute()) {
+                root = resolveFile(root).getPath();
+            }
             for (Object o : project.getIncludedFilesConfig().getFileList()) {
                 File f = new File(((LocationElement) o).getLocation(true).trim());
                 if (!f.isAbsolute()) {

@@ -236,4 +236,14 @@ public class ExeBuilderTest {
     public void cancelWhileCopyingFileTable() throws Exception {
         cancelAt(5);
     }
+
+    /**
+     * Included files under a relative root are counted in the total, so the progress ends at one.
+     */
+    @Test
+    public void progressEndsAtOne() throws Exception {
+        final float[] last = { 0 };
+        new ExeBuilder(withIncludedFiles(), progressLog(f -> last[0] = f)).reset();
+        assertEquals(1f, last[0], 1e-6f);
+    }
 }
