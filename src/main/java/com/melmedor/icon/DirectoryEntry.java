@@ -145,6 +145,14 @@ public class DirectoryEntry implements Section, Comparable {
         return this.content.align(offset);
     }
 
+    public boolean isDirectory() {
+        return isDirectory;
+    }
+
+    public Resource getContent() {
+        return content;
+    }
+
     /**
      * {@inheritDoc}
      */

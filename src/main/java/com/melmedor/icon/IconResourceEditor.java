@@ -197,17 +197,17 @@ public class IconResourceEditor {
     }
 
     /**
-     * Each call creates new level-1 and level-2 directories. If the type already exists in the
-     * tree, the new entry compares equal and is dropped, and the returned directory is detached.
+     * Creates the level-1 and level-2 directories that the tree does not hold yet. If the type or
+     * the ID already exists in the tree, the directory present is used, so the new entry joins it.
      */
     private ResourceDirectory addEntry(int id, int level2Id) {
         ResourceDirectory level1Directory = new ResourceDirectory();
         DirectoryEntry level1Entry = new DirectoryEntry(id, true, level1Directory);
-        resourceTree.addEntry(level1Entry);
+        level1Directory = (ResourceDirectory) resourceTree.addEntry(level1Entry).getContent();
 
         ResourceDirectory level2Directory = new ResourceDirectory();
         DirectoryEntry level2Entry = new DirectoryEntry(level2Id, true, level2Directory);
-        level1Directory.addEntry(level2Entry);
+        level2Directory = (ResourceDirectory) level1Directory.addEntry(level2Entry).getContent();
         return level2Directory;
     }
 
@@ -252,10 +252,10 @@ public class IconResourceEditor {
 
     private void addIconEntries(IconFile icon) {
         ResourceDirectory level1Directory = new ResourceDirectory();
-		// A second icon adds another RT_ICON entry with the same ID; the tree drops it, so the
-		// later icons' images are not written.
+		// A second icon, or an RT_ICON type already in the file, reuses the RT_ICON directory
+		// present, so the later icons' images join it.
 		DirectoryEntry level1Entry = new DirectoryEntry(RT_ICON, true, level1Directory);
-		resourceTree.addEntry(level1Entry);
+		level1Directory = (ResourceDirectory) resourceTree.addEntry(level1Entry).getContent();
 
 		for (int i = 0; i < icon.getEntries().length; i++) {
 			SingleIcon singleIcon = icon.getEntries()[i];

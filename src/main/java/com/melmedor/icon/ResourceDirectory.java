@@ -26,12 +26,20 @@ public class ResourceDirectory implements Resource {
     private short namedCount = 0;
     private short idCount = 0;
 
-    public void addEntry(DirectoryEntry entry) {
-        // A duplicate ID is rejected by the TreeSet and not counted; the entry already present is
-        // kept.
+    public DirectoryEntry addEntry(DirectoryEntry entry) {
+        // A duplicate ID is rejected by the TreeSet and not counted. A directory already present
+        // is kept and returned, so that new entries join it; data already present is replaced.
         if (entries.add(entry)) {
             idCount++;
+            return entry;
         }
+        DirectoryEntry present = entries.tailSet(entry).first();
+        if (present.isDirectory()) {
+            return present;
+        }
+        entries.remove(present);
+        entries.add(entry);
+        return entry;
     }
 
     /**

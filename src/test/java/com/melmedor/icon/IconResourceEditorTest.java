@@ -2,6 +2,8 @@ package com.melmedor.icon;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
@@ -9,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,5 +139,30 @@ public class IconResourceEditorTest {
             } catch (IOException expected) {
             }
         }
+    }
+
+    /**
+     * A file that already holds a manifest and a version info gets the ones added again in their
+     * place.
+     */
+    @Test
+    public void replacesResourcesPresent() throws Exception {
+        final File dir = folder.newFolder("templates");
+        LauncherTemplates.main(new String[] { dir.getPath(), new File(dir, "lib.jar").getPath() });
+        final File exe = new File(dir, "winln.bin");
+        for (String name : new String[] { "First", "Second" }) {
+            final IconResourceEditor editor = new IconResourceEditor(exe);
+            final VersionInfoData version = new VersionInfoData();
+            version.setFileVersion("1.2.3.4");
+            version.setProductName(name);
+            editor.addVersionInfo(version);
+            editor.addManifest(("<" + name + "/>").getBytes("UTF-8"));
+            editor.save();
+        }
+        final byte[] bytes = Files.readAllBytes(exe.toPath());
+        assertEquals(Arrays.asList(16, 24), resourceTypes(exe));
+        assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("<Second/>"));
+        assertFalse(new String(bytes, StandardCharsets.ISO_8859_1).contains("<First/>"));
+        assertTrue(new String(bytes, StandardCharsets.UTF_16LE).contains("Second"));
     }
 }
