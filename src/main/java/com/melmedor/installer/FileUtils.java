@@ -31,9 +31,12 @@ public class FileUtils {
     public static String checksum(File file) {
         try {
             CheckedInputStream checksumStream = new CheckedInputStream(new FileInputStream(file), new CRC32());
-            byte[] buffer = new byte[65536];
-            while (checksumStream.read(buffer) > -1) ;
-            checksumStream.close();
+            try {
+                byte[] buffer = new byte[65536];
+                while (checksumStream.read(buffer) > -1) ;
+            } finally {
+                checksumStream.close();
+            }
             return Long.toString(checksumStream.getChecksum().getValue(), 36);
         } catch (IOException e) {
             e.printStackTrace();

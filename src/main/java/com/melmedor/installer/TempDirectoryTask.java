@@ -20,7 +20,7 @@ public abstract class TempDirectoryTask {
 
     protected AbstractLauncher context;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private Project fileContext;
 
