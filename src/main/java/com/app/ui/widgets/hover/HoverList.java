@@ -166,6 +166,9 @@ public class HoverList extends JList implements HoverSupport {
 					}
 
 					if (row == -1) {
+						// A pointer below the last cell also drops the overlay and any pending timer.
+						clearOverlay();
+						delayTimer.stop();
 						hoverIndex = row;
 					} else if (row != hoverIndex) {
 						hoverIndex = row;
@@ -376,6 +379,8 @@ public class HoverList extends JList implements HoverSupport {
 				if (!bounds.contains(x, y)) {
 					// As in mouseMoved, a point below the last cell does not count as hovering it.
 					index = (int)-1;
+					clearOverlay();
+					delayTimer.stop();
 				}
 			}
 		}

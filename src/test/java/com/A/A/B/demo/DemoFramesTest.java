@@ -1,10 +1,12 @@
 package com.A.A.B.demo;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -21,9 +23,11 @@ public class DemoFramesTest {
 
     /**
      * Shows the frame with its split pane narrowed, moves the mouse over the given cell and
-     * returns the overlay that then shows on the popup layer, or null.
+     * returns the overlay that then shows on the popup layer, or null. A given step then runs on
+     * the component, and the overlay is returned only if it still shows once the events that the
+     * step posts are handled (before the layout that they may queue).
      */
-    private static Component hover(JFrame frame, Class<? extends JComponent> type, int row) throws Exception {
+    private static Component hover(JFrame frame, Class<? extends JComponent> type, int row, Consumer<JComponent> then) throws Exception {
         final Component[] overlay = new Component[1];
         SwingTestSupport.onEdt(() -> {
             frame.pack();
@@ -46,19 +50,41 @@ public class DemoFramesTest {
                 }
             });
         }
+        if (then != null) {
+            assertTrue(overlay[0] != null);
+            SwingTestSupport.onEdt(() -> then.accept(SwingTestSupport.find(frame.getContentPane(), type)));
+            SwingTestSupport.onEdt(() -> overlay[0] = overlay[0].isVisible() ? overlay[0] : null);
+        }
         SwingTestSupport.onEdt(() -> frame.dispose());
         return overlay[0];
     }
 
     @Test
     public void listFrameShowsACutOffItemWhole() throws Exception {
-        final Component overlay = hover(new ListTestFrame(), JList.class, 2);
+        final Component overlay = hover(new ListTestFrame(), JList.class, 2, null);
         assertTrue(overlay != null && overlay.getWidth() > 50);
     }
 
     @Test
+    public void listOverlayGoesWhenThePointerMovesBelowTheLastItem() throws Exception {
+        final Component overlay = hover(new ListTestFrame(), JList.class, 4, c -> {
+            final Rectangle cell = ((JList)c).getCellBounds(4, 4);
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 5, cell.y + cell.height + 5, 0, false));
+        });
+        assertNull(overlay);
+    }
+
+    @Test
+    public void listOverlayGoesWhenAMoveLeavesThePointerBelowTheLastItem() throws Exception {
+        final Component overlay = hover(new ListTestFrame(), JList.class, 4, c -> {
+            c.setLocation(c.getX(), c.getY() - ((JList)c).getCellBounds(4, 4).height);
+        });
+        assertNull(overlay);
+    }
+
+    @Test
     public void treeFrameShowsACutOffNodeWhole() throws Exception {
-        final Component overlay = hover(new TreeTestFrame(), JTree.class, 1);
+        final Component overlay = hover(new TreeTestFrame(), JTree.class, 1, null);
         assertTrue(overlay != null && overlay.getWidth() > 50);
     }
 }
