@@ -278,10 +278,9 @@ public class Platform {
 	}
 
 	public static boolean isWindowsVistaOrLater() {
-		// Windows NT with a version beginning "6" is treated as Vista or later; a version such as
-		// "10.0" does not match.
-		return OS_NAME.toLowerCase().startsWith("windows vista") || (OS_NAME.toLowerCase().startsWith("windows nt")
-            && OS_VERSION.startsWith("6"));
+		// Any Windows whose major version is 6 (Vista, 7, 8) or more (such as "10.0") is Vista or later.
+		return OS_NAME.toLowerCase().startsWith("windows vista") || (isWindows()
+            && Integer.parseInt(OS_VERSION.split("\\.")[0]) >= 6);
 	}
 
 	public static boolean isHpUx() {
