@@ -199,15 +199,15 @@ public class Platform2 {
      * These delegate by numeric code, so Solaris Sparc and Solaris x86 always get identical
      * results.
      */
-    public String getNativeLibDir() {
+    public String getLibraryPathVariable() {
         return Platform.getLibraryPathVariableFor(getCode());
     }
 
-    public String getNativeLibName() {
+    public String getCommentPrefix() {
         return Platform.commentPrefixFor(getCode());
     }
 
-    public String[] getNativeLibNames() {
+    public String[] getScriptExtensions() {
         return Platform.scriptExtensionsFor(getCode());
     }
 
