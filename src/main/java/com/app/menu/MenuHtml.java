@@ -328,7 +328,7 @@ public class MenuHtml
 				((HtmlWritable) icon).writeHtml(writer, imagesPath);
 			}
 		}
-		String s = MenuHtml.escapeHtml(label.getText());
+		String s = label.getText() == null ? "" : MenuHtml.escapeHtml(label.getText());
 		String[] htmlTags = (String[]) label.getClientProperty(htmlTagsKey);
 		if (htmlTags != null) {
 			// restore the tags that the label allows
