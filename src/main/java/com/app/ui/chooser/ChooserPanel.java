@@ -146,14 +146,13 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
         String s = (String) MessageBox.showInputDialog(getDialog(), "Please enter a name for the selected " + getItemName(false) + ":"
                 + "                                           ", "Rename " + getItemName(false), JOptionPane.PLAIN_MESSAGE, ToolbarIcons.EDIT_ICON_32, null,
                 item.getName());
-        // A null return means the rename was cancelled. The dialog is still marked changed even
-        // then.
+        // A null return means the rename was cancelled, and the dialog stays unchanged.
         if (s != null) {
             item.setName(s);
             // The item keeps its position in the list, so only that row is refreshed.
             refreshIndex(getItemsList().indexOf(item));
+            onChanged();
         }
-        onChanged();
     }
 
     @Override
