@@ -201,8 +201,8 @@ public class HoverList extends JList implements HoverSupport {
 
 		addHierarchyListener(new HierarchyListener() {
 			public void hierarchyChanged(HierarchyEvent e) {
-				// Detect a showing change in the component to stop the timer, and clear the overlay.
-				if (hoverEnabled && e.getChanged() == HoverList.this && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+				// A showing change of this component or of an ancestor stops the timer and clears the overlay.
+				if (hoverEnabled && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
 					if (!isShowing()) {
 						delayTimer.stop();
 						clearOverlay();

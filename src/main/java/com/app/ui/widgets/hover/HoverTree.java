@@ -228,8 +228,8 @@ public class HoverTree extends JTree implements HoverSupport {
 
     addHierarchyListener(new HierarchyListener() {
       public void hierarchyChanged(HierarchyEvent e) {
-        // Detect a showing change in the component to stop the timer, and clear the overlay.
-        if (hoverEnabled && e.getChanged() == HoverTree.this && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+        // A showing change of this component or of an ancestor stops the timer and clears the overlay.
+        if (hoverEnabled && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
           if (!isShowing()) {
             delayTimer.stop();
             clearOverlay();
@@ -511,7 +511,8 @@ public class HoverTree extends JTree implements HoverSupport {
   private class TreeHoverTimerAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
       clearOverlay();
-      showOverlay();
+      if (hoverEnabled)
+        showOverlay();
     }
   }  
   
