@@ -527,7 +527,7 @@ public class Platform {
 
 	private static void loadEnvironmentFromCommand(String command) {
 		try {
-			// The child's error stream is never read, and the process is not waited for.
+			// The child's error stream is never read; the streams are closed and the process waited for.
 			Process p = Runtime.getRuntime().exec(command);
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			String line;
@@ -536,8 +536,14 @@ public class Platform {
 			while ((line = in.readLine()) != null) {
 				addEnvironmentLine(line);
 			}
+			in.close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			p.waitFor();
 		} catch (IOException exc) {
 			exc.printStackTrace();
+		} catch (InterruptedException exc) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
