@@ -47,10 +47,11 @@ public abstract class ListTableModel<E> extends AbstractTableModel implements
 
 	public void clear() {
 		if (items.size() > 0) {
-			// The delete event is fired before the list is emptied; with an empty list nothing is
+			// The list is emptied before the delete event is fired; with an empty list nothing is
 			// fired.
-			fireTableRowsDeleted(0, items.size() - 1);
+			int lastRow = items.size() - 1;
 			items.clear();
+			fireTableRowsDeleted(0, lastRow);
 		}
 	}
 
