@@ -58,8 +58,8 @@ public class ActionLabel extends UnderlineLabel implements MouseListener
         setUnderlined(enabled);
 
         if (enabled) {
-            // Setting an action twice adds this listener twice, so one click would fire the action
-            // twice.
+            // Removed first, so setting an action twice still adds this listener only once.
+            removeMouseListener(this);
             addMouseListener(this);
             setForeground(enabledColor);
             setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

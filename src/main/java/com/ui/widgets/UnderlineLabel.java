@@ -158,8 +158,8 @@ public class UnderlineLabel extends JLabel implements Scrollable {
                 viewRect, iconRect, textRect, this.getText() == null ? 0 : this.getIconTextGap());
 
             // The underline goes one pixel below the baseline, plus the look and feel's button
-            // text shift; this assumes that UI key holds an Integer.
-            int baseline = textRect.y + fm.getAscent() + ((Integer)UIManager.get("Button.textShiftOffset")).intValue() + 1;
+            // text shift, which is zero where the look and feel does not define it.
+            int baseline = textRect.y + fm.getAscent() + UIManager.getInt("Button.textShiftOffset") + 1;
             g.fillRect(textRect.x, baseline, textRect.width, 1);
         }
     }
