@@ -86,10 +86,10 @@ public class WrappedLabelPanel extends JPanel {
      * @return -1 if no lines were added, else the start position of the next line
      */
     private int addLine(BreakIterator breakIter, int start) {
-        // getGraphics() returns null until the panel is displayable, so lines can only be measured
-        // once it is shown.
+        // getGraphics() returns null until the panel is displayable; the lines are then measured
+        // with the font's default render context.
         Graphics g = getGraphics();
-        FontMetrics fontMetrics = g.getFontMetrics();
+        FontMetrics fontMetrics = getFontMetrics(getFont());
         Insets insets = getInsets();
         // When the panel is narrower than minWidth, the text is wrapped at minWidth instead.
         int width = Math.max(getWidth() - insets.left - insets.right, minWidth);
