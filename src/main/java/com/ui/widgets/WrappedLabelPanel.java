@@ -111,6 +111,10 @@ public class WrappedLabelPanel extends JPanel {
         if (lineStart == 0 && next > start) {
             lineStart = next;
         }
+        // Steps back from the break that did not fit, so the next line searches from lineStart
+        if (next != BreakIterator.DONE && lineStart != next) {
+            breakIter.previous();
+        }
         
         // Returning -1 ends the loop in relayoutLines once no text is left.
         if (lineStart != 0 && start != lineStart) {
