@@ -124,8 +124,10 @@ public class TableRenderers {
         private Color[] colors;
         private int columnCount;
         private HighlightLabel[] labels;
+        private String searchText;
 
         public void setAllLabels(String pattern) {
+            searchText = pattern;
             for (int i = 0; i < columnCount; i++) {
                 labels[i].setSearchText(pattern);
             }
@@ -167,11 +169,9 @@ public class TableRenderers {
             boolean indirectSearch = false;
             for (int i = 0; i < columnCount; i++) {
                 HighlightLabel l = labels[i];
-                // After a label matches, later labels lose their search text, so only the first
-                // match is highlighted. setAllLabels restores the search text.
-                if (indirectSearch) {
-                    l.setSearchText(null);
-                }
+                // After a label matches, later labels of this row lose their search text, so only
+                // the first match is highlighted; each row starts again from setAllLabels' text.
+                l.setSearchText(indirectSearch ? null : searchText);
                 l.setText(values[i]);
                 if (l.hasMatch()) {
                     indirectSearch = true;
@@ -197,9 +197,7 @@ public class TableRenderers {
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
             setText(null);
-            if (value != null) {
-                setIcon((Icon)value);
-            }
+            setIcon((Icon)value);
 
             return this;
         }
