@@ -124,8 +124,8 @@ public class ProgressPanel extends JPanel {
 
 			animator.requestStop();
 
-			// Blocking on the event thread would deadlock, because the animator posts its updates
-			// there.
+			// Blocking on the event thread would stall it for the rest of the sweep, whose updates
+			// are posted there.
 			if (waitForStop && !SwingUtilities.isEventDispatchThread()) {
 				try {
 					animator.join();
@@ -133,8 +133,8 @@ public class ProgressPanel extends JPanel {
 				}
 			}
 
-			// Restores the value shown before the animation began. It is queued after the
-			// animator's pending updates.
+			// Restores the value shown before the animation began. The animator queues it again
+			// after its last update, in case it is still finishing its sweep.
 			final int value = animator.getStartValue();
 
 			SwingUtilities.invokeLater(new Runnable() {
@@ -164,9 +164,9 @@ public class ProgressPanel extends JPanel {
 		private int startValue;
 
 		/**
-		 * This flag is not volatile, so the thread may see the stop late.
+		 * Volatile, so the thread sees a stop requested from another thread.
 		 */
-		private boolean stopRequested;
+		private volatile boolean stopRequested;
 
 		public ProgressAnimator() {
 			startValue = progressBar.getValue();
@@ -189,6 +189,11 @@ public class ProgressPanel extends JPanel {
 					}
 				}
 			}
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setProgress(startValue);
+				}
+			});
 		}
 
 		public void requestStop() {
