@@ -268,7 +268,7 @@ public abstract class ListEditorPanel extends JPanel implements ActionListener {
                 " the selected " + getItemName(false) + KeyBindings.getAcceleratorText(EDIT_KEY)
             );
             ToolbarIcons.styleButton(editButton);
-            editMenuItem = new JMenuItem(getEditLabel(), ToolbarIcons.EDIT_ICON);
+            editMenuItem = new JMenuItem(getEditLabel(), iconIfEnabled(ToolbarIcons.EDIT_ICON));
             editMenuItem.setAccelerator(EDIT_KEY);
         }
         removeButton = new JButton(ToolbarIcons.REMOVE_ICON);

@@ -94,7 +94,8 @@ public class StripedIcon implements Icon, HtmlWritable {
 	}
 
 	/**
-	 * Builds a name from the colors and flags, so icons that look alike share one cached file.
+	 * Builds a name from the colors, flags and size, so icons that look alike share one cached
+	 * file.
 	 */
 	public String getKey() {
 		StringBuffer sb = new StringBuffer();
@@ -114,6 +115,8 @@ public class StripedIcon implements Icon, HtmlWritable {
 
 		if (dashed)
 			sb.append("_d");
+
+		sb.append('_').append(width).append('x').append(height);
 
 		return sb.toString();
 	}

@@ -123,9 +123,9 @@ public abstract class ToolbarAction extends AbstractAction {
      * @param button the button to unbind.
      */
     public void unbindButton(JButton button) {
-        PropertyChangeListener button_listener = buttonListeners.get(button);
+        PropertyChangeListener button_listener = buttonListeners.remove(button);
         if (button_listener != null) {
-            // The map entry is left in place, so the button stays referenced by this action.
+            // The map entry is removed too, so the action no longer references the button.
             removePropertyChangeListener(button_listener);
         }
     }

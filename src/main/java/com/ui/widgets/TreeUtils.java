@@ -260,9 +260,8 @@ public class TreeUtils
 
                 //enable label based on tree
                 label.setEnabled(tree.isEnabled());
-                // The panel itself is left disabled while each label follows the tree's enabled
-                // state.
-                setEnabled(false);
+                // The panel follows the tree's enabled state, as each label does.
+                setEnabled(tree.isEnabled());
 
                 // colors must have at least columnCount entries, since each index is read.
                 if (colors[i] != null)
