@@ -659,9 +659,10 @@ public abstract class TableListEditor<E> extends SettingsPanel
                 field.setSelectionStart(0);
                 field.setSelectionEnd(field.getText().length());
             }
-            // Relies on editCellAt having created an editor; if the cell is not editable this is
-            // null.
-            table.getEditorComponent().requestFocus();
+            // No editor exists when the cell is not editable, so the focus then stays on the table.
+            if (editor != null) {
+                editor.requestFocus();
+            }
         }
     }
 

@@ -72,4 +72,18 @@ public class TableListEditorTest {
         SwingTestSupport.onEdt(() -> editor.removeButton.doClick());
         assertEquals(Arrays.asList("one"), Arrays.asList(column(editor)));
     }
+
+    /**
+     * Add in an editor whose table allows no editing appends the row and selects it, with no edit.
+     */
+    @Test
+    public void addsRowsWhenEditingIsNotAllowed() throws Exception {
+        final Editor editor = new Editor() {
+            protected boolean allowsEditing() { return false; }
+        };
+        SwingTestSupport.onEdt(() -> editor.addButton.doClick());
+        assertEquals(Arrays.asList("new"), Arrays.asList(column(editor)));
+        assertEquals(0, editor.getTable().getSelectedRow());
+        assertEquals(false, editor.getTable().isEditing());
+    }
 }
