@@ -47,10 +47,10 @@ public abstract class CellRendererEditor implements TableCellRenderer, TableCell
             {
                 public void run()
                 {
-                    table.editCellAt(row, column);
-                    // Assumes editCellAt succeeded; if it returned false, getEditorComponent is
-                    // null.
-                    table.getEditorComponent().requestFocus();
+                    // A cell that cannot be edited gets no editor, so there is nothing to focus.
+                    if (table.editCellAt(row, column)) {
+                        table.getEditorComponent().requestFocus();
+                    }
                 }
             });
         }
