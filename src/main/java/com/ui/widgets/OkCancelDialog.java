@@ -60,8 +60,9 @@ public abstract class OkCancelDialog
      * Builds the dialog and connects its listeners.
      */
     protected void initDialog() {
-        // The buttons must exist before the content pane is built and before the listeners and
-        // Escape binding refer to them.
+        // The fields and buttons must exist before the content pane is built and before the
+        // listeners and Escape binding refer to them.
+        prepareFields();
         createButtons();
         configureFrame();
         addListeners();
