@@ -127,8 +127,9 @@ public class ListDialog<E> extends BaseDialog
 
             if (visible) {
                 // A new selection model is installed on each show, which clears the previous
-                // selection; once the OK button's listener is in place, this also disables OK.
+                // selection. It fires no selection event, so OK is disabled here.
                 list.setSelectionModel(new DefaultListSelectionModel());
+                getOkButton().setEnabled(false);
                 list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 // Scrolls the list back to the top-left corner.
                 list.scrollRectToVisible(new Rectangle(0, 0, 0, 0));
