@@ -191,6 +191,13 @@ public abstract class BaseDialog2 extends JDialog implements PropertyChangeListe
   public void dispose()
   {
     UIManager.removePropertyChangeListener(this);
+    // Disposing hides the dialog without setVisible, so a modal one leaves the stack here.
+    if (isModal() && isVisible()) {
+        trackVisibility(false);
+        if (visibilityListener != null) {
+          visibilityListener.onVisibilityChanged(false, this);
+        }
+    }
     super.dispose();
   }
 
