@@ -166,15 +166,16 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
         final String name = entry.getName();
         if (!entry.isPageCreated()) {
             cardLayout.show(cardPanel, LOADING_CARD);
-            // the page is created off the event thread, then added to the cards on it
+            // the loader passes the page on to the event thread, which creates it and adds it to
+            // the cards
             loader.submit(new Runnable() {
                 public void run() {
                     try {
-                        // On first use, getPage creates the page, applies the pending page name
-                        // and runs prepareShow on this loader thread.
-                        final EditorConfig page = entry.getPage();
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
+                                // On first use, getPage creates the page, applies the pending
+                                // page name and runs prepareShow.
+                                final EditorConfig page = entry.getPage();
                                 JComponent component = page.getContentComponent();
                                 component.setBorder(null);
                                 // Single-panel pages get a 5-pixel top inset instead of their own
