@@ -5,8 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -254,11 +254,11 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         cancelButton.addActionListener(this);
 
-        addWindowListener(new WindowAdapter() {
-            // Threads start only once the window has opened, so fast work cannot try to hide a
+        addComponentListener(new ComponentAdapter() {
+            // Threads start each time the window is shown, so fast work cannot try to hide a
             // dialog not yet shown. The task is passed to Thread unchecked; a null task makes a
             // thread that does nothing.
-            public void windowOpened(WindowEvent we)
+            public void componentShown(ComponentEvent we)
             {
                 //start worker thread
                 new Thread(task).start();

@@ -1,5 +1,6 @@
 package com.ui.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
@@ -7,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -30,5 +32,21 @@ public class ProgressDialogTest {
             Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
         }
         assertTrue(opened.get());
+    }
+
+    /**
+     * A dialog shown a second time runs its completion task again and closes again.
+     */
+    @Test(timeout = 10000)
+    public void secondShowingRunsTheTaskAndCloses() throws Exception {
+        final AtomicInteger runs = new AtomicInteger();
+        SwingTestSupport.onEdt(() -> {
+            final ProgressDialog dialog = new ProgressDialog((BaseFrame)null, "Test", false, "Working", null,
+                    false, null, () -> runs.incrementAndGet());
+            dialog.setVisible(true);
+            dialog.setVisible(true);
+            dialog.dispose();
+        });
+        assertEquals(2, runs.get());
     }
 }
