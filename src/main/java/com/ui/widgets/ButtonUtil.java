@@ -158,7 +158,8 @@ public class ButtonUtil {
     }
 
     private static void addWithGlue(Box box, Component[] items, Component glue, int alignment) {
-        // ALIGN_BOTH has both bits set, so the same glue instance is added at both ends.
+        // ALIGN_BOTH has both bits set, so glue is added at both ends; the trailing end gets its
+        // own copy, as one component added twice would only move to the end.
         if ((alignment & ALIGN_LEADING) != 0) {
             box.add(glue);
         }
@@ -172,7 +173,7 @@ public class ButtonUtil {
         }
 
         if ((alignment & ALIGN_TRAILING) != 0) {
-            box.add(glue);
+            box.add(new Box.Filler(glue.getMinimumSize(), glue.getPreferredSize(), glue.getMaximumSize()));
         }
     }
 
@@ -308,7 +309,8 @@ public class ButtonUtil {
             hsb[1] = Math.min(1.0f, saturationScale * hsb[1]);
             hsb[2] = Math.min(1.0f, brightnessScale * hsb[2]);
 
-            return Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]);
+            // HSBtoRGB gives an opaque colour, so the pixel's own alpha is put back.
+            return (rgb & 0xff000000) | (Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]) & 0x00ffffff);
         }
 
         @Override
