@@ -121,6 +121,7 @@ public class MessageBox extends JOptionPane
         pane.selectInitialValue();
         // Blocks until the modal dialog closes.
         dialog.setVisible(true);
+        dialog.dispose();
         Object selectedValue = pane.getValue();
 
         // Null means the dialog was closed without a choice.
