@@ -95,28 +95,9 @@ public class SearchListTest {
     }
 
     /**
-     * While the search runs the tree's key bindings are suppressed: Ctrl+A keeps the match
-     * selected.
-     */
-    @Test
-    public void treeBindingsAreSuppressedWhileSearching() throws Exception {
-        final DefaultMutableTreeNode root = new DefaultMutableTreeNode("books");
-        root.add(new DefaultMutableTreeNode("Java in a Nutshell"));
-        root.add(new DefaultMutableTreeNode("Effective Java"));
-        final SearchTree tree = new SearchTree(new DefaultTreeModel(root));
-        show(tree);
-        final SearchController controller = tree.getController();
-        SwingTestSupport.onEdt(() -> {
-            type(tree, controller, "eff");
-            pressBound(tree, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
-            assertEquals(1, tree.getSelectionCount());
-            press(tree, controller, KeyEvent.VK_ESCAPE);
-        });
-    }
-
-    /**
      * In a tree the match is searched among the nodes and the found node is selected; the
-     * case-insensitive option reaches the renderer that paints the match.
+     * case-insensitive option reaches the renderer that paints the match. While the search runs
+     * the tree's key bindings are suppressed: Ctrl+A keeps the match selected.
      */
     @Test
     public void treeSelectsTheMatchingNode() throws Exception {
@@ -131,6 +112,8 @@ public class SearchListTest {
             assertTrue(((SearchTreeCellRenderer)tree.getCellRenderer()).isHighlighted());
             type(tree, controller, "eff");
             assertEquals("Effective Java", tree.getSelectionPath().getLastPathComponent().toString());
+            pressBound(tree, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(1, tree.getSelectionCount());
             press(tree, controller, KeyEvent.VK_ESCAPE);
             assertFalse(controller.isActive());
         });
