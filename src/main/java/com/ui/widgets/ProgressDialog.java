@@ -280,9 +280,14 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
         public void run()
         {
             completionTask.run();
-            // Runs off the event thread once the completion task returns, including after an
-            // interrupt.
-            setVisible(false);
+            // Once the completion task returns, including after an interrupt, the dialog is
+            // hidden on the event thread, so the hide never races the event thread's own work.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run()
+                {
+                    setVisible(false);
+                }
+            });
         }
     }
 
