@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.util.function.Consumer;
 
@@ -24,8 +25,8 @@ public class DemoFramesTest {
     /**
      * Shows the frame with its split pane narrowed, moves the mouse over the given cell and
      * returns the overlay that then shows on the popup layer, or null. A given step then runs on
-     * the component, and the overlay is returned only if it still shows once the events that the
-     * step posts are handled (before the layout that they may queue).
+     * the component, and the overlay is returned only if it still shows right after the step, on
+     * the same event, before any layout that the step queues.
      */
     private static Component hover(JFrame frame, Class<? extends JComponent> type, int row, Consumer<JComponent> then) throws Exception {
         final Component[] overlay = new Component[1];
@@ -52,8 +53,10 @@ public class DemoFramesTest {
         }
         if (then != null) {
             assertTrue(overlay[0] != null);
-            SwingTestSupport.onEdt(() -> then.accept(SwingTestSupport.find(frame.getContentPane(), type)));
-            SwingTestSupport.onEdt(() -> overlay[0] = overlay[0].isVisible() ? overlay[0] : null);
+            SwingTestSupport.onEdt(() -> {
+                then.accept(SwingTestSupport.find(frame.getContentPane(), type));
+                overlay[0] = overlay[0].isVisible() ? overlay[0] : null;
+            });
         }
         SwingTestSupport.onEdt(() -> frame.dispose());
         return overlay[0];
@@ -78,6 +81,7 @@ public class DemoFramesTest {
     public void listOverlayGoesWhenAMoveLeavesThePointerBelowTheLastItem() throws Exception {
         final Component overlay = hover(new ListTestFrame(), JList.class, 4, c -> {
             c.setLocation(c.getX(), c.getY() - ((JList)c).getCellBounds(4, 4).height);
+            c.dispatchEvent(new ComponentEvent(c, ComponentEvent.COMPONENT_MOVED));
         });
         assertNull(overlay);
     }
