@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
@@ -81,8 +83,22 @@ public class LicenseDialogTest {
     private LicenseDialogPanel enter(String name, String key) throws Exception {
         SwingUtilities.invokeLater(() -> enterLicense().doClick());
         final LicenseDialogPanel dialog = SwingTestSupport.waitFor(LicenseDialogPanel.class);
+        // The window system may still resize the dialog after it shows, so the check waits until
+        // the root pane has kept the dialog's size for a while, then lays it out afresh: twice,
+        // as wrapped text takes its height from the width of the pass before.
+        final Window window = SwingUtilities.getWindowAncestor(dialog);
+        for (int settled = 0, i = 0; settled < 3 && i < 100; i++) {
+            Thread.sleep(50);
+            settled = window.getSize().equals(dialog.getRootPane().getSize()) ? settled + 1 : 0;
+        }
         SwingTestSupport.onEdt(() -> {
             final JRootPane root = dialog.getRootPane();
+            for (int pass = 0; pass < 2; pass++) {
+                for (Component c : SwingTestSupport.findAll(root, Component.class)) {
+                    c.invalidate();
+                }
+                window.validate();
+            }
             for (JButton b : SwingTestSupport.findAll(dialog, JButton.class)) {
                 assertTrue(b.getText(), new Rectangle(root.getSize()).contains(
                     SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), root)));
