@@ -111,7 +111,7 @@ public class WrappedLabelPanel extends JPanel {
         if (lineStart == 0 && next > start) {
             lineStart = next;
         }
-        // Steps back from the break that did not fit, so the next line searches from lineStart
+        // Steps back from the break that did not fit, so the next line searches from lineStart.
         if (next != BreakIterator.DONE && lineStart != next) {
             breakIter.previous();
         }
