@@ -179,6 +179,7 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
     public void focusForMode() {
         switch (getDialog().getMode()) {
         case OPEN:
+            // Returns the list shown in the panel, not a new one.
             createListComponent().requestFocus();
             break;
         case SAVE:
