@@ -30,7 +30,7 @@ public class HighlightLabel extends JLabel
 	private static Insets insets = new Insets(0, 0, 0, 0);
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	// The text to search for.
 	private String searchText;
@@ -42,17 +42,17 @@ public class HighlightLabel extends JLabel
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public class HighlightLabel extends JLabel
 		{
 			// A failed match gives -1 offsets, so hasMatch then reports false.
 			StringSearch.findMatch(
-				getText(), searchText, matchResult, highlighted);
+				getText(), searchText, matchResult, caseInsensitive);
 		}
 	}
 	

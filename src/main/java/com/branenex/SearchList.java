@@ -17,7 +17,7 @@ public class SearchList extends SuppressibleList implements SearchHost
 	private int currentIndex = -1;
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	/**
 	 * Constructor
@@ -76,17 +76,17 @@ public class SearchList extends SuppressibleList implements SearchHost
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 		setCellRenderer(getCellRenderer());
 	}
 	
@@ -116,7 +116,7 @@ public class SearchList extends SuppressibleList implements SearchHost
 		// Another renderer type is accepted, but getElementText and showMatch cast to
 		// SearchListCellRenderer and would throw with it.
 		if (renderer instanceof SearchListCellRenderer)
-			((SearchListCellRenderer)renderer).setHighlighted(highlighted);
+			((SearchListCellRenderer)renderer).setCaseInsensitive(caseInsensitive);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class SearchList extends SuppressibleList implements SearchHost
 			{
 				// See if this text matches to the given input.
 				if (StringSearch.matchesBeforeSkip(
-					text, getSkipChars(), input, highlighted))
+					text, getSkipChars(), input, caseInsensitive))
 				{
 					// Matched. Change the match item.
 					currentIndex = index;

@@ -26,7 +26,7 @@ public class SearchListCellRenderer extends DefaultListCellRenderer
 	private boolean matchFound;
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	/**
 	 * Sets the matching text and position.
@@ -40,17 +40,17 @@ public class SearchListCellRenderer extends DefaultListCellRenderer
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class SearchListCellRenderer extends DefaultListCellRenderer
 			String elementText = getText();
 			int offset = getMatchOffset(index, elementText);
 			StringSearch.findMatchFrom(
-				elementText, text, matchResult, offset, highlighted);
+				elementText, text, matchResult, offset, caseInsensitive);
 		}
 		
 		return this;

@@ -20,22 +20,22 @@ public class SearchTableCellRenderer extends DefaultTableCellRenderer
 		new StringSearch.MatchResult();
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class SearchTableCellRenderer extends DefaultTableCellRenderer
 		if (searchText != null)
 		{
 			StringSearch.findMatch(
-				getText(), searchText, matchResult, highlighted);
+				getText(), searchText, matchResult, caseInsensitive);
 		}
 		
 		return this;

@@ -21,7 +21,7 @@ public class SearchTree
 	private TreePath foundPath;
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	/**
 	 * Constructor.
@@ -47,17 +47,17 @@ public class SearchTree
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 		setCellRenderer(getCellRenderer());
 	}
 	
@@ -87,7 +87,7 @@ public class SearchTree
 		// Another renderer type is accepted, but endSearch and showMatch cast to
 		// SearchTreeCellRenderer and would throw with it.
 		if (renderer instanceof SearchTreeCellRenderer)
-			((SearchTreeCellRenderer)renderer).setHighlighted(highlighted);
+			((SearchTreeCellRenderer)renderer).setCaseInsensitive(caseInsensitive);
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class SearchTree
 			{
 				// See if this text matches to the given input.
 				if (StringSearch.matchesBeforeSkip(
-					text, getSkipChars(), input, highlighted))
+					text, getSkipChars(), input, caseInsensitive))
 				{
 					// Matched. Change the match node.
 					foundPath = new TreePath(node.getPath());

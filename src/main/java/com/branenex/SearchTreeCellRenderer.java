@@ -28,7 +28,7 @@ public class SearchTreeCellRenderer extends DefaultTreeCellRenderer
 	private boolean matchFound;
 	
 	// Option passed to the string matcher (see StringSearch).
-	private boolean highlighted;
+	private boolean caseInsensitive;
 	
 	/**
 	 * Sets the matching text and node.
@@ -42,17 +42,17 @@ public class SearchTreeCellRenderer extends DefaultTreeCellRenderer
 	/**
 	 * Returns the matching option.
 	 */
-	public boolean isHighlighted()
+	public boolean isCaseInsensitive()
 	{
-		return highlighted;
+		return caseInsensitive;
 	}
 	
 	/**
 	 * Sets the matching option.
 	 */
-	public void setHighlighted(boolean highlighted)
+	public void setCaseInsensitive(boolean caseInsensitive)
 	{
-		this.highlighted = highlighted;
+		this.caseInsensitive = caseInsensitive;
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class SearchTreeCellRenderer extends DefaultTreeCellRenderer
 			int offset = getMatchOffset(
 				(TreeNode)matchPath.getLastPathComponent(), nodeText);
 			StringSearch.findMatchFrom(
-				nodeText, searchText, matchResult, offset, highlighted);
+				nodeText, searchText, matchResult, offset, caseInsensitive);
 		}
 		
 		return this;

@@ -108,8 +108,8 @@ public class SearchListTest {
         show(tree);
         final SearchController controller = tree.getController();
         SwingTestSupport.onEdt(() -> {
-            tree.setHighlighted(true);
-            assertTrue(((SearchTreeCellRenderer)tree.getCellRenderer()).isHighlighted());
+            tree.setCaseInsensitive(true);
+            assertTrue(((SearchTreeCellRenderer)tree.getCellRenderer()).isCaseInsensitive());
             type(tree, controller, "eff");
             assertEquals("Effective Java", tree.getSelectionPath().getLastPathComponent().toString());
             pressBound(tree, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
