@@ -28,7 +28,7 @@ public class ColumnSpec {
     /**
      * Integer.MAX_VALUE, so columns have no upper width limit by default.
      */
-    private int maxWidth = 2147483647;
+    private int maxWidth = Integer.MAX_VALUE;
     private int minWidth = 0;
 
     private CellStyle cellStyle;
