@@ -26,6 +26,7 @@ import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -190,7 +191,7 @@ implements ListSelectionListener
 
                     final NativeUiBridge nativeUiBridge = NativeUiBridge.getInstance();
                     nativeUiBridge.showMessage(
-                        TableModelDefinition.this, result.getMessage(), 2);
+                        TableModelDefinition.this, result.getMessage(), JOptionPane.WARNING_MESSAGE);
                     
                     inhibitMessage = true;
 
