@@ -189,8 +189,7 @@ implements ListSelectionListener
                         ((SettingsPanel)host).applyChanges();
                     }
 
-                    final NativeUiBridge nativeUiBridge = NativeUiBridge.getInstance();
-                    nativeUiBridge.showMessage(
+                    NativeUiBridge.getInstance().showMessage(
                         TableModelDefinition.this, result.getMessage(), JOptionPane.WARNING_MESSAGE);
                     
                     inhibitMessage = true;
@@ -321,8 +320,7 @@ implements ListSelectionListener
     public List<RowType> getRows() {
         // Returns a new list holding only the root's direct children. Changing the list does not
         // change the model.
-        final List<RowType> result = new ArrayList<RowType>((List<RowType>)getRootRow().getChildren());
-        return result;
+        return new ArrayList<RowType>((List<RowType>)getRootRow().getChildren());
     }
 
     protected ExpandableRow getRootRow() {
