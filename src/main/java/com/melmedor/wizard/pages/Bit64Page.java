@@ -12,18 +12,18 @@ import javax.swing.JCheckBox;
  * Page with one checkbox bound to the executable config's amd64 flag.
  */
 public class Bit64Page extends WizardPage {
-    private static final String pageId = Bit64Page.class.getName();
-    private static final String helpKey = "melmedor.wizard.64bit";
+    private static final String CLASS_NAME = Bit64Page.class.getName();
+    private static final String PAGE_ID = "melmedor.wizard.64bit";
     private JCheckBox bit64CheckBox;
 
     public Bit64Page(WizardContext context) {
-        super(context, pageId);
+        super(context, CLASS_NAME);
         initialize();
     }
 
     @Override
     public String getPageId() {
-        return helpKey;
+        return PAGE_ID;
     }
 
     @Override

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
  */
 public abstract class ExecutableBasePage extends WizardPage {
     public static final String[] iconExtensions = {"ico"};
-    private static final String pageId = ExecutablePage.class.getName();
+    private static final String CLASS_NAME = ExecutablePage.class.getName();
 
     private static final int textFieldColumns = 20;
     private RadioGroup<ExecutableType> modeSelector;
@@ -38,7 +38,7 @@ public abstract class ExecutableBasePage extends WizardPage {
     private JCheckBox failOnExceptionCheckBox;
 
     public ExecutableBasePage(WizardContext context) {
-        super(context, pageId);
+        super(context, CLASS_NAME);
     }
 
     @Override

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class ExecutablePage extends ExecutableBasePage {
-	private static final String PAGE_NAME = "melmedor.wizard.executable";
+	private static final String PAGE_ID = "melmedor.wizard.executable";
 
 	protected JCheckBox useIconCheckBox;
 	private JTextField iconPathField;
@@ -29,7 +29,7 @@ public class ExecutablePage extends ExecutableBasePage {
 	}
 
 	public String getPageId() {
-		return PAGE_NAME;
+		return PAGE_ID;
 	}
 
 	public void actionPerformed(ActionEvent event) {

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 
 public class FinishPage extends WizardPage {
 	private static final String className = FinishPage.class.getName();
-	private static final String PAGE_NAME = "melmedor.wizard.finish";
+	private static final String PAGE_ID = "melmedor.wizard.finish";
 
 	private static final Icon bulletIcon = MessageDialogs.loadIcon("bullet.png");
 
@@ -60,7 +60,7 @@ public class FinishPage extends WizardPage {
 	}
 
 	public String getPageId() {
-		return PAGE_NAME;
+		return PAGE_ID;
 	}
 
 	public boolean isConfigSaved() {

@@ -36,7 +36,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class JavaConfigPage extends WizardPage implements ListSelectionListener {
 	private static final String className = JavaConfigPage.class.getName();
-	private static final String PAGE_NAME = "melmedor.wizard.java";
+	private static final String PAGE_ID = "melmedor.wizard.java";
 	private static final String dialogKeyPrefix = "melmedor.wizard.dialogs.";
 
 	private JTextField mainClassField;
@@ -63,7 +63,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 	}
 
 	public String getPageId() {
-		return PAGE_NAME;
+		return PAGE_ID;
 	}
 
 	public String getDialogKeyPrefix() {

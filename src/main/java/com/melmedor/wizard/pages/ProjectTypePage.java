@@ -21,8 +21,8 @@ import javax.swing.JRadioButton;
  * Page for choosing regular mode (stored as type 1) or "JAR in EXE" mode (type 2).
  */
 public class ProjectTypePage extends WizardPage {
-    private static final String pageId = ProjectTypePage.class.getName();
-    private static final String helpKey = "melmedor.wizard.projectType";
+    private static final String CLASS_NAME = ProjectTypePage.class.getName();
+    private static final String PAGE_ID = "melmedor.wizard.projectType";
     private static final String introText = "Please choose the type of operation you want to perform with " + MelmeDorApplication.appName + ". ";
     private static final String regularModeText = "In regular mode, " + MelmeDorApplication.appName + " does not include Java classes into the executable. It " +
             "uses the specified JAR files and directories that have to be distributed along with it. " +
@@ -41,13 +41,13 @@ public class ProjectTypePage extends WizardPage {
     private ButtonGroup modeGroup;
 
     public ProjectTypePage(WizardContext context) {
-        super(context, pageId);
+        super(context, CLASS_NAME);
         initialize();
     }
 
     @Override
     public String getPageId() {
-        return helpKey;
+        return PAGE_ID;
     }
 
     @Override

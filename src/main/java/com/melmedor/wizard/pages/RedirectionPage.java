@@ -22,8 +22,8 @@ import javax.swing.JTextField;
  * both streams.
  */
 public class RedirectionPage extends WizardPage {
-    private static final String pageId = RedirectionPage.class.getName();
-    private static final String helpKey = "melmedor.wizard.redirection";
+    private static final String CLASS_NAME = RedirectionPage.class.getName();
+    private static final String PAGE_ID = "melmedor.wizard.redirection";
 
     private static final String description = "The output and error stream of your application can optionally be" +
             " redirected to separate files or the same file. These files are only created if some output " +
@@ -36,7 +36,7 @@ public class RedirectionPage extends WizardPage {
     private JTextField stdoutField;
 
     public RedirectionPage(WizardContext context) {
-        super(context, pageId);
+        super(context, CLASS_NAME);
         initialize();
     }
 
@@ -53,7 +53,7 @@ public class RedirectionPage extends WizardPage {
 
     @Override
     public String getPageId() {
-        return helpKey;
+        return PAGE_ID;
     }
 
     @Override
