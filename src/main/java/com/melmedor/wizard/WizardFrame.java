@@ -24,7 +24,7 @@ import com.melmedor.wizard.pages.RedirectionPage;
 import com.melmedor.wizard.pages.SearchSequencePage;
 import com.melmedor.wizard.pages.ServicePage;
 import com.melmedor.wizard.pages.SplashScreenPage;
-import com.melmedor.wizard.pages.VersionInfoPage2;
+import com.melmedor.wizard.pages.VersionInfoPage;
 import com.melmedor.wizard.pages.WelcomePage;
 import com.ui.widgets.BaseFrame;
 
@@ -83,7 +83,7 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         addPage(new NativeLibraryPage(this));
         addPage(new RedirectionPage(this));
         addPage(new ServicePage(this));
-        addPage(new VersionInfoPage2(this));
+        addPage(new VersionInfoPage(this));
         addPage(new Bit64Page(this));
         addPage(new ExecutionLevelPage(this));
         addPage(new SplashScreenPage(this));
