@@ -23,6 +23,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -289,7 +290,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         if (!sourceDir.exists()) {
             showPage("application");
             sourceDirField.requestFocus();
-            MessageDialogs.showMessage(getWindow(), "The specified distribution source directory does not exist.", 2);
+            MessageDialogs.showMessage(getWindow(), "The specified distribution source directory does not exist.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
@@ -311,7 +312,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         if (!dir.exists()) {
             showPage("application");
             outputDirField.requestFocus();
-            MessageDialogs.showMessage(getWindow(), "The specified directory for the executable does not exist.", 2);
+            MessageDialogs.showMessage(getWindow(), "The specified directory for the executable does not exist.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         // Any name containing "..", even inside a segment, is rejected, as is any absolute name.
@@ -320,7 +321,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
             showPage("application");
             outputDirField.requestFocus();
             MessageDialogs.showMessage(getWindow(), "The output directory must be relative and below\nthe distribution source directory.",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -84,7 +85,7 @@ public class JrePage extends WizardPage {
       // is open.
       showTopic("jre");
       MessageDialogs.showMessage(getWindow(), "The minimum version must be lower than the maximum version.",
-                                                    0);
+                                                    JOptionPane.ERROR_MESSAGE);
       minVersionField.requestFocus();
       return false;
     }
@@ -138,7 +139,7 @@ public class JrePage extends WizardPage {
     }
     catch (NumberFormatException e) {
       MessageDialogs.showMessage(getWindow(), "Invalid version number for " + description + ".",
-                                                    0);
+                                                    JOptionPane.ERROR_MESSAGE);
       textField.requestFocus();
       return false;
     }

@@ -162,7 +162,7 @@ public class NativeLibraryPage extends WizardPage
     protected Box createButtonBar()
     {
       return ButtonUtil.createVerticalButtonBox(new Component[] { getAddButton(), getRemoveButton(), Box.createVerticalGlue(),
-                                                        getMoveUpButton(), getMoveDownButton() }, 0);
+                                                        getMoveUpButton(), getMoveDownButton() }, ButtonUtil.ALIGN_NONE);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.awt.event.ComponentEvent;
 import java.util.Iterator;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 /**
@@ -94,7 +95,7 @@ public class ProjectTypePage extends WizardPage {
                                 "You have directories in your class path. The \"JAR in EXE\"\n" +
                                         "mode does not support directories in the class path. \n" +
                                         "Do you want to remove these directories now?",
-                                new String[]{"Yes", "No"}, 3);
+                                new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
                         if (result != 0)
                             return false;
                         dirRemoved = true;

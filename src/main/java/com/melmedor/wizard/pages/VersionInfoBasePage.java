@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -181,7 +182,7 @@ public abstract class VersionInfoBasePage extends WizardPage {
     if (!VersionInfoData.isValidVersion(field.getText().trim())) {
       MessageDialogs.showMessage(this.getWindow(), "The " + label +
                                                    " is invalid. It must be composed of a maximum of 4 numbers,\n" +
-                                                   "separated by spaces, commas or dots.", 2);
+                                                   "separated by spaces, commas or dots.", JOptionPane.WARNING_MESSAGE);
       field.requestFocus();
       return false;
     }

@@ -92,7 +92,7 @@ public class VersionInfoPage extends VersionInfoBasePage
 
     // The single-space starting text is replaced by whatever loadSettings reads from the
     // configuration.
-    productVersionField = new UndoTextField(" ", 20);
+    productVersionField = new UndoTextField(" ", COLUMNS);
     FileDialogs.fixSize(productVersionField);
     companyNameField = new UndoTextField(" ");
   }
