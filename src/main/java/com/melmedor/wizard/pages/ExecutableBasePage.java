@@ -49,10 +49,10 @@ public abstract class ExecutableBasePage extends WizardPage {
         else if (modeSelector.containsButton(source)) {
             switch (getSelectedMode()) {
                 case GUI:
-                    enableSingleInstance();
+                    enableStderrRedirection();
                     break;
                 case CONSOLE:
-                    resetInstanceOptions();
+                    disableRedirection();
                     break;
                 case SERVICE:
                     resetModeOptions();
@@ -251,18 +251,18 @@ public abstract class ExecutableBasePage extends WizardPage {
 
     protected abstract String getExecutableHint();
 
-    private void enableSingleInstance() {
+    private void enableStderrRedirection() {
         ExecutableConfig config = getWizard().getExecutableConfig();
         config.setRedirectStderr(true);
     }
 
-    private void resetInstanceOptions() {
+    private void disableRedirection() {
         ExecutableConfig config = getWizard().getExecutableConfig();
         config.setRedirectStderr(false);
         config.setRedirectStdout(false);
     }
 
     private void resetModeOptions() {
-        resetInstanceOptions();
+        disableRedirection();
     }
 }
