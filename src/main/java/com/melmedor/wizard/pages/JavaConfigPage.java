@@ -73,7 +73,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 	public void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		if (source == toggleFailButton) {
-			onAddClassPath();
+			toggleFailOnError();
 		} else if (source == browseMainClassButton) {
 			chooseMainClass();
 		} else super.actionPerformed(event);
@@ -360,7 +360,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		return panel;
 	}
 
-	private void onAddClassPath() {
+	private void toggleFailOnError() {
 		classPathPanel.toggleSelectedEntries();
 	}
 
