@@ -53,13 +53,13 @@ public class CompileProgressPage extends WizardPage implements ExecutionLevel {
 		return PAGE_ID;
 	}
 
-	public void putFloat(final String message, float an) {
+	public void putFloat(final String message, float fraction) {
 		statusLabel.setText(message);
 		// Steps up from the last value in increments of 0.0125 (12.5 / 1000), which is 1.25 bar
 		// units per step, sleeping 12 ms between steps. Example: 0 to 0.5 takes about 40 steps,
-		// roughly half a second. If an is below progress, the loop does not run and progress just
+		// roughly half a second. If fraction is below progress, the loop does not run and progress just
 		// moves back.
-		for (float i = progress; i <= an; i += PROGRESS_STEP) {
+		for (float i = progress; i <= fraction; i += PROGRESS_STEP) {
 			// Each posted Runnable needs its own copy, because i keeps changing after invokeLater
 			// returns.
 			final float snapshot = i;
@@ -74,23 +74,23 @@ public class CompileProgressPage extends WizardPage implements ExecutionLevel {
 				// ignore
 			}
 		}
-		progress = an;
+		progress = fraction;
 	}
 
-	public void putBoolean(String a, boolean b) {
+	public void putBoolean(String message, boolean detail) {
 	}
 
-	public void putString(String a) {
+	public void putString(String message) {
 	}
 
-	public void remove(String a) {
+	public void remove(String message) {
 	}
 
 	public void clear() {
 	}
 
-	public void showErrorMessage(String s) {
-		MessageDialogs.showMessage(getWindow(), s, JOptionPane.ERROR_MESSAGE);
+	public void showErrorMessage(String message) {
+		MessageDialogs.showMessage(getWindow(), message, JOptionPane.ERROR_MESSAGE);
 	}
 
 	protected String getTitle() {
