@@ -211,11 +211,11 @@ public class FinishPage extends WizardPage {
 		return panel;
 	}
 
-	private void addTipRow(JPanel panel, GridBagConstraints c, FieldLabel hintArea, ActionLabel2 link, int theight) {
-		// theight adds extra space above this tip only and is subtracted again after the hint. The
+	private void addTipRow(JPanel panel, GridBagConstraints c, FieldLabel hintArea, ActionLabel2 link, int extraTop) {
+		// extraTop adds extra space above this tip only and is subtracted again after the hint. The
 		// bullet is moved down another 2 px to line up with the text. Each call uses two rows:
 		// from gridy 0, the calls fill rows 1–2 and 3–4.
-		c.insets.top += theight;
+		c.insets.top += extraTop;
 		c.gridx = 0;
 		c.gridy++;
 		JLabel label = new JLabel(bulletIcon);
@@ -227,7 +227,7 @@ public class FinishPage extends WizardPage {
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(hintArea, c);
-		c.insets.top -= theight;
+		c.insets.top -= extraTop;
 
 		c.gridy++;
 		c.weightx = 0;
