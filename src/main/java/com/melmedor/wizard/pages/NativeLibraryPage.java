@@ -104,9 +104,9 @@ public class NativeLibraryPage extends WizardPage
 
   private class NativeDirectoryPanel extends FileListEditor
   {
-    public NativeDirectoryPanel(JComponent helpUser)
+    public NativeDirectoryPanel(JComponent parent)
     {
-      super(helpUser);
+      super(parent);
     }
 
     @Override
