@@ -36,7 +36,7 @@ public class WelcomePage extends WizardPage
   private static final String CLASS_NAME = WelcomePage.class.getName();
   private static final String PAGE_ID = "melmedor.wizard.welcome";
 
-  private RecentFilesMenu recentFilesPanel;
+  private RecentFilesMenu recentFilesMenu;
 
   private JButton openButton;
   private PopupMenuButton reopenButton;
@@ -124,10 +124,10 @@ public class WelcomePage extends WizardPage
 
   public void updateReopenButton()
   {
-    recentFilesPanel.rebuild();
-    // The button is enabled only when the panel holds more than one component, so a panel with a
+    recentFilesMenu.rebuild();
+    // The button is enabled only when the menu holds more than one component, so a menu with a
     // single child counts as having no recent files.
-    reopenButton.setEnabled(recentFilesPanel.getComponentCount() > 1);
+    reopenButton.setEnabled(recentFilesMenu.getComponentCount() > 1);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class WelcomePage extends WizardPage
   {
     super.createComponents();
 
-    recentFilesPanel = new RecentFilesMenu(this);
+    recentFilesMenu = new RecentFilesMenu(this);
 
     // Previous and next buttons are hidden on this page; moving on happens by loading a
     // configuration.
@@ -144,7 +144,7 @@ public class WelcomePage extends WizardPage
     openButton = new JButton("Open", MessageDialogs.OPEN_ICON);
     FileDialogs.fixSize(openButton);
 
-    reopenButton = new PopupMenuButton("Reopen", REOPEN_ICON, recentFilesPanel);
+    reopenButton = new PopupMenuButton("Reopen", REOPEN_ICON, recentFilesMenu);
     reopenButton.setHorizontalTextPosition(SwingConstants.LEFT);
     FileDialogs.fixSize(reopenButton);
 
