@@ -215,14 +215,14 @@ public class SplashScreenPage extends WizardPage
     JPanel result = createTitledPanel("General", new GridBagLayout());
 
     Insets defaultInsets = getDefaultInsets();
-    Insets rowOneInsets = new Insets(defaultInsets.top, defaultInsets.left, 0, defaultInsets.right);
-    Insets rowTwoInsets = new Insets(0, defaultInsets.left, defaultInsets.bottom, defaultInsets.right);
+    Insets firstRowInsets = new Insets(defaultInsets.top, defaultInsets.left, 0, defaultInsets.right);
+    Insets lastRowInsets = new Insets(0, defaultInsets.left, defaultInsets.bottom, defaultInsets.right);
     Insets middleInsets = new Insets(0, defaultInsets.left, 0, defaultInsets.right);
 
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
     c.anchor = GridBagConstraints.WEST;
-    c.insets = rowOneInsets;
+    c.insets = firstRowInsets;
     c.gridwidth = 3;
     c.gridy = 0;
 
@@ -237,7 +237,7 @@ public class SplashScreenPage extends WizardPage
     c.gridy = 2;
     result.add(hideOnWindowCheckBox, c);
     
-    c.insets = rowTwoInsets;
+    c.insets = lastRowInsets;
     c.gridy = 3;
     result.add(alwaysOnTopCheckBox, c);
 
