@@ -92,11 +92,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
     @Override
     public boolean validateInput() {
-        String pageId = "application";
+        String pageKey = "application";
         // The required checks run first and the checks short-circuit, so an empty source field is
         // reported as missing, not as nonexistent. At most one message is shown.
-        return (checkField(pageId, sourceDirField, "distribution source directory")
-                && checkField(pageId, appNameField, "name of your application")
+        return (checkField(pageKey, sourceDirField, "distribution source directory")
+                && checkField(pageKey, appNameField, "name of your application")
                 && isSourceDirectoryValid()
                 && isOutputDirectoryValid()
         );

@@ -65,12 +65,12 @@ public abstract class ExecutableBasePage extends WizardPage {
 
     @Override
     public boolean validateInput() {
-        String heading = "executable";
+        String pageKey = "executable";
 
         // A name is always required. The working directory is required only while its checkbox is
         // ticked.
-        return checkField(heading, nameField, "name of the executable")
-                && (!workingDirCheckBox.isSelected() || checkField(heading, workingDirField, "working directory for the executable"));
+        return checkField(pageKey, nameField, "name of the executable")
+                && (!workingDirCheckBox.isSelected() || checkField(pageKey, workingDirField, "working directory for the executable"));
     }
 
     @Override

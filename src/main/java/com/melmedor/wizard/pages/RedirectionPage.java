@@ -58,12 +58,12 @@ public class RedirectionPage extends WizardPage {
 
     @Override
     public boolean validateInput() {
-        String heading = "redirection";
+        String pageKey = "redirection";
 
         // A file name is required only while its checkbox is ticked. Because of short-circuiting,
         // stdout is not checked once the stderr check fails.
-        return (!stderrCheckBox.isSelected() || checkField(heading, stderrField, "redirection file name for stderr"))
-            && (!stdoutCheckBox.isSelected() || checkField(heading, stdoutField, "redirection file name for stdout"));
+        return (!stderrCheckBox.isSelected() || checkField(pageKey, stderrField, "redirection file name for stderr"))
+            && (!stdoutCheckBox.isSelected() || checkField(pageKey, stdoutField, "redirection file name for stdout"));
     }
 
     @Override

@@ -53,13 +53,13 @@ public abstract class VersionInfoBasePage extends WizardPage {
 
   @Override
   public boolean validateInput() {
-    String extra = "redirection";
+    String pageKey = "redirection";
     // When generation is off, every field is accepted as is; otherwise the checks run in order and
     // stop at the first failure, which has already shown its message.
     return !isVersionInfoEnabled() ||
-           (checkNotEmpty(extra, internalNameField, "internal name") &&
-            checkNotEmpty(extra, fileDescriptionField, "file description") &&
-            checkNotEmpty(extra, copyrightField, "legal copyright") && validateVersionField(fileVersionField, "file version"));
+           (checkNotEmpty(pageKey, internalNameField, "internal name") &&
+            checkNotEmpty(pageKey, fileDescriptionField, "file description") &&
+            checkNotEmpty(pageKey, copyrightField, "legal copyright") && validateVersionField(fileVersionField, "file version"));
   }
 
   @Override

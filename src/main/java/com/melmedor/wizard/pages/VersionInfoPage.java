@@ -40,12 +40,12 @@ public class VersionInfoPage extends VersionInfoBasePage
   @Override
   public boolean validateInput()
   {
-    String prefix = "versionInfo";
+    String pageKey = "versionInfo";
     // The base page's fields are checked first. When version info is disabled, every field
     // passes. Otherwise both fields must be filled in, and the product version must also pass the
     // version-format check.
-    return super.validateInput() && (!isVersionInfoEnabled() || (checkField(prefix, productVersionField, "product version") &&
-            checkField(prefix, companyNameField, "company name") &&
+    return super.validateInput() && (!isVersionInfoEnabled() || (checkField(pageKey, productVersionField, "product version") &&
+            checkField(pageKey, companyNameField, "company name") &&
             validateVersionField(productVersionField, "product version")));
   }
 
