@@ -56,7 +56,7 @@ public class SearchSequencePage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // fillSequence writes the panel's entries into the version range list.
+    // copyItemsTo writes the panel's entries into the version range list.
     super.saveSettings();
     JavaConfig jreConfig = getProject().getExecutionConfig();
     searchSequencePanel.copyItemsTo(jreConfig.getVersionRange().getSearchEntries());

@@ -97,7 +97,7 @@ public class WelcomePage extends WizardPage
     {
       String fileName = configFile.getPath();
       config = ProjectConfig.load(fileName, new ConfigParser());
-      // The file is added to the recent list only after Configuration.load returns without
+      // The file is added to the recent list only after ProjectConfig.load returns without
       // throwing.
       AppContext.getInstance().addRecentProject(fileName);
     }
