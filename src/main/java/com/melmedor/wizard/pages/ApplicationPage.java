@@ -189,7 +189,6 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
         gbc.gridx = 0;
-        gbc.insets = getDefaultInsets();
         gbc.insets = insets;
         gbc.gridy = 0;
         panel.add(new JLabel("Short name of your application:"), gbc);

@@ -118,8 +118,6 @@ public class CompileProgressPage extends WizardPage implements ExecutionLevel {
 		addDescription(COMPILING_MESSAGE, c);
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1;
-		c.weightx = 1;
-		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(5, 0, 0, 5);
 		add(statusLabel, c);
 		c.gridy++;

@@ -299,7 +299,6 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		c.insets = firstLine;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets = firstLine;
 
 		c.gridy = 0;
 		panel.add(FileDialogs.wrapWithButton(getWizard().wrapField(mainClassField), browseMainClassButton), c);

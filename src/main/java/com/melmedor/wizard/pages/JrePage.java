@@ -164,7 +164,6 @@ public class JrePage extends WizardPage {
     panel.add(new JLabel("Maximum version:"), constraints);
     constraints.gridx = 1;
     constraints.insets = topInsets;
-    constraints.insets = topInsets;
     constraints.gridy = 0;
     panel.add(minVersionField, constraints);
     constraints.insets = bottomInsets;

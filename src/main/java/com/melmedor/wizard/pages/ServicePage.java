@@ -216,8 +216,6 @@ public class ServicePage extends WizardPage {
     panel.add(onDemandRadio, c);
     c.fill = GridBagConstraints.HORIZONTAL;
     c.weightx = 1;
-    c.fill = GridBagConstraints.HORIZONTAL;
-    c.weightx = 1;
     c.insets.left += DESCRIPTION_INSET;
     c.gridx = 1;
     panel.add(onDemandDescLabel, c);
