@@ -22,9 +22,9 @@ public class ProjectConfig extends Project {
      * Supplies inherited version fields.
      */
     public interface ConfigSource {
-        String getFileName(boolean expand);
+        String getCompanyName(boolean expand);
 
-        String getDisplayName(boolean expand);
+        String getProductVersion(boolean expand);
     }
 
     private RootConfig rootConfig = new RootConfig(this);

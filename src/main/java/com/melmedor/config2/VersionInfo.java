@@ -87,7 +87,7 @@ public class VersionInfo extends ConfigElement {
         // With an inherited source, the stored companyName is ignored here. setCompanyName still
         // stores the value and fires a change.
         if (inherited != null)
-            return inherited.getFileName(expand);
+            return inherited.getCompanyName(expand);
         return encodeValue(companyName, expand);
     }
 
@@ -117,7 +117,7 @@ public class VersionInfo extends ConfigElement {
     public String getProductVersion(boolean expand) {
         // Same rule as getCompanyName: the inherited source takes precedence over productVersion.
         if (inherited != null)
-            return inherited.getDisplayName(expand);
+            return inherited.getProductVersion(expand);
         return encodeValue(productVersion, expand);
     }
 
