@@ -32,13 +32,13 @@ public class JavaConfig extends ConfigElement {
     private boolean jdkOnly;
     private String preferredVM = "";
     private ClassPathConfig classPath;
-    private NativeLibraryDirectories dependencies;
+    private NativeLibraryDirectories nativeLibraryDirectories;
     private SearchSequenceConfig versionRange;
 
     public JavaConfig(Project config) {
         super(config);
         classPath = new ClassPathConfig(config);
-        dependencies = new NativeLibraryDirectories(config);
+        nativeLibraryDirectories = new NativeLibraryDirectories(config);
         versionRange = new SearchSequenceConfig(config);
     }
 
@@ -130,8 +130,8 @@ public class JavaConfig extends ConfigElement {
         return classPath;
     }
 
-    public NativeLibraryDirectories getDependencies() {
-        return dependencies;
+    public NativeLibraryDirectories getNativeLibraryDirectories() {
+        return nativeLibraryDirectories;
     }
 
     /**
@@ -154,7 +154,7 @@ public class JavaConfig extends ConfigElement {
         setBooleanAttribute(element, JDK_ONLY_TAG, jdkOnly);
         setAttribute(element, PREFERRED_VM_TAG, preferredVM);
         classPath.saveToXml(element);
-        dependencies.saveToXml(element);
+        nativeLibraryDirectories.saveToXml(element);
         versionRange.saveToXml(element);
         parent.addContent(element);
     }
@@ -173,7 +173,7 @@ public class JavaConfig extends ConfigElement {
             jdkOnly = getBooleanAttribute(element, JDK_ONLY_TAG, jdkOnly);
             preferredVM = getStringAttribute(element, PREFERRED_VM_TAG, preferredVM);
             classPath.loadFromXml(element);
-            dependencies.loadFromXml(element);
+            nativeLibraryDirectories.loadFromXml(element);
             versionRange.loadFromXml(element);
         }
     }

@@ -290,7 +290,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(126, javaConfig.getMinVersion(true));
         putEscaped(127, javaConfig.getMaxVersion(true));
         // Dependencies are joined with ';', resolved one by one, and then escaped as a whole.
-        putProperty(10004, escape(resolvePathList(javaConfig.getDependencies().joinDirectories(";"))), false);
+        putProperty(10004, escape(resolvePathList(javaConfig.getNativeLibraryDirectories().joinDirectories(";"))), false);
         putEscaped(152, javaConfig.getPreferredVM().trim());
         putEscaped(130, toFlag(javaConfig.isAllowBetaVM()));
         putEscaped(131, toFlag(javaConfig.isJdkOnly()));

@@ -193,7 +193,7 @@ public class WizardFrame extends BaseFrame implements WizardContext, VariableFie
         for (XmlSettings part : new XmlSettings[] {
                 project.getRootConfig(), project.getOutputConfig(), project.getOutputConfig().getVersionInfo(),
                 project.getExecutionConfig(), project.getExecutionConfig().getClassPath(),
-                project.getExecutionConfig().getDependencies(), project.getSplashConfig(),
+                project.getExecutionConfig().getNativeLibraryDirectories(), project.getSplashConfig(),
                 project.getSplashConfig().getStatusLine(), project.getSplashConfig().getVersionLine() }) {
             part.addChangeListener(changeListener);
         }

@@ -76,7 +76,7 @@ public class ProjectConfigTest {
         final SearchSequenceConfig.DirectorySearch jre = new SearchSequenceConfig.DirectorySearch(project);
         jre.setLocation("jre");
         java.getVersionRange().getSearchEntries().add(0, jre);
-        java.getDependencies().setDirectories(Arrays.asList("native"));
+        java.getNativeLibraryDirectories().setDirectories(Arrays.asList("native"));
         project.getSplashConfig().setShowSplash(true);
         project.getSplashConfig().setImagePath("splash.png");
         project.getSplashConfig().getStatusLine().setText("Loading");

@@ -50,7 +50,7 @@ public class NativeLibraryPage extends WizardPage
   {
     super.loadSettings();
 
-    NativeLibraryDirectories nativeLibraryDirs = getProject().getExecutionConfig().getDependencies();
+    NativeLibraryDirectories nativeLibraryDirs = getProject().getExecutionConfig().getNativeLibraryDirectories();
     directoryPanel.setPaths(nativeLibraryDirs.getDirectories(false));
   }
 
@@ -59,7 +59,7 @@ public class NativeLibraryPage extends WizardPage
   {
     // The directory list is written back after the base settings.
     super.saveSettings();
-    getProject().getExecutionConfig().getDependencies().setDirectories(directoryPanel.getPaths());
+    getProject().getExecutionConfig().getNativeLibraryDirectories().setDirectories(directoryPanel.getPaths());
   }
 
   @Override
