@@ -33,13 +33,13 @@ public class JavaConfig extends ConfigElement {
     private String preferredVM = "";
     private ClassPathConfig classPath;
     private NativeLibraryDirectories nativeLibraryDirectories;
-    private SearchSequenceConfig versionRange;
+    private SearchSequenceConfig searchSequence;
 
     public JavaConfig(Project config) {
         super(config);
         classPath = new ClassPathConfig(config);
         nativeLibraryDirectories = new NativeLibraryDirectories(config);
-        versionRange = new SearchSequenceConfig(config);
+        searchSequence = new SearchSequenceConfig(config);
     }
 
     public String getMainClass(boolean expand) {
@@ -137,8 +137,8 @@ public class JavaConfig extends ConfigElement {
     /**
      * The sequence of places where the launcher looks for a Java runtime in the version range.
      */
-    public SearchSequenceConfig getVersionRange() {
-        return versionRange;
+    public SearchSequenceConfig getSearchSequence() {
+        return searchSequence;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class JavaConfig extends ConfigElement {
         setAttribute(element, PREFERRED_VM_TAG, preferredVM);
         classPath.saveToXml(element);
         nativeLibraryDirectories.saveToXml(element);
-        versionRange.saveToXml(element);
+        searchSequence.saveToXml(element);
         parent.addContent(element);
     }
 
@@ -174,7 +174,7 @@ public class JavaConfig extends ConfigElement {
             preferredVM = getStringAttribute(element, PREFERRED_VM_TAG, preferredVM);
             classPath.loadFromXml(element);
             nativeLibraryDirectories.loadFromXml(element);
-            versionRange.loadFromXml(element);
+            searchSequence.loadFromXml(element);
         }
     }
 }

@@ -304,7 +304,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * gives "E" plus its name. Other entry types are skipped.
      */
     private void addActionProperties() throws BuildException2 {
-        SearchSequenceConfig searchSequence = config.getExecutionConfig().getVersionRange();
+        SearchSequenceConfig searchSequence = config.getExecutionConfig().getSearchSequence();
         StringBuffer buf = new StringBuffer();
         for (ConfigElement entry : searchSequence.getSearchEntries()) {
             if (entry instanceof SearchSequenceConfig.RegistrySearch) {

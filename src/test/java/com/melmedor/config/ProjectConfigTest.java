@@ -37,7 +37,7 @@ public class ProjectConfigTest {
         assertEquals(ExecutableType.GUI, project.getOutputConfig().getExecutableMode());
         assertEquals(ExecutionLevel.AS_INVOKER, project.getOutputConfig().getExecutionLevel());
         assertEquals("en", project.getRootConfig().getSettings().getPrincipalLanguage().getLanguageId());
-        assertEquals(3, project.getExecutionConfig().getVersionRange().getSearchEntries().size());
+        assertEquals(3, project.getExecutionConfig().getSearchSequence().getSearchEntries().size());
     }
 
     /**
@@ -75,7 +75,7 @@ public class ProjectConfigTest {
         java.getClassPath().getEntries().addAll(Arrays.asList(archive, directory, scan, env));
         final SearchSequenceConfig.DirectorySearch jre = new SearchSequenceConfig.DirectorySearch(project);
         jre.setLocation("jre");
-        java.getVersionRange().getSearchEntries().add(0, jre);
+        java.getSearchSequence().getSearchEntries().add(0, jre);
         java.getNativeLibraryDirectories().setDirectories(Arrays.asList("native"));
         project.getSplashConfig().setShowSplash(true);
         project.getSplashConfig().setImagePath("splash.png");
@@ -93,7 +93,7 @@ public class ProjectConfigTest {
         assertEquals(ExecutableType.SERVICE, loaded.getOutputConfig().getExecutableMode());
         assertEquals("Install Java first.", loaded.getOutputConfig().getMessageSet().getMessages().get(0).getTextValue());
         assertEquals(4, loaded.getExecutionConfig().getClassPath().getEntries().size());
-        assertEquals("jre", ((SearchSequenceConfig.DirectorySearch)loaded.getExecutionConfig().getVersionRange()
+        assertEquals("jre", ((SearchSequenceConfig.DirectorySearch)loaded.getExecutionConfig().getSearchSequence()
             .getSearchEntries().get(0)).getLocation(false));
         assertEquals("Bold", TextStyle.findWeight(loaded.getSplashConfig().getVersionLine().getFontWeight()).getLabel());
     }

@@ -50,7 +50,7 @@ public class SearchSequencePage extends WizardPage
   {
     super.loadSettings();
     JavaConfig jreConfig = getProject().getExecutionConfig();
-    searchSequencePanel.setItems(jreConfig.getVersionRange().getSearchEntries());
+    searchSequencePanel.setItems(jreConfig.getSearchSequence().getSearchEntries());
   }
 
   @Override
@@ -59,7 +59,7 @@ public class SearchSequencePage extends WizardPage
     // copyItemsTo writes the panel's entries into the version range list.
     super.saveSettings();
     JavaConfig jreConfig = getProject().getExecutionConfig();
-    searchSequencePanel.copyItemsTo(jreConfig.getVersionRange().getSearchEntries());
+    searchSequencePanel.copyItemsTo(jreConfig.getSearchSequence().getSearchEntries());
   }
 
   @Override
