@@ -14,11 +14,11 @@ public class RootConfig extends ConfigElement {
 
     private String name = "";
     private String rootDirectory = ".";
-    private LanguageConfig settings;
+    private LanguageConfig languageConfig;
 
     public RootConfig(Project config) {
         super(config);
-        settings = new LanguageConfig(config);
+        languageConfig = new LanguageConfig(config);
     }
 
     public String getName(boolean expand) {
@@ -42,8 +42,8 @@ public class RootConfig extends ConfigElement {
         this.rootDirectory = rootDirectory;
     }
 
-    public LanguageConfig getSettings() {
-        return settings;
+    public LanguageConfig getLanguageConfig() {
+        return languageConfig;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RootConfig extends ConfigElement {
         Element element = new Element(APPLICATION_TAG);
         setAttribute(element, NAME_TAG, name);
         setStringAttribute(element, ROOT_DIRECTORY_TAG, rootDirectory);
-        settings.saveToXml(element);
+        languageConfig.saveToXml(element);
         parent.addContent(element);
     }
 
@@ -61,7 +61,7 @@ public class RootConfig extends ConfigElement {
         if (element != null) {
             name = getStringAttribute(element, NAME_TAG, name);
             rootDirectory = getPathAttribute(element, ROOT_DIRECTORY_TAG, rootDirectory);
-            settings.loadFromXml(element);
+            languageConfig.loadFromXml(element);
         }
     }
 }

@@ -195,7 +195,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     private List<IdText> collectMessages() {
         List<IdText> messages = new ArrayList<IdText>();
 
-        ResourceBundle bundle = config.getRootConfig().getSettings().getPrincipalLanguage().getResourceBundle();
+        ResourceBundle bundle = config.getRootConfig().getLanguageConfig().getPrincipalLanguage().getResourceBundle();
         for (Enumeration enumeration = bundle.getKeys(); enumeration.hasMoreElements(); ) {
             String key = (String) enumeration.nextElement();
             // in embedded mode only the prefixed keys are used

@@ -36,7 +36,7 @@ public class ProjectConfigTest {
         assertEquals(1, project.getOutputConfig().getType());
         assertEquals(ExecutableType.GUI, project.getOutputConfig().getExecutableMode());
         assertEquals(ExecutionLevel.AS_INVOKER, project.getOutputConfig().getExecutionLevel());
-        assertEquals("en", project.getRootConfig().getSettings().getPrincipalLanguage().getLanguageId());
+        assertEquals("en", project.getRootConfig().getLanguageConfig().getPrincipalLanguage().getLanguageId());
         assertEquals(3, project.getExecutionConfig().getSearchSequence().getSearchEntries().size());
     }
 

@@ -80,7 +80,7 @@ public class MessagesPage extends WizardPage
 
     getTableModel().setConfiguration(config);
 
-    currentLanguage = config.getRootConfig().getSettings().getPrincipalLanguage().getLanguage();
+    currentLanguage = config.getRootConfig().getLanguageConfig().getPrincipalLanguage().getLanguage();
     // The listener is detached while the stored language is selected, so loading does not ask the
     // user for confirmation or mark the wizard modified.
     languageComboBox.removeActionListener(this);
@@ -95,7 +95,7 @@ public class MessagesPage extends WizardPage
     // stopEditing pushes any edit still open in the table.
     super.saveSettings();
     messageTable.stopEditing();
-    getProject().getRootConfig().getSettings().getPrincipalLanguage().setLanguageId(currentLanguage.getCode());
+    getProject().getRootConfig().getLanguageConfig().getPrincipalLanguage().setLanguageId(currentLanguage.getCode());
   }
 
   @Override

@@ -43,7 +43,7 @@ public class MessagesPageTest {
     @Test
     public void languageAndOverriddenMessageAreSavedAndReset() throws Exception {
         final ProjectConfig project = ProjectConfig.load(null, new ConfigParser());
-        project.getRootConfig().getSettings().getPrincipalLanguage().setLanguageId("xx");
+        project.getRootConfig().getLanguageConfig().getPrincipalLanguage().setLanguageId("xx");
         SwingTestSupport.onEdt(() -> {
             frame = new WizardFrame(project);
             page = new MessagesPage(frame);
@@ -63,7 +63,7 @@ public class MessagesPageTest {
         final File file = home.newFile("messages.melmedor");
         project.saveTo(file);
         final ProjectConfig loaded = ProjectConfig.load(file.getPath(), new ConfigParser());
-        assertEquals("en", loaded.getRootConfig().getSettings().getPrincipalLanguage().getLanguageId());
+        assertEquals("en", loaded.getRootConfig().getLanguageConfig().getPrincipalLanguage().getLanguageId());
         IdText message = loaded.getOutputConfig().getMessageSet().getMessages().get(0);
         assertEquals(id + "=Custom text", message.getKey() + "=" + message.getDefaultValue());
 
