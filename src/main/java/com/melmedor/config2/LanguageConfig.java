@@ -19,8 +19,8 @@ public class LanguageConfig extends ConfigElement {
     private static final String languageElement = "language";
     private static final String skipLanguageSelectionElement = "skipLanguageSelection";
 
-    private LanguageConfig2 principalLanguage;
-    private List<LanguageConfig2> additionalLanguages;
+    private ProjectLanguage principalLanguage;
+    private List<ProjectLanguage> additionalLanguages;
     private boolean skipLanguageSelection;
 
     /**
@@ -28,8 +28,8 @@ public class LanguageConfig extends ConfigElement {
      */
     public LanguageConfig(Project owner) {
         super(owner);
-        this.principalLanguage = new LanguageConfig2(owner, "en");
-        this.additionalLanguages = new ArrayList<LanguageConfig2>();
+        this.principalLanguage = new ProjectLanguage(owner, "en");
+        this.additionalLanguages = new ArrayList<ProjectLanguage>();
     }
 
     /**
@@ -48,11 +48,11 @@ public class LanguageConfig extends ConfigElement {
         principalLanguage.removeChangeListener(l);
     }
 
-    public LanguageConfig2 getPrincipalLanguage() {
+    public ProjectLanguage getPrincipalLanguage() {
         return this.principalLanguage;
     }
 
-    public List<LanguageConfig2> getAdditionalLanguages() {
+    public List<ProjectLanguage> getAdditionalLanguages() {
         return additionalLanguages;
     }
 
@@ -81,7 +81,7 @@ public class LanguageConfig extends ConfigElement {
             setBooleanAttribute(langsElement, skipLanguageSelectionElement, this.skipLanguageSelection);
 
             Element additionalLangsElement = new Element(additionalLanguagesElement);
-            for(LanguageConfig2 language : additionalLanguages) {
+            for(ProjectLanguage language : additionalLanguages) {
                 Element langElement = new Element(languageElement);
                 language.saveToXml(langElement);
                 additionalLangsElement.addContent(langElement);
@@ -116,7 +116,7 @@ public class LanguageConfig extends ConfigElement {
         if(additionalLangsElement != null) {
             // Only children named language are read. Others are ignored.
             for(Element langElement : (List<Element>) additionalLangsElement.getChildren(languageElement)) {
-                LanguageConfig2 language = new LanguageConfig2(getConfig());
+                ProjectLanguage language = new ProjectLanguage(getConfig());
                 language.loadFromXml(langElement);
                 additionalLanguages.add(language);
             }

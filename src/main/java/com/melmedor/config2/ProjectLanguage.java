@@ -17,7 +17,7 @@ import org.jdom.Element;
  * Language selection for a project, plus an optional custom localization file layered over the
  * built-in bundle.
  */
-public class LanguageConfig2 extends ConfigElement {
+public class ProjectLanguage extends ConfigElement {
     public static final String LANGUAGE_TAG = "language";
 
     private static final String ID_TAG = "id";
@@ -27,11 +27,11 @@ public class LanguageConfig2 extends ConfigElement {
     private String customLocalizationFile = "";
     private ResourceBundle resourceBundle;
 
-    public LanguageConfig2(Project config) {
+    public ProjectLanguage(Project config) {
         super(config);
     }
 
-    public LanguageConfig2(Project config, String languageId) {
+    public ProjectLanguage(Project config, String languageId) {
         super(config);
         this.languageId = languageId;
     }
