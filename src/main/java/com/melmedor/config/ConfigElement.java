@@ -20,7 +20,7 @@ public abstract class ConfigElement extends XmlSettings {
     /**
      * @return the value with its ${name} variables expanded when expand is true, else as written
      */
-    protected String encodeValue(String value, boolean expand) {
+    protected String expandValue(String value, boolean expand) {
         return expand && config != null ? config.expandVariables(value) : value;
     }
 }

@@ -91,7 +91,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getName(boolean expand) {
-        return encodeValue(name, expand);
+        return expandValue(name, expand);
     }
 
     public void setName(String name) {
@@ -112,7 +112,7 @@ public class ExecutableConfig extends ConfigElement {
      * The folder the executable is written to, relative to the application's root directory.
      */
     public String getExecutableDir(boolean expand) {
-        return encodeValue(executableDir, expand);
+        return expandValue(executableDir, expand);
     }
 
     public void setExecutableDir(String executableDir) {
@@ -121,7 +121,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getIconFile(boolean expand) {
-        return encodeValue(iconFile, expand);
+        return expandValue(iconFile, expand);
     }
 
     public void setIconFile(String iconFile) {
@@ -157,7 +157,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getStderrFile(boolean expand) {
-        return encodeValue(stderrFile, expand);
+        return expandValue(stderrFile, expand);
     }
 
     public void setStderrFile(String stderrFile) {
@@ -175,7 +175,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getStdoutFile(boolean expand) {
-        return encodeValue(stdoutFile, expand);
+        return expandValue(stdoutFile, expand);
     }
 
     public void setStdoutFile(String stdoutFile) {
@@ -202,7 +202,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getServiceDependencies(boolean expand) {
-        return encodeValue(serviceDependencies, expand);
+        return expandValue(serviceDependencies, expand);
     }
 
     public void setServiceDependencies(String serviceDependencies) {
@@ -211,7 +211,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getServiceDescription(boolean expand) {
-        return encodeValue(serviceDescription, expand);
+        return expandValue(serviceDescription, expand);
     }
 
     public void setServiceDescription(String serviceDescription) {
@@ -238,7 +238,7 @@ public class ExecutableConfig extends ConfigElement {
     }
 
     public String getWorkingDirectory(boolean expand) {
-        return encodeValue(workingDirectory, expand);
+        return expandValue(workingDirectory, expand);
     }
 
     public void setWorkingDirectory(String workingDirectory) {

@@ -43,7 +43,7 @@ public class JavaConfig extends ConfigElement {
     }
 
     public String getMainClass(boolean expand) {
-        return encodeValue(mainClass, expand);
+        return expandValue(mainClass, expand);
     }
 
     public void setMainClass(String mainClass) {
@@ -52,7 +52,7 @@ public class JavaConfig extends ConfigElement {
     }
 
     public String getVmParameters(boolean expand) {
-        return encodeValue(vmParameters, expand);
+        return expandValue(vmParameters, expand);
     }
 
     public void setVmParameters(String vmParameters) {
@@ -61,7 +61,7 @@ public class JavaConfig extends ConfigElement {
     }
 
     public String getArguments(boolean expand) {
-        return encodeValue(arguments, expand);
+        return expandValue(arguments, expand);
     }
 
     public void setArguments(String arguments) {
@@ -79,7 +79,7 @@ public class JavaConfig extends ConfigElement {
     }
 
     public String getMinVersion(boolean expand) {
-        return encodeValue(minVersion, expand);
+        return expandValue(minVersion, expand);
     }
 
     public void setMinVersion(String minVersion) {
@@ -88,7 +88,7 @@ public class JavaConfig extends ConfigElement {
     }
 
     public String getMaxVersion(boolean expand) {
-        return encodeValue(maxVersion, expand);
+        return expandValue(maxVersion, expand);
     }
 
     public void setMaxVersion(String maxVersion) {

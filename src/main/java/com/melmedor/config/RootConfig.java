@@ -22,7 +22,7 @@ public class RootConfig extends ConfigElement {
     }
 
     public String getName(boolean expand) {
-        return encodeValue(name, expand);
+        return expandValue(name, expand);
     }
 
     public void setName(String name) {

@@ -41,7 +41,7 @@ public class SplashScreenConfig extends ConfigElement {
     }
 
     public String getImagePath(boolean expand) {
-        return encodeValue(imagePath, expand);
+        return expandValue(imagePath, expand);
     }
 
     public void setImagePath(String imagePath) {

@@ -23,7 +23,7 @@ public class LocationElement extends ConfigElement implements Cloneable {
     }
 
     public String getLocation(boolean expand) {
-        return encodeValue(location, expand);
+        return expandValue(location, expand);
     }
 
     public void setLocation(String location) {

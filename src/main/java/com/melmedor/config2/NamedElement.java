@@ -26,7 +26,7 @@ public class NamedElement extends ConfigElement implements Cloneable {
     }
 
     public String getName(boolean expand) {
-        return encodeValue(name, expand);
+        return expandValue(name, expand);
     }
 
     public void setName(String name) {

@@ -32,7 +32,7 @@ public class NativeLibraryDirectories extends ConfigElement {
         if(expandVariables) {
             List<String> result = new ArrayList<String>(directories.size());
             for(String directory : directories) {
-                result.add(encodeValue(directory, true));
+                result.add(expandValue(directory, true));
             }
             return result;
         } else {

@@ -63,7 +63,7 @@ public class ProjectLanguage extends ConfigElement {
     }
 
     public String getCustomLocalizationFile(boolean expand) {
-        return encodeValue(customLocalizationFile, expand);
+        return expandValue(customLocalizationFile, expand);
     }
 
     public void setCustomLocalizationFile(String customLocalizationFile) {

@@ -131,7 +131,7 @@ public class TextStyle extends ConfigElement {
      * When expand is false, the text comes back with variables as written.
      */
     public String getText(boolean expand) {
-        return encodeValue(textValue, expand);
+        return expandValue(textValue, expand);
     }
 
     public void setText(String textValue) {

@@ -66,7 +66,7 @@ public class VersionInfo extends ConfigElement {
     }
 
     public String getInternalName(boolean expand) {
-        return encodeValue(internalName, expand);
+        return expandValue(internalName, expand);
     }
 
     public void setInternalName(String internalName) {
@@ -75,7 +75,7 @@ public class VersionInfo extends ConfigElement {
     }
 
     public String getFileVersion(boolean expand) {
-        return encodeValue(fileVersion, expand);
+        return expandValue(fileVersion, expand);
     }
 
     public void setFileVersion(String fileVersion) {
@@ -88,7 +88,7 @@ public class VersionInfo extends ConfigElement {
         // stores the value and fires a change.
         if (inherited != null)
             return inherited.getCompanyName(expand);
-        return encodeValue(companyName, expand);
+        return expandValue(companyName, expand);
     }
 
     public void setCompanyName(String companyName) {
@@ -97,7 +97,7 @@ public class VersionInfo extends ConfigElement {
     }
 
     public String getFileDescription(boolean expand) {
-        return encodeValue(fileDescription, expand);
+        return expandValue(fileDescription, expand);
     }
 
     public void setFileDescription(String fileDescription) {
@@ -106,7 +106,7 @@ public class VersionInfo extends ConfigElement {
     }
 
     public String getLegalCopyright(boolean expand) {
-        return encodeValue(legalCopyright, expand);
+        return expandValue(legalCopyright, expand);
     }
 
     public void setLegalCopyright(String legalCopyright) {
@@ -118,7 +118,7 @@ public class VersionInfo extends ConfigElement {
         // Same rule as getCompanyName: the inherited source takes precedence over productVersion.
         if (inherited != null)
             return inherited.getProductVersion(expand);
-        return encodeValue(productVersion, expand);
+        return expandValue(productVersion, expand);
     }
 
     public void setProductVersion(String productVersion) {
