@@ -41,8 +41,7 @@ public class MessageSet extends ConfigElement {
     public void loadFromXml(Element parent) {
         messages.clear();
         if (parent != null) {
-            List<Element> messageElements = (List<Element>) parent.getChildren(MESSAGE_TAG);
-            for (Element messageElement : messageElements) {
+            for (Element messageElement : (List<Element>) parent.getChildren(MESSAGE_TAG)) {
                 IdText message = new IdText(getConfig(), MESSAGE_TAG);
                 message.loadFromXml(messageElement);
                 messages.add(message);
