@@ -51,13 +51,13 @@ public class VirtualScrollDemo implements SwingConstants {
 	 */
 	private static Component createContent() {
 		GridView content = new GridView();
-		RowHeader up = new RowHeader();
-		ColumnHeader left = new ColumnHeader();
+		RowHeader rowHeader = new RowHeader();
+		ColumnHeader columnHeader = new ColumnHeader();
 		JComponent nw = createCell(1, 2);
 		JComponent ne = createCell(1, 4);
 		JComponent sw = createCell(3, 2);
 		JComponent se = createCell(3, 4);
-		ScrollPanel panel = new ScrollPanel(content, up, left, nw, ne, sw, se,
+		ScrollPanel panel = new ScrollPanel(content, rowHeader, columnHeader, nw, ne, sw, se,
 				true, true);
 		panel.setPreferredSize(new Dimension(600, 400));
 		return panel;
