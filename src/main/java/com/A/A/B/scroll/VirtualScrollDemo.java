@@ -75,10 +75,10 @@ public class VirtualScrollDemo implements SwingConstants {
 	 * bars can appear.
 	 */
 	private static class GridView implements ContentSizing {
-		private Dimension viewportSize = new Dimension(800, 800);
+		private Dimension contentSize = new Dimension(800, 800);
 
 		public Dimension getContentSize() {
-			return viewportSize;
+			return contentSize;
 		}
 
 		public int getUnitIncrement(int orientation) {
