@@ -106,7 +106,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 
 	// Handlers
 	private SelectionHandler selectionHandler = new SelectionHandler(this);
-	private HoverHandler dragHandler = new HoverHandler(this);
+	private HoverHandler hoverHandler = new HoverHandler(this);
 
 	static {
 		// Get the base default colors.
@@ -183,13 +183,13 @@ public class StyledTextView implements ContentSizing, ActionListener
 
 		contentView.addMouseListener(selectionHandler);
 		contentView.addMouseMotionListener(selectionHandler);
-		contentView.addMouseListener(dragHandler);
-		contentView.addMouseMotionListener(dragHandler);
+		contentView.addMouseListener(hoverHandler);
+		contentView.addMouseMotionListener(hoverHandler);
 
 		// Cancel drag if scrolling occurs mid-drag
 		host.addScrollListener(new ScrollListener() {
 			public void onScrollChanged(ScrollPanel host) {
-				dragHandler.refreshHover();
+				hoverHandler.refreshHover();
 			}
 		});
 
@@ -205,7 +205,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 	}
 
 	public void reset() {
-		dragHandler.clearHover();
+		hoverHandler.clearHover();
 		selectionHandler.resetSelection();
 		lines.clear();
 		lineLinks.clear();
