@@ -473,10 +473,9 @@ public class StyledTextView implements ContentSizing, ActionListener
 		// Paint the styled lines
 		int endLine = Math.min(lines.size(), (clip.y + clip.height) / lineHeight + 1);
 		ListIterator<LineLayout> iterator = lines.listIterator(startLine);
-		LineLayout line;
 		TextLayout styledLine;
 		for (int i = startLine; i < endLine; i ++) {
-			if ((styledLine = (line = iterator.next()).getLayout()) != null) {
+			if ((styledLine = iterator.next().getLayout()) != null) {
 				styledLine.draw(g, 0, i * lineHeight + styledLine.getAscent());
 				selectionHandler.paintSelection(i, styledLine, g);
 			}
