@@ -30,7 +30,7 @@ public class ClipboardTransferHandler extends TransferHandler
 
 	protected Transferable createTransferable(JComponent c)
 	{
-		String selectedText = view.getText();
+		String selectedText = view.getSelectedText();
 		if (selectedText == null) {
 			return null;
 		}

@@ -358,7 +358,7 @@ public class StyledTextView implements ContentSizing, ActionListener
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
 	}
 
-	public synchronized String getText() {
+	public synchronized String getSelectedText() {
 		return selectionHandler.getSelectedText();
 	}
 
