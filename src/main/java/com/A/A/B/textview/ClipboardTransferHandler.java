@@ -12,10 +12,10 @@ public class ClipboardTransferHandler extends TransferHandler
 {
 	private StyledTextView view;
 
-	public static void install(ContentView g, StyledTextView view)
+	public static void install(ContentView contentView, StyledTextView view)
 	{
 		TransferHandler handler = new ClipboardTransferHandler(view);
-		g.setTransferHandler(handler);
+		contentView.setTransferHandler(handler);
 	}
 
 	public ClipboardTransferHandler(StyledTextView view)
