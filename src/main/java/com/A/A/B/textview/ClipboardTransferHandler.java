@@ -14,8 +14,7 @@ public class ClipboardTransferHandler extends TransferHandler
 
 	public static void install(ContentView contentView, StyledTextView view)
 	{
-		TransferHandler handler = new ClipboardTransferHandler(view);
-		contentView.setTransferHandler(handler);
+		contentView.setTransferHandler(new ClipboardTransferHandler(view));
 	}
 
 	public ClipboardTransferHandler(StyledTextView view)
