@@ -101,7 +101,7 @@ implements MouseMotionListener {
 				// The row is taken from the same event as the span, so hoveredLine is the line the
 				// span was found on.
 				hoveredRow = getRowIndex(e);
-				hoveredLine = (LineLayout)owner.getLines().get(hoveredRow);
+				hoveredLine = owner.getLines().get(hoveredRow);
 
 				applyHighlight(true);
 			}
@@ -197,15 +197,15 @@ implements MouseMotionListener {
 		final int rowIndex = getRowIndex(e);
 
 		// -- Spans on the line
-		final List<StyledTextView.MarkupSpan> spans = (List<StyledTextView.MarkupSpan>)owner.getLineLinks().get(rowIndex);
-		final List lines = owner.getLines();
+		final List<StyledTextView.MarkupSpan> spans = owner.getLineLinks().get(rowIndex);
+		final List<LineLayout> lines = owner.getLines();
 
 		// No span when the row has no link list or lies past the last line.
 		if (spans == null || lines.size() <= rowIndex) {
 			return null;
 		}
 
-		final TextLayout layout = ((LineLayout)lines.get(rowIndex)).getLayout();
+		final TextLayout layout = lines.get(rowIndex).getLayout();
 
 		// -- Past the end of the line
 		if (x > layout.getAdvance()) {

@@ -87,11 +87,11 @@ implements MouseMotionListener
 
 		StringBuffer buffer = new StringBuffer();
 
-		ListIterator it = owner.getLines().listIterator(startRow);
+		ListIterator<LineLayout> it = owner.getLines().listIterator(startRow);
 
 		for (int i=startRow; i<=endRow; i++) {
 
-			String text = ((LineLayout)it.next()).getText();
+			String text = it.next().getText();
 
 			if (i == startRow && i == endRow) {
 				buffer.append(text.substring(Math.min(startCol, endCol), Math.max(startCol, endCol)));
@@ -193,7 +193,7 @@ implements MouseMotionListener
 
 			// Coordinates of mouse, in "scroll panel" space
 			final ScrollPanel scrollPanel = owner.getHost();
-			final List lines = owner.getLines();
+			final List<LineLayout> lines = owner.getLines();
 
 			final int lineHeight = owner.getLineHeight();
 			// Nothing can be hit-tested before lines exist and the line height is known.
@@ -216,12 +216,12 @@ implements MouseMotionListener
 			}
 			else if (rowIndex >= lines.size()) {
 				rowIndex = lines.size() - 1;
-				colIndex = ((LineLayout)lines.get(rowIndex)).getText().length();
+				colIndex = lines.get(rowIndex).getText().length();
 			}
 
 			// Char under the cursor
 			else {
-				final LineLayout hoveredRow = (LineLayout)lines.get(rowIndex);
+				final LineLayout hoveredRow = lines.get(rowIndex);
 				final TextLayout layout = hoveredRow.getLayout();
 
 				// If blank row
