@@ -221,8 +221,8 @@ implements MouseMotionListener
 
 			// Char under the cursor
 			else {
-				final LineLayout hoveredRow = lines.get(rowIndex);
-				final TextLayout layout = hoveredRow.getLayout();
+				final LineLayout line = lines.get(rowIndex);
+				final TextLayout layout = line.getLayout();
 
 				// If blank row
 				if (layout == null) {
@@ -231,7 +231,7 @@ implements MouseMotionListener
 
 				// If right xBoundary
 				else if (x >= layout.getAdvance()) {
-					colIndex = hoveredRow.getText().length();
+					colIndex = line.getText().length();
 				}
 
 				else {
