@@ -145,7 +145,7 @@ implements MouseMotionListener {
 			// Moves the line-relative shape into content space: a 3-pixel indent plus (row + 1)
 			// line heights. For row 2 with 16-pixel lines that is y + 51. The next line then
 			// subtracts the scroll offsets.
-			r.translate(3, 3 + (hoveredRow + 1) * owner.getLineHeight());
+			r.translate(StyledTextView.MARGIN_X, StyledTextView.MARGIN_Y + (hoveredRow + 1) * owner.getLineHeight());
 			r.translate(-scrollPanel.getHorizontalValue(), -scrollPanel.getVerticalValue());
 
 			owner.getHost().getContentView().scrollToRectangle(r);
@@ -192,8 +192,8 @@ implements MouseMotionListener {
 		final ScrollPanel scrollPanel = owner.getHost();
 		// Turns view coordinates into content coordinates: add the scroll offsets and remove the
 		// 3-pixel indent. For example, e.getY() 20 with a vertical scroll of 100 gives y 117.
-		final int y = e.getY() + scrollPanel.getVerticalValue()   - 3;
-		final int x = e.getX() + scrollPanel.getHorizontalValue() - 3;
+		final int y = e.getY() + scrollPanel.getVerticalValue()   - StyledTextView.MARGIN_Y;
+		final int x = e.getX() + scrollPanel.getHorizontalValue() - StyledTextView.MARGIN_X;
 		final int rowIndex = getRowIndex(e);
 
 		// -- Spans on the line
@@ -228,7 +228,7 @@ implements MouseMotionListener {
 		if (owner.getLineHeight() > 0) {
 			// Integer division gives the row. With y 40, no scroll and 16-pixel lines, (40 - 3) /
 			// 16 = 2. The result is -1 while the line height is still 0.
-			return (e.getY() + owner.getHost().getVerticalValue() - 3) / owner.getLineHeight();
+			return (e.getY() + owner.getHost().getVerticalValue() - StyledTextView.MARGIN_Y) / owner.getLineHeight();
 		} else {
 			return -1;
 		}
