@@ -51,7 +51,7 @@ public class PaletteQuantizer {
     private byte[] reds;
     private byte[] greens;
     private byte[] blues;
-    private Map<Integer, Integer> colorCounts = new HashMap<Integer, Integer>();
+    private Map<Integer, Integer> paletteIndexes = new HashMap<Integer, Integer>();
     private BufferedImage result;
     private byte[][] bitmap;
     private int background;
@@ -124,19 +124,19 @@ public class PaletteQuantizer {
                 if (transparent) {
                     rgb = 0;
                     // Every transparent pixel maps to the same key, 0, at index 0.
-                    colorCounts.put(rgb, TRANSPARENT_INDEX);
+                    paletteIndexes.put(rgb, TRANSPARENT_INDEX);
                 } else {
                     // Opaque keys carry full alpha so they match the lookup done later in
                     // createIndexedImage.
                     rgb |= 0xff000000;
-                    colorCounts.put(rgb, UNASSIGNED);
+                    paletteIndexes.put(rgb, UNASSIGNED);
                 }
                 source.setRGB(x, y, rgb);
             }
         }
         // Explicitly add black and white to the palette.
-        colorCounts.put(0xff000000, 0);
-        colorCounts.put(0xffffffff, 1);
+        paletteIndexes.put(0xff000000, 0);
+        paletteIndexes.put(0xffffffff, 1);
     }
 
     private void reducePalette() {
@@ -153,7 +153,7 @@ public class PaletteQuantizer {
             int newColor = 0;
             int min = -1;
             int max = -1;
-            for (Map.Entry<Integer, Integer> entry : colorCounts.entrySet()) {
+            for (Map.Entry<Integer, Integer> entry : paletteIndexes.entrySet()) {
                 if (entry.getValue() != UNASSIGNED) {
                     continue;
                 }
@@ -187,12 +187,12 @@ public class PaletteQuantizer {
             reds[paletteSize] = (byte) ((newColor >> 16) & 0xff);
             greens[paletteSize] = (byte) ((newColor >> 8) & 0xff);
             blues[paletteSize] = (byte) (newColor & 0xff);
-            colorCounts.put(newColor, paletteSize);
+            paletteIndexes.put(newColor, paletteSize);
         }
     }
 
     private void remapColors() {
-        for (Map.Entry<Integer, Integer> entry : colorCounts.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : paletteIndexes.entrySet()) {
             if (entry.getValue() != UNASSIGNED) {
                 continue;
             }
@@ -225,7 +225,7 @@ public class PaletteQuantizer {
             int g = 0;
             int b = 0;
             int total = 0;
-            for (Map.Entry<Integer, Integer> entry : colorCounts.entrySet()) {
+            for (Map.Entry<Integer, Integer> entry : paletteIndexes.entrySet()) {
                 if (entry.getValue() == p) {
                     int color = entry.getKey();
                     r += (color >> 16) & 0xff;
@@ -277,7 +277,7 @@ public class PaletteQuantizer {
                     mask = 0;
                 }
                 mask += mask;
-                Integer n = colorCounts.get(rgb);
+                Integer n = paletteIndexes.get(rgb);
                 if (n != null) {
                     pixel[0] = (byte) n.intValue();
                 } else {
