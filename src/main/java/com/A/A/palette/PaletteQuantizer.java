@@ -151,8 +151,8 @@ public class PaletteQuantizer {
         // Repeatedly add the color farthest from the current palette.
         for (; paletteSize < MAX_COLORS; ++paletteSize) {
             int newColor = 0;
-            int min = -1;
-            int max = -1;
+            int farthestShortest = -1;
+            int farthestTotal = -1;
             for (Map.Entry<Integer, Integer> entry : paletteIndexes.entrySet()) {
                 if (entry.getValue() != UNASSIGNED) {
                     continue;
@@ -173,15 +173,15 @@ public class PaletteQuantizer {
                     }
                     total += d;
                 }
-                if (shortest > min || shortest == min && total > max) {
-                    min = shortest;
-                    max = total;
+                if (shortest > farthestShortest || shortest == farthestShortest && total > farthestTotal) {
+                    farthestShortest = shortest;
+                    farthestTotal = total;
                     newColor = color;
                 }
             }
             // Stops when no unassigned color is left, or the farthest one is already in the
             // palette.
-            if (min <= 0) {
+            if (farthestShortest <= 0) {
                 break;
             }
             reds[paletteSize] = (byte) ((newColor >> 16) & 0xff);
