@@ -254,9 +254,9 @@ public class PaletteQuantizer {
         WritableRaster r = image.getRaster();
         byte[] pixel = new byte[1];
         for (int y = h - 1; y >= 0; y--) {
-            int pass = 0;
+            int bits = 0;
             int mask = 0;
-            int data = 0;
+            int byteIndex = 0;
             for (int x = 0; x < w; x++) {
                 int rgb = source.getRGB(x, y);
                 boolean isTransparent = false;
@@ -269,11 +269,11 @@ public class PaletteQuantizer {
                 } else {
                     rgb |= 0xff000000;
                 }
-                ++pass;
+                ++bits;
                 // After eight pixels the byte is stored and restarted.
-                if (pass == 8) {
-                    bitmap[y][data++] = (byte) mask;
-                    pass = 0;
+                if (bits == 8) {
+                    bitmap[y][byteIndex++] = (byte) mask;
+                    bits = 0;
                     mask = 0;
                 }
                 mask += mask;
@@ -287,8 +287,8 @@ public class PaletteQuantizer {
                 r.setDataElements(x, y, pixel);
             }
             // A partial last byte keeps its first pixel in the highest bit.
-            if (pass != 0) {
-                bitmap[y][data] = (byte) (mask << (7 - pass));
+            if (bits != 0) {
+                bitmap[y][byteIndex] = (byte) (mask << (7 - bits));
             }
         }
         return image;
