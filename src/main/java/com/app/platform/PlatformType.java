@@ -4,16 +4,16 @@ package com.app.platform;
  * Fixed set of platform constants compared by identity. The private constructor means only the
  * seven instances listed in VALUES exist.
  */
-public class Platform2 {
-    public static Platform2 WINDOWS   = new Platform2();
-    public static Platform2 LINUX         = new Platform2();
-    public static Platform2 SOLARIS_SPARC = new Platform2();
-    public static Platform2 SOLARIS_X86   = new Platform2();
-    public static Platform2 MAC_OS        = new Platform2();
-    public static Platform2 HPUX          = new Platform2();
-    public static Platform2 AIX           = new Platform2();
+public class PlatformType {
+    public static PlatformType WINDOWS   = new PlatformType();
+    public static PlatformType LINUX         = new PlatformType();
+    public static PlatformType SOLARIS_SPARC = new PlatformType();
+    public static PlatformType SOLARIS_X86   = new PlatformType();
+    public static PlatformType MAC_OS        = new PlatformType();
+    public static PlatformType HPUX          = new PlatformType();
+    public static PlatformType AIX           = new PlatformType();
 
-    public static Platform2[] VALUES = {WINDOWS, LINUX, SOLARIS_SPARC, SOLARIS_X86, MAC_OS, HPUX, AIX
+    public static PlatformType[] VALUES = {WINDOWS, LINUX, SOLARIS_SPARC, SOLARIS_X86, MAC_OS, HPUX, AIX
     };
 
     /**
@@ -21,7 +21,7 @@ public class Platform2 {
      * Solaris maps to SOLARIS_X86. Any platform that matches none of the checks falls back to
      * LINUX.
      */
-    public static Platform2 current() {
+    public static PlatformType current() {
         if (Platform.isWindows()) {
             return WINDOWS;
         }
@@ -47,7 +47,7 @@ public class Platform2 {
     }
     
     
-    private Platform2() {
+    private PlatformType() {
     }
 
     public String getDisplayName() {
