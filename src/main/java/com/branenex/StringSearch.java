@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import com.app.platform.CaseIndex;
+import com.app.platform.TextUtils;
 
 /**
  * String search utility.
@@ -208,7 +208,7 @@ public class StringSearch
 		String src, String subString, int offset, boolean caseInsensitive)
 	{
 		return caseInsensitive
-			? CaseIndex.indexOfIgnoreCase(src, subString, offset)
+			? TextUtils.indexOfIgnoreCase(src, subString, offset)
 			: src.indexOf(subString, offset);
 	}
 	

@@ -2,7 +2,7 @@ package com.melmedor.installer;
 
 import com.app.license.LicenseKey;
 import com.app.license.LicensedProduct;
-import com.app.platform.CaseIndex;
+import com.app.platform.TextUtils;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.ConfigElement;
 import com.melmedor.config.ConfigStore;
@@ -278,7 +278,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     private String replaceVersion(String str) {
         if (version == null)
             return str;
-        return CaseIndex.replaceToken(str, "%VERSION%", version);
+        return TextUtils.replaceToken(str, "%VERSION%", version);
     }
 
     private void addRuntimeProperties() throws BuildException2 {

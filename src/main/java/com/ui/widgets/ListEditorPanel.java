@@ -1,6 +1,6 @@
 package com.ui.widgets;
 
-import com.app.platform.CaseIndex;
+import com.app.platform.TextUtils;
 import com.app.common.NativeUiBridge;
 
 import java.awt.Component;
@@ -296,7 +296,7 @@ public abstract class ListEditorPanel extends JPanel implements ActionListener {
 
     protected String getAddLabel() {
         String itemName = getItemName(false);
-        return "Add " + CaseIndex.articleFor(itemName) + " " + itemName;
+        return "Add " + TextUtils.articleFor(itemName) + " " + itemName;
     }
 
     private Icon iconIfEnabled(Icon icon) {

@@ -1,7 +1,7 @@
 package com.app.ui.chooser;
 
 import com.app.common.NativeUiBridge;
-import com.app.platform.CaseIndex;
+import com.app.platform.TextUtils;
 import com.ui.widgets.BaseDialog;
 import com.ui.widgets.BaseDialog2;
 import com.ui.widgets.BaseFrame;
@@ -111,9 +111,9 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
         // Show mode uses the plural type name, and the other modes build the title from the button
         // label, for example "Open" and a singular type name.
         if (mode == DialogMode.SHOW) {
-            setTitle("Manage Existing " + CaseIndex.titleCase(getItemTypeName(true)));
+            setTitle("Manage Existing " + TextUtils.titleCase(getItemTypeName(true)));
         } else {
-            setTitle(CaseIndex.titleCase(verb + " " + getItemTypeName(false)));
+            setTitle(TextUtils.titleCase(verb + " " + getItemTypeName(false)));
         }
         getOkButton().setText(verb);
         updateOkButton();
@@ -181,7 +181,7 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
         // exactly. Answering no leaves the dialog open.
         if (mode == DialogMode.SAVE && panel.isNameTaken()) {
             // show overwrite prompt
-            String caption = CaseIndex.capitalize(CaseIndex.articleFor(typeName));
+            String caption = TextUtils.capitalize(TextUtils.articleFor(typeName));
             String title = caption + " " + typeName + " with the selected name already exists. Do you want to overwrite it?";
             YesNo answer = NativeUiBridge.getInstance().askChoice(this, title, YesNo.YES, YesNo.NO, 3);
             if (answer == YesNo.NO) {

@@ -1,7 +1,7 @@
 package com.melmedor.wizard.pages;
 
 import com.ui.widgets.DigitField;
-import com.app.platform.CaseIndex;
+import com.app.platform.TextUtils;
 import com.melmedor.MessageDialogs;
 import com.melmedor.config.JavaConfig;
 import com.melmedor.wizard.WizardContext;
@@ -80,7 +80,7 @@ public class JrePage extends WizardPage {
   private boolean validateVersionRange() {
     // Untrimmed field text is compared here, while the syntax check and saved values use trimmed
     // text.
-    if (!CaseIndex.isOrdered(minVersionField.getText(), maxVersionField.getText())) {
+    if (!TextUtils.isOrdered(minVersionField.getText(), maxVersionField.getText())) {
       // The help topic is shown before the message so the user can read the rules while the dialog
       // is open.
       showTopic("jre");

@@ -4,7 +4,7 @@ package com.app.platform;
  * String helpers for labels and messages: articles, title case, case-insensitive search,
  * version order and token replacement.
  */
-public class CaseIndex {
+public class TextUtils {
 
 	/**
 	 * "an" before a word that starts with a vowel, "a" otherwise.
