@@ -50,6 +50,6 @@ public class MessageDialogs {
      * F1 in the window shows help on the topic.
      */
     public static void setHelpTopic(JRootPane rootPane, String topic) {
-        NativeUiBridge.getInstance().setDefaultButton(rootPane, topic);
+        NativeUiBridge.getInstance().bindHelpKey(rootPane, topic);
     }
 }

@@ -25,8 +25,8 @@ public abstract class NativeUiBridge {
     NativeUiBridge.instance = instance;
   }
   
-  public abstract <E extends Enum<E>> E askChoice(Component parent, String question, E choice1, E choice2, int defaultId);
+  public abstract <E extends Enum<E>> E askChoice(Component parent, String question, E choice1, E choice2, int messageType);
   public abstract void showMessage(Component parent, String message, int messageType);
-  public abstract JButton createButton(String label);
-  public abstract void setDefaultButton(JRootPane rootPane, String id);
+  public abstract JButton createHelpButton(String topic);
+  public abstract void bindHelpKey(JRootPane rootPane, String topic);
 }

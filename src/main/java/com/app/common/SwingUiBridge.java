@@ -44,7 +44,7 @@ public class SwingUiBridge extends NativeUiBridge {
   /**
    * A Help button for the given topic id.
    */
-  public JButton createButton(String topic) {
+  public JButton createHelpButton(String topic) {
     JButton button = new JButton("Help");
     button.setActionCommand(topic);
     button.setEnabled(helpListener != null);
@@ -57,7 +57,7 @@ public class SwingUiBridge extends NativeUiBridge {
   /**
    * Binds F1 in the window to help for the given topic id.
    */
-  public void setDefaultButton(JRootPane rootPane, String topic) {
+  public void bindHelpKey(JRootPane rootPane, String topic) {
     if (helpListener != null) {
       KeyBindings.bindNamedKey(JComponent.WHEN_IN_FOCUSED_WINDOW, rootPane, rootPane, helpListener, topic,
           KeyEvent.VK_F1, 0);

@@ -187,7 +187,7 @@ public abstract class LicenseDialogPanel extends JPanel implements ActionListene
       inputPanel = createInputPanel();
       okButton = new JButton("OK");
       cancelButton = new JButton("Cancel");
-      linkButton = NativeUiBridge.getInstance().createButton(getProductName());
+      linkButton = NativeUiBridge.getInstance().createHelpButton(getProductName());
    }
 
    protected void layoutComponents()

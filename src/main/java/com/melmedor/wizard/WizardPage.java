@@ -212,7 +212,7 @@ public abstract class WizardPage extends JPanel implements ActionListener {
      * A Help button for the topic with the given short key.
      */
     protected JButton createTopicButton(String key) {
-        return NativeUiBridge.getInstance().createButton(PAGE_KEY_PREFIX + key);
+        return NativeUiBridge.getInstance().createHelpButton(PAGE_KEY_PREFIX + key);
     }
 
     protected JPanel createTitledPanel(String title, LayoutManager layout) {

@@ -99,7 +99,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
 
         String key = getResourceKey();
         if (key != null) {
-            helpButton = NativeUiBridge.getInstance().createButton(key);
+            helpButton = NativeUiBridge.getInstance().createHelpButton(key);
             helpButton.putClientProperty("buttonEqualize", Boolean.FALSE);
         }
         okButton = new JButton("OK");
@@ -141,7 +141,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
         getRootPane().setDefaultButton(okButton);
         String key = getResourceKey();
         if (key != null) {
-            NativeUiBridge.getInstance().setDefaultButton(getRootPane(), key);
+            NativeUiBridge.getInstance().bindHelpKey(getRootPane(), key);
         }
     }
 
