@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -183,7 +184,7 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
             // show overwrite prompt
             String caption = TextUtils.capitalize(TextUtils.articleFor(typeName));
             String title = caption + " " + typeName + " with the selected name already exists. Do you want to overwrite it?";
-            YesNo answer = NativeUiBridge.getInstance().askChoice(this, title, YesNo.YES, YesNo.NO, 3);
+            YesNo answer = NativeUiBridge.getInstance().askChoice(this, title, YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
             if (answer == YesNo.NO) {
                 return;
             }
