@@ -123,8 +123,8 @@ public class ChooserPanel<T extends RenamableItem> extends SelectionPanel<T> {
     }
 
     @Override
-    protected String getItemName(boolean u) {
-        return getDialog().getItemTypeName(u);
+    protected String getItemName(boolean plural) {
+        return getDialog().getItemTypeName(plural);
     }
 
     @Override

@@ -53,10 +53,10 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
     }
 
     /**
-     * @param u if true then plural name, otherwise singular
+     * @param plural if true then plural name, otherwise singular
      * @return name of the manage item type for displaying and caption building
      */
-    protected abstract String getItemTypeName(boolean u);
+    protected abstract String getItemTypeName(boolean plural);
 
     /**
      * @return icon to display next to the managed items
