@@ -83,7 +83,7 @@ public abstract class XmlSettings implements Serializable {
     }
 
     /**
-     * Backslashes are stored as forward slashes unless isPathAttribute keeps the value verbatim.
+     * Backslashes are stored as forward slashes unless isVerbatim keeps the value verbatim.
      * getPathAttribute converts them back when reading.
      */
     protected void setStringAttribute(Element element, String name, String value) {
@@ -184,7 +184,7 @@ public abstract class XmlSettings implements Serializable {
         if (string == null || string.trim().length() == 0) {
             return defaultValue;
         }
-        if (isPathAttribute(string)) {
+        if (isVerbatim(string)) {
             return string;
         } else {
             return string.replace('\\', File.separatorChar).replace('/', File.separatorChar);
@@ -213,7 +213,7 @@ public abstract class XmlSettings implements Serializable {
     }
 
     private String normalizePath(String value) {
-        if (isPathAttribute(value)) {
+        if (isVerbatim(value)) {
             return value;
         } else {
             // Store paths with forward slashes only
@@ -225,7 +225,7 @@ public abstract class XmlSettings implements Serializable {
      * Subclasses return true for values that must pass through unchanged, both when writing and
      * when reading.
      */
-    protected boolean isPathAttribute(String value) {
+    protected boolean isVerbatim(String value) {
         return false;
     }
 
