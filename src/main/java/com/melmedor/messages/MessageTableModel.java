@@ -87,7 +87,7 @@ public class MessageTableModel extends ItemTableModel<IdText> {
     }
 
     @Override
-    protected boolean isValidName(String name) {
+    protected boolean isValidValue(String name) {
         // A blank or whitespace-only name is rejected with a dialog. The name must not be null.
         if (name.trim().length() == 0) {
             MessageDialogs.showMessage(this.parentWindow, "Please enter a message.", 2);

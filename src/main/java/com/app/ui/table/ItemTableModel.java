@@ -67,7 +67,7 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
 
     protected abstract String getValueColumnTitle();
 
-    protected abstract boolean isValidName(String name);
+    protected abstract boolean isValidValue(String value);
 
     protected abstract Icon getDefaultIcon();
 
@@ -120,7 +120,7 @@ public abstract class ItemTableModel<T extends EditableItem> extends AbstractTab
     public boolean isValid(CellEditorHost host, String newText, Object old) {
         // Only text from the value editor is checked. On a failed check the old value is restored
         // and the edit is rejected.
-        if (host == cellEditor && !isValidName(newText)) {
+        if (host == cellEditor && !isValidValue(newText)) {
             host.setCellValue(old);
             return false;
         }
