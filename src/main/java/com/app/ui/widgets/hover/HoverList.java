@@ -378,7 +378,7 @@ public class HoverList extends JList implements HoverSupport {
 				Rectangle bounds = getCellBounds(index, index);
 				if (!bounds.contains(x, y)) {
 					// As in mouseMoved, a point below the last cell does not count as hovering it.
-					index = (int)-1;
+					index = -1;
 					clearOverlay();
 					delayTimer.stop();
 				}
