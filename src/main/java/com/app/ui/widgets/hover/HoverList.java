@@ -102,8 +102,7 @@ public class HoverList extends JList implements HoverSupport {
 	private void initListeners() {
 		// The overlay keeps hold of this adapter and calls back through it for the hover component
 		// and for forwarded mouse events.
-		final ListHostAdapter hostAdaptor = new ListHostAdapter(this);
-		overlay = new HoverOverlay(hostAdaptor);
+		overlay = new HoverOverlay(new ListHostAdapter(this));
 
 		// Set up the Timer to introduce the delay before showing the overlay window.
 		delayTimer = new Timer(0, new ListHoverTimerAction());

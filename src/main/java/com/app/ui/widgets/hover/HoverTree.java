@@ -149,8 +149,7 @@ public class HoverTree extends JTree implements HoverSupport {
   private void initListeners() {
     // The overlay keeps this adapter and calls through it for the hover component and for
     // redispatching events.
-    final TreeHostAdapter ta = new TreeHostAdapter(this);
-    overlay = new HoverOverlay(ta);
+    overlay = new HoverOverlay(new TreeHostAdapter(this));
     
     // Set up the Timer to introduce the delay before showing the overlay window.
     delayTimer = new Timer(0, new TreeHoverTimerAction());
