@@ -20,14 +20,14 @@ public class LicenseDialog extends BaseDialog2
    {
       super(parent);
       this.panel = panel;
-      initDialog3();
+      configureDialog();
    }
 
    public LicenseDialog(final LicenseDialogPanel panel, final BaseDialog2 parent)
    {
       super(parent);
       this.panel = panel;
-      initDialog3();
+      configureDialog();
    }
 
    @Override
@@ -46,7 +46,7 @@ public class LicenseDialog extends BaseDialog2
     * Same sizing as LicenseFrame: pack twice, then add 20 pixels each way before the bounds are
     * computed. As a modal dialog, showing it blocks the calling thread until it is hidden.
     */
-   private void initDialog3()
+   private void configureDialog()
    {
       setContentPanel(panel);
       if(Platform.isMac())
