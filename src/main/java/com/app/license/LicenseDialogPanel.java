@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -206,7 +207,7 @@ public abstract class LicenseDialogPanel extends JPanel implements ActionListene
    protected void installEscapeKey()
    {
       // Escape triggers the cancel button, the same path as closing the window.
-      KeyBindings.bindKey(1,cancelButton,this,this,KeyEvent.VK_ESCAPE,0);
+      KeyBindings.bindKey(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,cancelButton,this,this,KeyEvent.VK_ESCAPE,0);
    }
 
    protected JPanel createButtonBar()
