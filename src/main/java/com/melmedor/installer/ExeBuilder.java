@@ -70,7 +70,7 @@ public class ExeBuilder extends TempDirectoryTask {
     }
 
     @Override
-    public void reset() throws BuildException2, InterruptedException {
+    public void reset() throws BuildException, InterruptedException {
         buildToDir(getOutputPath());
     }
 
@@ -78,7 +78,7 @@ public class ExeBuilder extends TempDirectoryTask {
         this.extraEntries = extraEntries;
     }
 
-    public File buildToDir(String destinationDir) throws BuildException2, InterruptedException {
+    public File buildToDir(String destinationDir) throws BuildException, InterruptedException {
         // create temporary directory
         createTempDirectory();
         try {
@@ -91,9 +91,9 @@ public class ExeBuilder extends TempDirectoryTask {
     /**
      * Callers that pass their own tempDir own it; only buildToDir deletes it afterwards. Any
      * failure, including an InterruptedException from checkCancelled, reaches the caller wrapped
-     * in a BuildException2.
+     * in a BuildException.
      */
-    public File build(String destinationDir, File tempDir) throws BuildException2, InterruptedException {
+    public File build(String destinationDir, File tempDir) throws BuildException, InterruptedException {
         super.reset();
         if (!silent) {
             log.putFloat("Preparing directories", .1f);
@@ -142,13 +142,13 @@ public class ExeBuilder extends TempDirectoryTask {
             log.putFloat("Cleaning up", 1f);
             return exeFileName;
         } catch (IOException e) {
-            throw new BuildException2(e);
+            throw new BuildException(e);
         } catch (Throwable t) {
-            throw new BuildException2(t);
+            throw new BuildException(t);
         }
     }
 
-    private void writeLauncher(File exeFile) throws IOException, BuildException2, InterruptedException {
+    private void writeLauncher(File exeFile) throws IOException, BuildException, InterruptedException {
         // Each resource step is followed by a cancellation check, and nothing is written until
         // save().
         IconResourceEditor res = new IconResourceEditor(exeFile);
@@ -173,7 +173,7 @@ public class ExeBuilder extends TempDirectoryTask {
         res.save();
     }
 
-    private void addServiceInfo(IconResourceEditor res) throws IOException, BuildException2 {
+    private void addServiceInfo(IconResourceEditor res) throws IOException, BuildException {
         ExecutableConfig execConfig = project.getOutputConfig();
         VersionInfo vi = execConfig.getVersionInfo();
 
@@ -197,7 +197,7 @@ public class ExeBuilder extends TempDirectoryTask {
                 data.setFileVersion(v);
                 data.setProductVersion(vi.getProductVersion(true));
             } catch (IllegalArgumentException e) {
-                throw new BuildException2(e);
+                throw new BuildException(e);
             }
             res.addVersionInfo(data);
         }
@@ -211,7 +211,7 @@ public class ExeBuilder extends TempDirectoryTask {
         raf.close();
     }
 
-    private void writeConfiguration(File exeFileName) throws BuildException2, IOException {
+    private void writeConfiguration(File exeFileName) throws BuildException, IOException {
         WindowsConfigWriter confWriter = new WindowsConfigWriter(project, getPlatform(),
                 getLauncherClass(), usesLegacyResources(), usesLegacyFormat());
         // The file is opened in append mode, so this block follows the resource-edited template.
@@ -264,7 +264,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return false;
     }
 
-    private void addBitmapIcon(IconResourceEditor res) throws BuildException2, IOException {
+    private void addBitmapIcon(IconResourceEditor res) throws BuildException, IOException {
         if (project.getSplashConfig().isShowSplash()) {
             String imageFileName = project.getSplashConfig().getImagePath(true);
             File bitmapFile;
@@ -281,7 +281,7 @@ public class ExeBuilder extends TempDirectoryTask {
         }
     }
 
-    private void addIcon(IconResourceEditor res) throws IOException, BuildException2 {
+    private void addIcon(IconResourceEditor res) throws IOException, BuildException {
         if (project.getOutputConfig().isIconSet()) {
             File iconFile = getIconFile();
             if (iconFile != null) {
@@ -290,7 +290,7 @@ public class ExeBuilder extends TempDirectoryTask {
         }
     }
 
-    protected File getIconFile() throws IOException, BuildException2 {
+    protected File getIconFile() throws IOException, BuildException {
         ExecutableConfig execConfig = project.getOutputConfig();
         // A name of only whitespace counts as unset, and then no icon is added.
         if (execConfig.getIconFile(true).trim().length() > 0) {
@@ -326,7 +326,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return project.getOutputConfig().getVersionInfo().getProductVersion(true);
     }
 
-    protected void convertToBmp(File imageFile, File bmpFile) throws BuildException2 {
+    protected void convertToBmp(File imageFile, File bmpFile) throws BuildException {
         // Every failure, including one while loading, becomes the same "not a valid image"
         // message, and the cause is dropped.
         try {
@@ -337,7 +337,7 @@ public class ExeBuilder extends TempDirectoryTask {
             bmpEncoder.setOutputFilename(bmpFile.getPath());
             bmpEncoder.triggerAction();
         } catch (Exception e) {
-            throw new BuildException2("File " + imageFile.toString() + " is not a valid image file.");
+            throw new BuildException("File " + imageFile.toString() + " is not a valid image file.");
         }
     }
 
@@ -490,7 +490,7 @@ public class ExeBuilder extends TempDirectoryTask {
         dos.flush();
     }
 
-    private File prepareBitmap(String imageFileName) throws BuildException2, IOException {
+    private File prepareBitmap(String imageFileName) throws BuildException, IOException {
         if (imageFileName.trim().length() == 0) {
             return null;
         }
@@ -507,7 +507,7 @@ public class ExeBuilder extends TempDirectoryTask {
             StreamUtils.copyFile(imageFile, tmpImageCopy);
             return bmpFile;
         } else
-            throw new BuildException2("File " + imageFile.toString() + " cannot be found.");
+            throw new BuildException("File " + imageFile.toString() + " cannot be found.");
     }
 
     /**

@@ -60,7 +60,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * Built lazily on the first call and then kept, so later config changes are not picked up.
      * putProperty needs the map that build creates.
      */
-    public Map<Object, String> getProperties() throws BuildException2 {
+    public Map<Object, String> getProperties() throws BuildException {
         if (properties == null)
             build();
         return properties;
@@ -69,7 +69,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     /**
      * Integer keys become their decimal strings; for example, 101 becomes "101".
      */
-    public Properties toProperties() throws BuildException2 {
+    public Properties toProperties() throws BuildException {
         Properties result = new Properties();
         for (Map.Entry<Object, String> entry : getProperties().entrySet()) {
             result.setProperty(entry.getKey().toString(), entry.getValue());
@@ -77,7 +77,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         return result;
     }
 
-    protected void build() throws BuildException2 {
+    protected void build() throws BuildException {
         // A TreeMap keeps ids in ascending numeric order. A later put with the same id replaces
         // the earlier value.
         this.properties = new TreeMap<Object, String>();
@@ -87,7 +87,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         addRuntimeProperties();
     }
 
-    private void addApplicationProperties() throws BuildException2 {
+    private void addApplicationProperties() throws BuildException {
         putEscaped(101, config.getRootConfig().getName(true));
         // Only the first character of the application name is stored.
         putEscaped(2001, MelmeDorApplication.appName.substring(0, 1));
@@ -107,7 +107,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         }
     }
 
-    private void addLauncherProperties() throws BuildException2 {
+    private void addLauncherProperties() throws BuildException {
         ExecutableConfig executableConfig = config.getOutputConfig();
         // Redirection is written as off when the target is /dev/null, even if it is enabled. The
         // file name is still written by the next line.
@@ -167,7 +167,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * Writes the count and a list in which every entry, including the last, ends with ';'. For
      * example, "a.jar" and "b.jar" give "2" and "a.jar;b.jar;".
      */
-    private void addClasspathProperties() throws BuildException2 {
+    private void addClasspathProperties() throws BuildException {
         Collection<String> entries = getClasspathEntries();
         StringBuffer jars = new StringBuffer();
         for (String element : entries) {
@@ -178,10 +178,10 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(2003, jars.toString());
     }
 
-    private void addMessages() throws BuildException2 {
+    private void addMessages() throws BuildException {
         List<IdText> messages = collectMessages();
         if (messages == null) {
-            throw new BuildException2("Message set not found.");
+            throw new BuildException("Message set not found.");
         }
         for (IdText message : messages) {
             addMessage(message);
@@ -227,7 +227,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     /**
      * Pipes become spaces before %APPLICATION_NAME% is replaced by the project name.
      */
-    private void addMessage(IdText message) throws BuildException2 {
+    private void addMessage(IdText message) throws BuildException {
         String value = replacePipes(message.getTextValue());
         String name = config.getRootConfig().getName(true);
         // Quoting stops characters such as '/' or '$' in the name from being read as part of the
@@ -247,7 +247,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         }
     }
 
-    private void addAdvancedProperties() throws BuildException2 {
+    private void addAdvancedProperties() throws BuildException {
         SplashScreenConfig splashScreenConfig = config.getSplashConfig();
         putEscaped(108, toFlag(splashScreenConfig.isShowSplash()));
         putEscaped(145, toFlag(splashScreenConfig.isHideOnWindow()));
@@ -262,7 +262,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * Writes seven consecutive ids starting at id. The bases 10109 and 10116 are seven apart, so
      * the status line uses 10109 to 10115 and the version line uses 10116 to 10122.
      */
-    private void addVersionEntries(TextStyle version, int id) throws BuildException2 {
+    private void addVersionEntries(TextStyle version, int id) throws BuildException {
         putEscaped(id + 0, String.valueOf(version.getXPos()));
         putEscaped(id + 1, String.valueOf(version.getYPos()));
         putEscaped(id + 2, replaceVersion(version.getText(true)));
@@ -281,7 +281,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         return TextUtils.replaceToken(str, "%VERSION%", version);
     }
 
-    private void addRuntimeProperties() throws BuildException2 {
+    private void addRuntimeProperties() throws BuildException {
         JavaConfig javaConfig = config.getExecutionConfig();
         putEscaped(122, javaConfig.getMainClass(true));
         putEscaped(123, transformValue(javaConfig.getVmParameters(true)));
@@ -303,7 +303,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * "B" if recursive or "R" otherwise, followed by the resolved path. An environment variable
      * gives "E" plus its name. Other entry types are skipped.
      */
-    private void addActionProperties() throws BuildException2 {
+    private void addActionProperties() throws BuildException {
         SearchSequenceConfig searchSequence = config.getExecutionConfig().getSearchSequence();
         StringBuffer buf = new StringBuffer();
         for (ConfigElement entry : searchSequence.getSearchEntries()) {
@@ -322,7 +322,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     /**
      * Each entry is a type letter, a failure flag "1" or "0", the resolved escaped path and ';'.
      */
-    private void addFileEntries() throws BuildException2 {
+    private void addFileEntries() throws BuildException {
         ClassPathConfig classPathConfig = config.getExecutionConfig().getClassPath();
         StringBuffer buf = new StringBuffer();
         for (ConfigElement entry : classPathConfig.getEntries()) {
@@ -376,7 +376,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         buf.append(';');
     }
 
-    protected void putEscaped(int extPropId, String value) throws BuildException2 {
+    protected void putEscaped(int extPropId, String value) throws BuildException {
         putProperty(extPropId, value, true);
     }
 
@@ -384,7 +384,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * With escape set, the value goes through encodeValue. Unescaped values keep their pipe
      * characters.
      */
-    protected void putProperty(int extPropId, String value, boolean escape) throws BuildException2 {
+    protected void putProperty(int extPropId, String value, boolean escape) throws BuildException {
         properties.put(extPropId, escape ? encodeValue(value) : value);
     }
 

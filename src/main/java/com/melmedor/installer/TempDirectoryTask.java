@@ -49,7 +49,7 @@ public abstract class TempDirectoryTask {
     /**
      * Only clears the cancel flag so the task can run again.
      */
-    public void reset() throws BuildException2, InterruptedException {
+    public void reset() throws BuildException, InterruptedException {
         cancelled = false;
     }
 
@@ -59,19 +59,19 @@ public abstract class TempDirectoryTask {
      * A temp file is created only to get a unique name. The directory sits next to it with "_dir"
      * appended, and an existing directory with that name is reused.
      */
-    protected void createTempDirectory() throws BuildException2 {
+    protected void createTempDirectory() throws BuildException {
         File tempFile;
         try {
             tempFile = File.createTempFile(getTempPrefix(), "");
 
         } catch (IOException e) {
-            throw new BuildException2("Cannot create temporary file");
+            throw new BuildException("Cannot create temporary file");
         }
         tempDir = new File(tempFile.getParentFile(), tempFile.getName() + "_dir");
         if (!tempDir.exists()) {
             log.putBoolean("Creating directory for temporary files", true);
             if (!tempDir.mkdir()) {
-                throw new BuildException2("Cannot create temporary directory " + tempDir.toString());
+                throw new BuildException("Cannot create temporary directory " + tempDir.toString());
             }
         }
 

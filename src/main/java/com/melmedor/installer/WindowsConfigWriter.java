@@ -37,7 +37,7 @@ public class WindowsConfigWriter extends LauncherPropertiesBuilder {
     }
 
     @Override
-    protected void build() throws BuildException2 {
+    protected void build() throws BuildException {
         super.build();
         // These entries are added after super.build() so they are not lost in the parent's output.
         putEscaped(154, toFlag(includeJre));

@@ -1,6 +1,6 @@
 package com.melmedor.wizard;
 
-import com.melmedor.installer.BuildException2;
+import com.melmedor.installer.BuildException;
 import com.melmedor.installer.ExeBuilder;
 import com.melmedor.wizard.pages.CompileProgressPage;
 
@@ -33,7 +33,7 @@ public class CompileThread extends Thread {
                     page.nextButton.doClick();
                 }
             });
-        } catch (BuildException2 e) {
+        } catch (BuildException e) {
             failed(e.getMessage());
         } catch (InterruptedException e) {
             failed("The compilation was cancelled.");

@@ -220,7 +220,7 @@ public class ExeBuilderTest {
         try {
             new ExeBuilder(withIncludedFiles(), log).reset();
             fail("built despite the cancel");
-        } catch (BuildException2 e) {
+        } catch (BuildException e) {
             assertTrue(e.getCause() instanceof InterruptedException);
         } finally {
             Thread.interrupted();
