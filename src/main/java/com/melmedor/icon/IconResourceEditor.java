@@ -25,8 +25,8 @@ public class IconResourceEditor {
     private static final int RT_BITMAP = 2;
     private static final int RT_ICON = 3;
 
-    private static final int ICON_GROUP_HEADER_TYPE = 2;
-    private static final int ICON_RESOURCE_TYPE = 0x3;
+    private static final int SUBSYSTEM_WINDOWS_GUI = 2;
+    private static final int SUBSYSTEM_WINDOWS_CUI = 0x3;
 
     private static final int RT_GROUP_ICON = 14;
     private static final int RT_VERSION = 16;
@@ -46,8 +46,8 @@ public class IconResourceEditor {
         load();
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setConsole(boolean console) {
+        this.console = console;
     }
 
     private void load() throws IOException {
@@ -68,7 +68,7 @@ public class IconResourceEditor {
 
         dataDirAddressPos = optionalHeaderPos + 56;
 
-        flagPos = optionalHeaderPos + 68;
+        subsystemPos = optionalHeaderPos + 68;
         // PE32+ has 16 more bytes of optional header before the data directories, which moves the
         // resource directory entry.
         int dataDirSizesBase = optionalHeaderPos + (isPE32Plus ? 128 : 112);
@@ -135,7 +135,7 @@ public class IconResourceEditor {
 
         updateSizes(newRawSize);
 
-        writeFlag();
+        writeSubsystem();
 
         // The editor closes its file here, so it cannot be used after save.
         file.close();
@@ -178,12 +178,12 @@ public class IconResourceEditor {
     }
 
     // writes the subsystem field of the optional header
-    private void writeFlag() throws IOException {
-        file.seek(flagPos);
-        if (flag) {
-            file.write(ICON_RESOURCE_TYPE);
+    private void writeSubsystem() throws IOException {
+        file.seek(subsystemPos);
+        if (console) {
+            file.write(SUBSYSTEM_WINDOWS_CUI);
         } else {
-            file.write(ICON_GROUP_HEADER_TYPE);
+            file.write(SUBSYSTEM_WINDOWS_GUI);
         }
     }
     
@@ -288,7 +288,7 @@ public class IconResourceEditor {
 
 		IconResourceEditor editor = new IconResourceEditor(exeFile);
 		editor.addIcon(iconFileName);
-		editor.setFlag(false);
+		editor.setConsole(false);
         editor.save();
 	}
 
@@ -300,7 +300,7 @@ public class IconResourceEditor {
     private int resourceSize;
     private int rawDataOffset;
     private ResourceDirectory resourceTree;
-    private boolean flag = true;
+    private boolean console = true;
     private int resourceDirSizePos;
     private int virtualSizePos;
     private int virtualAddressPos;
@@ -309,7 +309,7 @@ public class IconResourceEditor {
 
     private int sectionPos;
     private int dataDirAddressPos;
-    private int flagPos;
+    private int subsystemPos;
 
     private int fileAlignment;
     private int sectionAlignment;

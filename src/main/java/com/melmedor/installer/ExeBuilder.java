@@ -163,12 +163,12 @@ public class ExeBuilder extends TempDirectoryTask {
         // SERVICE takes the else branch, so it is built and logged as a console application.
         if (project.getOutputConfig().getExecutableMode() == ExecutableType.GUI) {
             log.putBoolean("Creating GUI mode application.", true);
-            res.setFlag(false);
+            res.setConsole(false);
         } else if (project.getOutputConfig().getExecutableMode() == ExecutableType.INSTALLER) {
-            res.setFlag(false);
+            res.setConsole(false);
         } else {
             log.putBoolean("Creating console mode application.", true);
-            res.setFlag(true);
+            res.setConsole(true);
         }
         res.save();
     }

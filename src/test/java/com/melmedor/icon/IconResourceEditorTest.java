@@ -106,7 +106,7 @@ public class IconResourceEditorTest {
             version.setProductName("Demo");
             editor.addVersionInfo(version);
             editor.addManifest("<assembly/>".getBytes("UTF-8"));
-            editor.setFlag(true);
+            editor.setConsole(true);
             editor.save();
 
             assertEquals(Arrays.asList(2, 3, 14, 16, 24), resourceTypes(exe));
@@ -115,7 +115,7 @@ public class IconResourceEditorTest {
 
             final byte[] before = Files.readAllBytes(exe.toPath());
             final IconResourceEditor again = new IconResourceEditor(exe);
-            again.setFlag(true);
+            again.setConsole(true);
             again.save();
             assertArrayEquals(before, Files.readAllBytes(exe.toPath()));
         }
