@@ -53,26 +53,25 @@ public class IconResourceEditor {
     private void load() throws IOException {
 
         // The 4 bytes skip the PE signature that precedes the COFF header.
-        int peSignature = readIntAt(PE_SIGNATURE_POS) + 4;
-        int coffHeaderPos = peSignature;
+        int coffHeaderPos = readIntAt(PE_SIGNATURE_POS) + 4;
 
         int optionalHeaderPos = coffHeaderPos + COFF_HEADER_SIZE;
 
         int magic = readShortAt(optionalHeaderPos);
         boolean isPE32Plus = magic == PE32PLUS_MAGIC;
 
-        sectionPos = optionalHeaderPos + 8;
+        initializedDataSizePos = optionalHeaderPos + 8;
 
         sectionAlignment = readIntAt(optionalHeaderPos + 32);
         fileAlignment = readIntAt(optionalHeaderPos + 36);
 
-        dataDirAddressPos = optionalHeaderPos + 56;
+        imageSizePos = optionalHeaderPos + 56;
 
         subsystemPos = optionalHeaderPos + 68;
         // PE32+ has 16 more bytes of optional header before the data directories, which moves the
         // resource directory entry.
-        int dataDirSizesBase = optionalHeaderPos + (isPE32Plus ? 128 : 112);
-        resourceDirSizePos = dataDirSizesBase + 4;
+        int resourceDirEntryPos = optionalHeaderPos + (isPE32Plus ? 128 : 112);
+        resourceDirSizePos = resourceDirEntryPos + 4;
 
         int optionalHeaderSize = readShortAt(coffHeaderPos + 16);
 
@@ -82,15 +81,15 @@ public class IconResourceEditor {
 
         // The values read here follow the field names chosen in scanSections, and each is used
         // under the role its field name gives.
-        resourceSize = readIntAt(virtualAddressPos);
+        resourceVirtualAddress = readIntAt(virtualAddressPos);
         resourceOffset = readIntAt(rawPointerPos);
 
-        rawDataOffset = readIntAt(rawSizePos);
+        originalRawSize = readIntAt(rawSizePos);
 
         file.seek(resourceOffset);
         resourceTree = new ResourceDirectory();
         // The tree is read starting from the current file pointer.
-        resourceTree.read(input, file, resourceOffset, resourceSize);
+        resourceTree.read(input, file, resourceOffset, resourceVirtualAddress);
 
     }
 
@@ -124,12 +123,12 @@ public class IconResourceEditor {
         // Two passes: align assigns offsets to directories, names and leaf headers; layout then
         // places leaf data after that area, rounding each leaf up to 8 bytes.
         int rootPos = resourceTree.align(0);
-        int resourceEnd = resourceTree.layout(resourceSize + rootPos);
+        int resourceEnd = resourceTree.layout(resourceVirtualAddress + rootPos);
 
-        resourceTree.write(output, file, resourceOffset, resourceSize);
+        resourceTree.write(output, file, resourceOffset, resourceVirtualAddress);
 
         // Size of the written area, rounded up to the file alignment.
-        int newRawSize = (int) StreamUtils.roundUp(resourceEnd - resourceSize, fileAlignment);
+        int newRawSize = (int) StreamUtils.roundUp(resourceEnd - resourceVirtualAddress, fileAlignment);
 
         file.setLength(resourceOffset + newRawSize);
 
@@ -168,13 +167,13 @@ public class IconResourceEditor {
         writeIntAt(rawSizePos, newRawSize);
 
         // Rounds the section's new extent up to the section alignment.
-        int newVirtualSize = (int) StreamUtils.roundUp(newRawSize + resourceSize, sectionAlignment);
+        int newImageSize = (int) StreamUtils.roundUp(newRawSize + resourceVirtualAddress, sectionAlignment);
 
-        writeIntAt(dataDirAddressPos, newVirtualSize);
+        writeIntAt(imageSizePos, newImageSize);
 
         // Adjusts the stored value by the change in raw size relative to the original.
-        int newSectionSize = newRawSize - rawDataOffset + readIntAt(sectionPos);
-        writeIntAt(sectionPos, newSectionSize);
+        int newInitializedDataSize = newRawSize - originalRawSize + readIntAt(initializedDataSizePos);
+        writeIntAt(initializedDataSizePos, newInitializedDataSize);
     }
 
     // writes the subsystem field of the optional header
@@ -297,8 +296,8 @@ public class IconResourceEditor {
 	private DataWriter output;
 
     private int resourceOffset;
-    private int resourceSize;
-    private int rawDataOffset;
+    private int resourceVirtualAddress;
+    private int originalRawSize;
     private ResourceDirectory resourceTree;
     private boolean console = true;
     private int resourceDirSizePos;
@@ -307,8 +306,8 @@ public class IconResourceEditor {
     private int rawSizePos;
     private int rawPointerPos;
 
-    private int sectionPos;
-    private int dataDirAddressPos;
+    private int initializedDataSizePos;
+    private int imageSizePos;
     private int subsystemPos;
 
     private int fileAlignment;

@@ -90,7 +90,7 @@ public abstract class ResourceNode implements Resource {
      */
     public int layout(int offset) {
         // Data offsets are relative to where the tree is loaded, not to the start of the file;
-        // callers pass resourceSize plus the directory area length.
+        // callers pass the resource section's virtual address plus the directory area length.
         this.offset = offset;
         int nextOffset = offset + getLength();
         // Rounds up to a multiple of 8. Example: 13 + 20 = 33 becomes 40.
