@@ -35,7 +35,7 @@ public class IconResourceEditor {
     private int nextGroupId = ICON_ID_BASE;
     private int nextIconId = 1;
 
-	private static final int ICON_DIR_SIZE = 14;
+	private static final int BITMAP_FILE_HEADER_SIZE = 14;
 	private static final int ICON_ID_BASE = 1001;
 
 	public IconResourceEditor(File file) throws IOException {
@@ -214,7 +214,7 @@ public class IconResourceEditor {
         ResourceDirectory level2Directory = addEntry(RT_BITMAP, id);
 
         // The first 14 bytes of the bitmap file are skipped before the data is stored.
-        byte[] bitmapData = readFileFrom(bitmap, ICON_DIR_SIZE);
+        byte[] bitmapData = readFileFrom(bitmap, BITMAP_FILE_HEADER_SIZE);
 
         RawData data = new RawData(bitmapData);
 
