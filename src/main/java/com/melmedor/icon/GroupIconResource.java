@@ -16,7 +16,7 @@ public class GroupIconResource extends ResourceNode {
         this.firstIconId = firstIconId;
 
         // 6-byte header plus 14 bytes per icon: a 12-byte group entry and a 2-byte ID.
-        setLength(HEADER_SIZE3 + ENTRY_SIZE * iconFile.getCount());
+        setLength(HEADER_SIZE + ENTRY_SIZE * iconFile.getCount());
     }
 
     /**
@@ -49,7 +49,7 @@ public class GroupIconResource extends ResourceNode {
     private IconFile iconFile;
     private int firstIconId;
 
-    private static final int HEADER_SIZE3 = 3 * 2;
+    private static final int HEADER_SIZE = 3 * 2;
     private static final int ENTRY_SIZE = SingleIcon.groupEntrySize() + 2;
 
 }

@@ -21,7 +21,7 @@ public class VersionInfo extends ResourceNode {
      * Header is three 16-bit words (length, value length, type), the key in UTF-16LE and 4 bytes
      * for the terminator plus alignment padding. With the 15-char key: 6 + 30 + 4 = 40 bytes.
      */
-    private static final int HEADER_SIZE2 = 3 * 2 + VERSION_KEY.length() * 2 + 4;
+    private static final int HEADER_SIZE = 3 * 2 + VERSION_KEY.length() * 2 + 4;
 
     /**
      * Bytes needed to reach the next multiple of 4; 0 when size is already aligned. Example: size
@@ -38,7 +38,7 @@ public class VersionInfo extends ResourceNode {
 
         // The length is computed up front because the resource tree is laid out before anything is
         // written. It must match the bytes writeContent emits.
-        setLength(HEADER_SIZE2 + fixedInfo.getSize() + stringFileInfo.getSize() + varFileInfo.size());
+        setLength(HEADER_SIZE + fixedInfo.getSize() + stringFileInfo.getSize() + varFileInfo.size());
         setCodePage(CODE_PAGE_UNICODE);
     }
 
