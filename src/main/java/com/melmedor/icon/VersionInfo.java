@@ -51,9 +51,8 @@ public class VersionInfo extends ResourceNode {
     @Override
     protected void writeContent(DataWriter out) throws IOException {
         out.writeWord(getLength());
-        // Value length field; it equals FixedFileInfo.FIXED_INFO_SIZE, and the two must change
-        // together.
-        out.writeWord(52);
+        // Value length field: the size of the fixed info.
+        out.writeWord(FixedFileInfo.FIXED_INFO_SIZE);
         out.writeWord(0);
 
         out.write(VERSION_KEY.getBytes("UTF-16LE"));
@@ -111,7 +110,7 @@ public class VersionInfo extends ResourceNode {
             out.writeWord(0);
             // Language 0 with code page 1200, the same code page as CODE_PAGE_UNICODE. It must
             // agree with StringTable.LANGUAGE_KEY.
-            out.writeWord(1200);
+            out.writeWord(CODE_PAGE_UNICODE);
         }
     }
 
