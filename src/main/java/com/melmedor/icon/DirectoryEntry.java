@@ -64,11 +64,11 @@ public class DirectoryEntry implements Section, Comparable {
      * @throws IOException if an IOException occurs
      */
     public void read(DataReader in, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
-        long ni = in.readUnsignedInt();
-        isNamed = (ni & HIGH_BIT_NAMED) == HIGH_BIT_NAMED;
+        long nameOrIdField = in.readUnsignedInt();
+        isNamed = (nameOrIdField & HIGH_BIT_NAMED) == HIGH_BIT_NAMED;
         // Both flags use the top bit. The rest is either a numeric ID or the offset of a
         // length-prefixed UTF-16 name inside the tree.
-        nameOrId = (int) (ni & (~HIGH_BIT_NAMED));
+        nameOrId = (int) (nameOrIdField & (~HIGH_BIT_NAMED));
 
         long offsetOrData = in.readUnsignedInt();
         isDirectory = (offsetOrData & HIGH_BIT_DIRECTORY) == HIGH_BIT_DIRECTORY;
