@@ -46,7 +46,7 @@ public class ExeBuilder extends TempDirectoryTask {
     public static final String ARCH_SUFFIX = ".64";
     private static final String LEVEL_TOKEN = "EXECUTION_LEVEL_TOKEN";
 
-    private static final int ICON_INDEX = 10000;
+    private static final int SPLASH_BITMAP_ID = 10000;
 
     private ProjectConfig project;
     private Map<Integer, String> extraEntries;
@@ -154,9 +154,9 @@ public class ExeBuilder extends TempDirectoryTask {
         IconResourceEditor res = new IconResourceEditor(exeFile);
         addIcon(res);
         checkCancelled();
-        addBitmapIcon(res);
+        addSplashBitmap(res);
         checkCancelled();
-        addServiceInfo(res);
+        addVersionInfo(res);
         checkCancelled();
         addManifest(res);
         checkCancelled();
@@ -173,7 +173,7 @@ public class ExeBuilder extends TempDirectoryTask {
         res.save();
     }
 
-    private void addServiceInfo(IconResourceEditor res) throws IOException, BuildException {
+    private void addVersionInfo(IconResourceEditor res) throws IOException, BuildException {
         ExecutableConfig execConfig = project.getOutputConfig();
         VersionInfo vi = execConfig.getVersionInfo();
 
@@ -264,7 +264,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return false;
     }
 
-    private void addBitmapIcon(IconResourceEditor res) throws BuildException, IOException {
+    private void addSplashBitmap(IconResourceEditor res) throws BuildException, IOException {
         if (project.getSplashConfig().isShowSplash()) {
             String imageFileName = project.getSplashConfig().getImagePath(true);
             File bitmapFile;
@@ -276,7 +276,7 @@ public class ExeBuilder extends TempDirectoryTask {
                 bitmapFile = prepareBitmap(imageFileName);
             }
             if (bitmapFile != null) {
-                res.addBitmap(bitmapFile, ICON_INDEX);
+                res.addBitmap(bitmapFile, SPLASH_BITMAP_ID);
             }
         }
     }
