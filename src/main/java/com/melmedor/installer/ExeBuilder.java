@@ -213,7 +213,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
     private void writeConfiguration(File exeFileName) throws BuildException, IOException {
         WindowsConfigWriter confWriter = new WindowsConfigWriter(project, getPlatform(),
-                getLauncherClass(), usesLegacyResources(), usesLegacyFormat());
+                getProductVersion(), usesLegacyResources(), usesLegacyFormat());
         // The file is opened in append mode, so this block follows the resource-edited template.
         DataRecordWriter out =
                 new DataRecordWriter(
@@ -322,7 +322,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return new ImageIcon(splashFile.getPath()).getImage();
     }
 
-    protected String getLauncherClass() {
+    protected String getProductVersion() {
         return project.getOutputConfig().getVersionInfo().getProductVersion(true);
     }
 

@@ -9,10 +9,10 @@ public class WindowsConfigWriter extends LauncherPropertiesBuilder {
     private boolean includeTools;
 
     public WindowsConfigWriter(ProjectConfig cfg, ConfigStore platform,
-                               String launcherClass, boolean includeJre,
+                               String version, boolean includeJre,
                                boolean includeTools)
     {
-        super(cfg, platform, launcherClass);
+        super(cfg, platform, version);
         this.includeJre = includeJre;
         this.includeTools = includeTools;
     }
