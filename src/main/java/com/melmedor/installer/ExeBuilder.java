@@ -222,13 +222,12 @@ public class ExeBuilder extends TempDirectoryTask {
                                         exeFileName.getPath(), true)));
         // header magic
         out.writeInt(-387705899);
-        Map props = confWriter.getProperties();
+        Map<Object, String> props = confWriter.getProperties();
         // Each property is written as an int count, then int key / writeString value pairs.
         out.writeInt(props.size());
-        for (Object o : props.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
+        for (Map.Entry<Object, String> entry : props.entrySet()) {
             out.writeInt(((Integer) entry.getKey()).intValue());
-            out.writeString((String) entry.getValue());
+            out.writeString(entry.getValue());
         }
 
         if (getProject().getOutputConfig().getExecutableMode() == ExecutableType.SERVICE) {
@@ -246,10 +245,9 @@ public class ExeBuilder extends TempDirectoryTask {
             out.writeInt(0);
         } else {
             out.writeInt(extraEntries.size());
-            for (Object o : extraEntries.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                out.writeInt(((Integer) entry.getKey()).intValue());
-                out.writeText((String) entry.getValue());
+            for (Map.Entry<Integer, String> entry : extraEntries.entrySet()) {
+                out.writeInt(entry.getKey());
+                out.writeText(entry.getValue());
             }
         }
 
@@ -371,8 +369,7 @@ public class ExeBuilder extends TempDirectoryTask {
         }
 
         if (project.getOutputConfig().getType() == 2) {
-            for (Object e : project.getExecutionConfig().getClassPath().getEntries()) {
-                ConfigElement elem = (ConfigElement) e;
+            for (ConfigElement elem : project.getExecutionConfig().getClassPath().getEntries()) {
                 if (elem instanceof ClassPathConfig.ClassPathArchive) {
                     ClassPathConfig.ClassPathArchive cpa = (ClassPathConfig.ClassPathArchive) elem;
                     File f = new File(cpa.getLocation(true).trim());
@@ -383,8 +380,7 @@ public class ExeBuilder extends TempDirectoryTask {
                 }
             }
         }
-        for (Object file : project.getIncludedFilesConfig().getFileList()) {
-            LocationElement locationElement = (LocationElement) file;
+        for (LocationElement locationElement : project.getIncludedFilesConfig().getFileList()) {
             File f = new File(locationElement.getLocation(true).trim());
             if (!f.isAbsolute()) {
                 f = new File(root, locationElement.getLocation(true));
@@ -432,10 +428,10 @@ public class ExeBuilder extends TempDirectoryTask {
             if (!new File(root.trim()).isAbsolute()) {
                 root = resolveFile(root).getPath();
             }
-            for (Object o : project.getIncludedFilesConfig().getFileList()) {
-                File f = new File(((LocationElement) o).getLocation(true).trim());
+            for (LocationElement locationElement : project.getIncludedFilesConfig().getFileList()) {
+                File f = new File(locationElement.getLocation(true).trim());
                 if (!f.isAbsolute()) {
-                    f = new File(root, ((LocationElement) o).getLocation(true));
+                    f = new File(root, locationElement.getLocation(true));
                 }
                 bytes += f.length();
             }
@@ -462,14 +458,13 @@ public class ExeBuilder extends TempDirectoryTask {
         if (!new File(root.trim()).isAbsolute()) {
             root = resolveFile(root).getPath();
         }
-        List included = project.getIncludedFilesConfig().getFileList();
+        List<LocationElement> included = project.getIncludedFilesConfig().getFileList();
         DataOutputStream dos = new DataOutputStream(os);
         // header magic
         dos.writeInt(-387705899);
         dos.writeInt(included.size());
         List<File> writeFiles = new ArrayList<File>();
-        for (Object o1 : included) {
-            LocationElement locElem = (LocationElement) o1;
+        for (LocationElement locElem : included) {
             File f = new File(locElem.getLocation(true).trim());
             if (!f.isAbsolute()) {
                 f = new File(root, locElem.getLocation(true));

@@ -196,8 +196,8 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         List<IdText> messages = new ArrayList<IdText>();
 
         ResourceBundle bundle = config.getRootConfig().getLanguageConfig().getPrincipalLanguage().getResourceBundle();
-        for (Enumeration enumeration = bundle.getKeys(); enumeration.hasMoreElements(); ) {
-            String key = (String) enumeration.nextElement();
+        for (Enumeration<String> enumeration = bundle.getKeys(); enumeration.hasMoreElements(); ) {
+            String key = enumeration.nextElement();
             // in embedded mode only the prefixed keys are used
             if (key.startsWith(PREFIX) || !MelmeDorApplication.getInstance().isEmbedded()) {
                 IdText message = new IdText(null, null);
@@ -311,7 +311,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
                 appendMarker(buf, 'Y');
             } else if (entry instanceof SearchSequenceConfig.DirectorySearch) {
                 SearchSequenceConfig.DirectorySearch directorySearch = (SearchSequenceConfig.DirectorySearch) entry;
-                appendLocationEntry(buf, (SearchSequenceConfig.DirectorySearch) entry, directorySearch.isRecursive() ? 'B' : 'R');
+                appendLocationEntry(buf, directorySearch, directorySearch.isRecursive() ? 'B' : 'R');
             } else if (entry instanceof SearchSequenceConfig.EnvVarSearch) {
                 appendNamedEntry(buf, (SearchSequenceConfig.EnvVarSearch) entry, 'E');
             }
