@@ -293,8 +293,7 @@ public class ExeBuilder extends TempDirectoryTask {
         // A name of only whitespace counts as unset, and then no icon is added.
         if (execConfig.getIconFile(true).trim().length() > 0) {
             log.putBoolean("using icon file " + execConfig.getIconFile(true), true);
-            File file = resolveFile(execConfig.getIconFile(true), project);
-            return file;
+            return resolveFile(execConfig.getIconFile(true), project);
         }
         return null;
     }
