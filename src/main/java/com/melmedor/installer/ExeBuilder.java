@@ -70,7 +70,7 @@ public class ExeBuilder extends TempDirectoryTask {
     }
 
     @Override
-    public void reset() throws BuildException, InterruptedException {
+    public void execute() throws BuildException, InterruptedException {
         buildToDir(getOutputPath());
     }
 
@@ -94,7 +94,7 @@ public class ExeBuilder extends TempDirectoryTask {
      * in a BuildException.
      */
     public File build(String destinationDir, File tempDir) throws BuildException, InterruptedException {
-        super.reset();
+        super.execute();
         if (!silent) {
             log.putFloat("Preparing directories", .1f);
         }

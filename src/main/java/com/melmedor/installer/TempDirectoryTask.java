@@ -49,7 +49,7 @@ public abstract class TempDirectoryTask {
     /**
      * Only clears the cancel flag so the task can run again.
      */
-    public void reset() throws BuildException, InterruptedException {
+    public void execute() throws BuildException, InterruptedException {
         cancelled = false;
     }
 

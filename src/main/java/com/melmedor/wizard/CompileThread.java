@@ -26,7 +26,7 @@ public class CompileThread extends Thread {
     @Override
     public void run() {
         try {
-            new ExeBuilder(page.getProject(), page).reset();
+            new ExeBuilder(page.getProject(), page).execute();
             finished = true;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {

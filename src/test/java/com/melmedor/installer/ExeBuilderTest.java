@@ -97,7 +97,7 @@ public class ExeBuilderTest {
      * at the configuration's property count.
      */
     private ByteBuffer build(ProjectConfig project, int optionalMagic, int subsystem) throws Exception {
-        new ExeBuilder(project, LOG).reset();
+        new ExeBuilder(project, LOG).execute();
         final File exe = new File(folder.getRoot(), "demo.exe");
         assertEquals(Arrays.asList(2, 3, 14, 16, 24), IconResourceEditorTest.resourceTypes(exe));
         final byte[] bytes = Files.readAllBytes(exe.toPath());
@@ -218,7 +218,7 @@ public class ExeBuilderTest {
             }
         });
         try {
-            new ExeBuilder(withIncludedFiles(), log).reset();
+            new ExeBuilder(withIncludedFiles(), log).execute();
             fail("built despite the cancel");
         } catch (BuildException e) {
             assertTrue(e.getCause() instanceof InterruptedException);
@@ -243,7 +243,7 @@ public class ExeBuilderTest {
     @Test
     public void progressEndsAtOne() throws Exception {
         final float[] last = { 0 };
-        new ExeBuilder(withIncludedFiles(), progressLog(f -> last[0] = f)).reset();
+        new ExeBuilder(withIncludedFiles(), progressLog(f -> last[0] = f)).execute();
         assertEquals(1f, last[0], 1e-6f);
     }
 }
