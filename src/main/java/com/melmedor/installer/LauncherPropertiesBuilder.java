@@ -254,22 +254,22 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(147, toFlag(splashScreenConfig.isAlwaysOnTop()));
         putEscaped(141, String.valueOf(splashScreenConfig.getWidth()));
         putEscaped(142, String.valueOf(splashScreenConfig.getHeight()));
-        addVersionEntries(splashScreenConfig.getStatusLine(), 10109);
-        addVersionEntries(splashScreenConfig.getVersionLine(), 10116);
+        addTextLineEntries(splashScreenConfig.getStatusLine(), 10109);
+        addTextLineEntries(splashScreenConfig.getVersionLine(), 10116);
     }
 
     /**
      * Writes seven consecutive ids starting at id. The bases 10109 and 10116 are seven apart, so
      * the status line uses 10109 to 10115 and the version line uses 10116 to 10122.
      */
-    private void addVersionEntries(TextStyle version, int id) throws BuildException {
-        putEscaped(id + 0, String.valueOf(version.getXPos()));
-        putEscaped(id + 1, String.valueOf(version.getYPos()));
-        putEscaped(id + 2, replaceVersion(version.getText(true)));
-        putEscaped(id + 3, version.getFontName());
-        putEscaped(id + 4, String.valueOf(version.getFontSize()));
-        putEscaped(id + 5, version.getFontColor());
-        putEscaped(id + 6, String.valueOf(version.getFontWeight()));
+    private void addTextLineEntries(TextStyle line, int id) throws BuildException {
+        putEscaped(id + 0, String.valueOf(line.getXPos()));
+        putEscaped(id + 1, String.valueOf(line.getYPos()));
+        putEscaped(id + 2, replaceVersion(line.getText(true)));
+        putEscaped(id + 3, line.getFontName());
+        putEscaped(id + 4, String.valueOf(line.getFontSize()));
+        putEscaped(id + 5, line.getFontColor());
+        putEscaped(id + 6, String.valueOf(line.getFontWeight()));
     }
 
     /**
@@ -294,7 +294,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(152, javaConfig.getPreferredVM().trim());
         putEscaped(130, toFlag(javaConfig.isAllowBetaVM()));
         putEscaped(131, toFlag(javaConfig.isJdkOnly()));
-        addActionProperties();
+        addSearchSequenceProperties();
         addFileEntries();
     }
 
@@ -303,7 +303,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
      * "B" if recursive or "R" otherwise, followed by the resolved path. An environment variable
      * gives "E" plus its name. Other entry types are skipped.
      */
-    private void addActionProperties() throws BuildException {
+    private void addSearchSequenceProperties() throws BuildException {
         SearchSequenceConfig searchSequence = config.getExecutionConfig().getSearchSequence();
         StringBuffer buf = new StringBuffer();
         for (ConfigElement entry : searchSequence.getSearchEntries()) {
@@ -335,7 +335,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
                 if (config.getOutputConfig().getType() != 2)
                     appendFileEntry(buf, (ClassPathConfig.ClassPathArchive) entry, 'A');
             } else if (entry instanceof ClassPathConfig.ClassPathEnvVar) {
-                appendLibraryEntry(buf, (ClassPathConfig.ClassPathEnvVar) entry, 'E');
+                appendEnvVarEntry(buf, (ClassPathConfig.ClassPathEnvVar) entry, 'E');
             }
         }
         putProperty(121, buf.toString(), false);
@@ -352,7 +352,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
     /**
      * The variable name is neither resolved nor escaped.
      */
-    private void appendLibraryEntry(StringBuffer buf, ClassPathConfig.ClassPathEnvVar entry, char entryChar) {
+    private void appendEnvVarEntry(StringBuffer buf, ClassPathConfig.ClassPathEnvVar entry, char entryChar) {
         buf.append(entryChar);
         buf.append(toFlag(entry.isFailOnError()));
         buf.append(entry.getName(true));
