@@ -2,8 +2,8 @@ package com.common.ui.chooser;
 
 import com.ui.widgets.BaseDialog2;
 import com.ui.widgets.BaseFrame;
+import com.ui.widgets.IndeterminateProgressDialog;
 import com.ui.widgets.ListDialog;
-import com.ui.widgets.ProgressDialog2;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public abstract class ClassChooser extends ListDialog<ClassChoice> {
      */
     public ClassChoice chooseClass(ClassSource source, ClassListModel model, String title, String label, boolean mainOnly) {
         final List<ClassChoice> found = new ArrayList<ClassChoice>();
-        ProgressDialog2 progress = ProgressDialog2.create(getParentWindow(),
+        IndeterminateProgressDialog progress = IndeterminateProgressDialog.create(getParentWindow(),
                 () -> found.addAll(findClasses(source, mainOnly)), "Searching the class path ...", title);
         progress.setVisible(true);
         progress.dispose();

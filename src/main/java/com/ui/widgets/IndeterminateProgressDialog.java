@@ -18,29 +18,29 @@ import javax.swing.SwingUtilities;
  * Modal dialog with an indeterminate progress bar. Showing it starts the task on a worker thread,
  * and the dialog hides itself once that thread ends.
  */
-public class ProgressDialog2 extends BaseDialog2 {
+public class IndeterminateProgressDialog extends BaseDialog2 {
 
     private static final int WIDTH_LIMIT = 200;
     private Runnable task;
     private JProgressBar progressBar;
     private JLabel messageLabel;
 
-    public static ProgressDialog2 create(Window parent, Runnable task, String message, String title ) {
+    public static IndeterminateProgressDialog create(Window parent, Runnable task, String message, String title ) {
         // Any parent that is not a BaseDialog2 is cast to BaseFrame. A null parent passes the
         // check and goes through as a null BaseFrame.
         if (parent instanceof BaseDialog2) {
-            return new ProgressDialog2((BaseDialog2) parent, task, message, title);
+            return new IndeterminateProgressDialog((BaseDialog2) parent, task, message, title);
         } else {
-            return new ProgressDialog2((BaseFrame) parent, task, message, title);
+            return new IndeterminateProgressDialog((BaseFrame) parent, task, message, title);
         }
     }
 
-    public ProgressDialog2(BaseFrame parent, Runnable task, String message, String title ) {
+    public IndeterminateProgressDialog(BaseFrame parent, Runnable task, String message, String title ) {
         super(parent);
         init(task, message, title);
     }
 
-    public ProgressDialog2(BaseDialog2 parent, Runnable task, String message, String title ) {
+    public IndeterminateProgressDialog(BaseDialog2 parent, Runnable task, String message, String title ) {
         super(parent);
         init(task, message, title);
     }
