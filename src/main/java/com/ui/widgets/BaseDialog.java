@@ -41,7 +41,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
      * Order matters. Buttons must exist before the layout adds them and before listeners and keys
      * are attached to them.
      */
-    protected void initDialog2() {
+    protected void buildDialog() {
         createButtons();
         buildLayout();
         registerListeners();

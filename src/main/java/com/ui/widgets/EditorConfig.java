@@ -116,8 +116,8 @@ public abstract class EditorConfig extends BaseDialog {
     }
 
     @Override
-    protected void initDialog2() {
-        super.initDialog2();
+    protected void buildDialog() {
+        super.buildDialog();
         if (this.tabbed) {
             LafUtils.makeTabsTransparent(tabbedPane);
         }

@@ -53,12 +53,12 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
     }
 
     @Override
-    protected void initDialog2() {
+    protected void buildDialog() {
         // Entries are created before the base initialisation, since createButtons builds one
         // toggle per entry.
         this.entries = new ArrayList<TabEntry<T>>();
         createEntries();
-        super.initDialog2();
+        super.buildDialog();
     }
 
     public void setPendingEntry(String name) {

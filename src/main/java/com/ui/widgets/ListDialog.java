@@ -203,16 +203,16 @@ public class ListDialog<E> extends BaseDialog
         this.labelText = labelText;
         this.dialogWidth = dialogWidth;
         this.dialogHeight = dialogHeight;
-        // When auto-load is off, the list, label and scroll pane stay null until initDialog2() is
+        // When auto-load is off, the list, label and scroll pane stay null until buildDialog() is
         // called, so any method that uses them fails until then.
         if (isAutoLoad()) {
-            initDialog2();
+            buildDialog();
         }
     }
 
     /**
      * Return true if the dialog is loaded at the same time it is instantiated.
-     * Otherwise the creation will be triggered by calling initDialog2().
+     * Otherwise the creation will be triggered by calling buildDialog().
      *
      *@return true for automatically loading the dialog.
      */

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class LazyTabbedDialogTest {
 
     static class Page extends EditorConfig {
-        Page() { super((BaseFrame)null); initDialog2(); }
+        Page() { super((BaseFrame)null); buildDialog(); }
         protected String getResourceKey() { return null; }
         protected String getDialogTitle() { return "Page"; }
         protected int getContentWidth() { return 200; }
@@ -26,7 +26,7 @@ public class LazyTabbedDialogTest {
         final CountDownLatch initialised = new CountDownLatch(1);
         Page page;
 
-        Tabs() { super((BaseFrame)null); initDialog2(); }
+        Tabs() { super((BaseFrame)null); buildDialog(); }
         protected void createEntries() {
             addEntry(new TabEntry<EditorConfig>("one", null, "One") {
                 protected EditorConfig createPage() {

@@ -44,12 +44,12 @@ public abstract class ItemChooserDialog<T extends RenamableItem> extends BaseDia
      */
     public ItemChooserDialog(BaseDialog2 owner) {
         super(owner);
-        initDialog2();
+        buildDialog();
     }
 
     public ItemChooserDialog(BaseFrame owner) {
         super(owner);
-        initDialog2();
+        buildDialog();
     }
 
     /**

@@ -68,7 +68,7 @@ public abstract class ClassChooser extends ListDialog<ClassChoice> {
     }
 
     protected void refreshList() {
-        initDialog2();
+        buildDialog();
     }
 
     @Override
