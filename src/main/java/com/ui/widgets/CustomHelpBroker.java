@@ -37,7 +37,7 @@ public class CustomHelpBroker extends DefaultHelpBroker
 
     public interface HelpSetProvider
     {
-        HelpSet getHelpSet2();
+        HelpSet getHelpSet();
     }
 
     private HelpSetProvider helpSetProvider;
@@ -179,7 +179,7 @@ public class CustomHelpBroker extends DefaultHelpBroker
         // would hit a null provider here.
         if (super.getHelpSet() == null) {
             // Load the help set lazily on first use.
-            HelpSet helpSet = helpSetProvider.getHelpSet2();
+            HelpSet helpSet = helpSetProvider.getHelpSet();
 
             setHelpSet(helpSet);
             initUI();

@@ -62,7 +62,7 @@ public class RadioGroup<E extends Enum<E>> extends ButtonGroup {
         setButtonSelected(buttonsByKey.get(key), true);
     }
 
-    public boolean isSelected2(E key) {
+    public boolean isKeySelected(E key) {
         return isButtonSelected(buttonsByKey.get(key));
     }
 

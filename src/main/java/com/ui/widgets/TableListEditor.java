@@ -141,7 +141,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
         revalidate();
     }
 
-    public void refresh2() {
+    public void refresh() {
         model.reload();
     }
 
