@@ -20,20 +20,20 @@ import javax.swing.table.TableModel;
 public class TableRenderers {
 
     public static class CellRenderer extends SearchTableCellRenderer {
-        private boolean ignoreFocus;
         private boolean ignoreSelection;
+        private boolean ignoreFocus;
 
-        public CellRenderer(int alignment, boolean ignoreFocus, boolean ignoreSelection) {
-            this.ignoreFocus = ignoreFocus;
+        public CellRenderer(int alignment, boolean ignoreSelection, boolean ignoreFocus) {
             this.ignoreSelection = ignoreSelection;
+            this.ignoreFocus = ignoreFocus;
             setHorizontalAlignment(alignment);
         }
 
         public Component getTableCellRendererComponent(JTable table, Object value,
                                                        boolean isSelected, boolean hasFocus, int row, int column) {
             Component comp = super.getTableCellRendererComponent(table, convertValue(value),
-                                                                 ignoreFocus ? false : isSelected,
-                                                                 ignoreSelection ? false : hasFocus,
+                                                                 ignoreSelection ? false : isSelected,
+                                                                 ignoreFocus ? false : hasFocus,
                                                                  row, column);
             TableModel model = table.getModel();
 
@@ -45,7 +45,7 @@ public class TableRenderers {
                 if (foreground != null) {
                     setForeground(foreground);
                 } else {
-                    if (isSelected && (!hasFocus || ignoreSelection)) {
+                    if (isSelected && (!hasFocus || ignoreFocus)) {
                         setForeground(table.getSelectionForeground());
                     } else {
                         setForeground(table.getForeground());
@@ -58,7 +58,7 @@ public class TableRenderers {
                 if (background != null && !isSelected) {
                     setBackground(background);
                 } else {
-                    if (isSelected && (!hasFocus || ignoreSelection)) {
+                    if (isSelected && (!hasFocus || ignoreFocus)) {
                         setBackground(table.getSelectionBackground());
                     } else {
                         setBackground(table.getBackground());
@@ -133,8 +133,8 @@ public class TableRenderers {
             }
         }
 
-        public CompositeRenderer(int alignment, boolean ignoreFocus, boolean ignoreSelection, int columnCount, Font[] fonts, Color[] colors) {
-            renderer = new CellRenderer(alignment, ignoreFocus, ignoreSelection);
+        public CompositeRenderer(int alignment, boolean ignoreSelection, boolean ignoreFocus, int columnCount, Font[] fonts, Color[] colors) {
+            renderer = new CellRenderer(alignment, ignoreSelection, ignoreFocus);
             this.columnCount = columnCount;
             this.colors = colors;
 
