@@ -235,11 +235,11 @@ public abstract class EditorConfig extends BaseDialog {
     @Override
     protected void cancel() {
         // Cancelling marks every page dirty before the dialog closes.
-        applyPages();
+        markPagesDirty();
         super.cancel();
     }
 
-    void applyPages() {
+    void markPagesDirty() {
         for (SettingsPanel page: pages) {
             page.markDirty();
         }

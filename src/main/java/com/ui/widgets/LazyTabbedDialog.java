@@ -250,7 +250,7 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
     @Override
     protected void cancel() {
         for (EditorConfig page: getLoadedPages()) {
-            page.applyPages();
+            page.markPagesDirty();
         }
         super.cancel();
     }
