@@ -186,7 +186,7 @@ implements ListSelectionListener
                     // pre-process the results if SettingsPanel
                     final Component host = TableModelDefinition.this.getComponent();
                     if (host instanceof SettingsPanel) {
-                        ((SettingsPanel)host).applyChanges();
+                        ((SettingsPanel)host).showInOwner();
                     }
 
                     NativeUiBridge.getInstance().showMessage(

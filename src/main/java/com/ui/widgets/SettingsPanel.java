@@ -13,7 +13,7 @@ public abstract class SettingsPanel extends JPanel {
         setBorder(PADDING_BORDER);
     }
 
-    public void applyChanges() {
+    public void showInOwner() {
         owner.showPage(this);
     }
 
