@@ -201,7 +201,7 @@ public abstract class EditorConfig extends BaseDialog {
         pages.add(panel);
     }
 
-    protected void validateBase() {
+    protected void confirmWithoutValidation() {
         super.confirm();
     }
 

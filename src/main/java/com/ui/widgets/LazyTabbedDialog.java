@@ -210,7 +210,7 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
         pendingPageName = null;
     }
 
-    protected void validateBase() {
+    protected void confirmWithoutValidation() {
         super.confirm();
     }
 
