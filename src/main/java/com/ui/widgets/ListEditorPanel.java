@@ -460,14 +460,14 @@ public abstract class ListEditorPanel extends JPanel implements ActionListener {
      * Returns true only for a non-empty array of consecutive ascending indices. For example,
      * {2,3,4} gives true and {2,4} gives false.
      */
-    protected boolean isContiguous(int[] widths) {
-        boolean ok = widths.length != 0;
+    protected boolean isContiguous(int[] indices) {
+        boolean ok = indices.length != 0;
         int last = -1;
-        for (int width1 : widths) {
-            if(last != -1 && width1 != last + 1) {
+        for (int index : indices) {
+            if(last != -1 && index != last + 1) {
                 return false;
             }
-            last = width1;
+            last = index;
         }
         return ok;
     }

@@ -97,8 +97,8 @@ public abstract class SelectionPanel<E> extends ItemListPanel<E> implements List
     protected void onItemsChanged() {
         model.clear();
         // The model is rebuilt in full from the item list, so any selection is lost.
-        for (Object newTextField : getItemsList()) {
-            model.addElement(newTextField);
+        for (Object item : getItemsList()) {
+            model.addElement(item);
         }
         list.scrollRectToVisible(ZERO_RECT);
     }
