@@ -110,11 +110,11 @@ public abstract class TableListEditor<E> extends SettingsPanel
             return;
 
         Component focusOwner = e.getComponent();
-        Component giver = e.getOppositeComponent();
+        Component receiver = e.getOppositeComponent();
 
         // Focus moving back to the table, into a descendant of the editor component, or to nothing
         // does not commit; only focus leaving for an unrelated component stops editing.
-        if (giver == null || giver == table || SwingUtilities.isDescendingFrom(giver, focusOwner))
+        if (receiver == null || receiver == table || SwingUtilities.isDescendingFrom(receiver, focusOwner))
             return;
 
         isDataValid();
@@ -447,7 +447,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
                 }
 
                 public void focusLost(FocusEvent e) {
-                    Component giver = e.getOppositeComponent();
+                    Component receiver = e.getOppositeComponent();
 
                     TableCellEditor editor = table.getCellEditor();
                     if (editor != null && editor instanceof DefaultCellEditor) {
@@ -456,7 +456,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
                         // When focus moves into the cell editor, this editor listens for that
                         // component's own focus loss, so leaving the editor can commit the edit.
                         // Each component is registered only once.
-                        if (giver == c) {
+                        if (receiver == c) {
                             // Weak keys let discarded editor components be collected without
                             // keeping the listener map alive.
                             if (!focusListeners.containsKey(c)) {
