@@ -56,11 +56,11 @@ public class HtmlTextPane extends JEditorPane
 
     public Dimension getPreferredSize()
     {
-        Dimension min = super.getPreferredSize();
+        Dimension size = super.getPreferredSize();
         if (maxWidth > -1) {
-            min.width = Math.min(min.width, maxWidth);
+            size.width = Math.min(size.width, maxWidth);
         }
-        return min;
+        return size;
     }
 
     /**
