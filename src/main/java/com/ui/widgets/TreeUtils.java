@@ -466,10 +466,10 @@ public class TreeUtils
                 // need it.
                 if (offset == -1) offset = getIconInset();
 
-                Color bColor2 = defaultRenderer.getBorderSelectionColor();
-                if (bColor2 != null)
+                Color borderColor = defaultRenderer.getBorderSelectionColor();
+                if (borderColor != null)
                 {
-                    g.setColor(bColor2);
+                    g.setColor(borderColor);
 
                     if (getComponentOrientation().isLeftToRight())
                         g.drawRect(offset, 0, getWidth()-1-offset, getHeight()-1);
