@@ -253,8 +253,8 @@ public abstract class BaseFrame extends JFrame implements PropertyChangeListener
                     Class.forName("java.awt.Dialog$ModalExclusionType");
                 Method setter =
                     getClass().getMethod("setModalExclusionType", modalType);
-                Field noMod1 = modalType.getField("APPLICATION_EXCLUDE");
-                setter.invoke(this, noMod1.get(null));
+                Field excludeField = modalType.getField("APPLICATION_EXCLUDE");
+                setter.invoke(this, excludeField.get(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
