@@ -36,7 +36,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
     private boolean cancelable;
     private Runnable task;
     private Runnable completionTask;
-    private Thread worker;
+    private Thread completionThread;
 
     private ProgressPanel panel;
     private JButton cancelButton;
@@ -124,8 +124,8 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
             panel.setBusy(true);
         }
 
-        else if (worker != null)
-            worker.interrupt();
+        else if (completionThread != null)
+            completionThread.interrupt();
 
         // The dialog is modal, so when shown this call blocks until something hides it.
         super.setVisible(show);
@@ -268,8 +268,8 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
                 if (completionTask != null)
                 {
                     // Without a completion task nothing hides the dialog automatically.
-                    worker = new CompletionThread();
-                    worker.start();
+                    completionThread = new CompletionThread();
+                    completionThread.start();
                 }
             }
         });
