@@ -315,7 +315,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
             ex.printStackTrace();
         }
 
-        ProgressDialog pally = new ProgressDialog((BaseFrame)null, "Test", false, "Executing action", 
+        ProgressDialog dialog = new ProgressDialog((BaseFrame)null, "Test", false, "Executing action", 
                 "Copying file ...", false, null, new Runnable() {
             public void run()
             {
@@ -323,7 +323,7 @@ public class ProgressDialog extends BaseDialog2 implements ActionListener
                 catch (InterruptedException e) { e.printStackTrace(); }
             }
         });
-        pally.setVisible(true);
-        pally.dispose();
+        dialog.setVisible(true);
+        dialog.dispose();
     }
 }
