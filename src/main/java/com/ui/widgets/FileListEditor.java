@@ -313,30 +313,30 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 					(String) value);
 			file = resolveFile(file);
 
-			File parent = null;
+			File iconFile = null;
 
 			try {
-				parent = file.getCanonicalFile();
+				iconFile = file.getCanonicalFile();
 
 				// If the file doesn't exist, fall back to the working
 				// directory so that an icon is still shown
-				if (!parent.exists()) {
+				if (!iconFile.exists()) {
 					try {
-						parent = new File(".").getCanonicalFile();
+						iconFile = new File(".").getCanonicalFile();
 					} catch (IOException ex) {
-						parent = null;
+						iconFile = null;
 					}
 				}
 			} catch (IOException ex) {
 				try {
-					parent = new File(".").getCanonicalFile();
+					iconFile = new File(".").getCanonicalFile();
 				} catch (IOException ex2) {
 				}
 			}
 
 			// The chooser is asked for the icon so entries match the platform's file icons.
-			if (parent != null) {
-				Icon icon = getChooser().getIcon(parent);
+			if (iconFile != null) {
+				Icon icon = getChooser().getIcon(iconFile);
 				
 				if (icon != null)
 					setIcon(icon);
