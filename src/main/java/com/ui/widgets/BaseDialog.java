@@ -100,7 +100,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
         String key = getResourceKey();
         if (key != null) {
             helpButton = NativeUiBridge.getInstance().createHelpButton(key);
-            helpButton.putClientProperty("buttonEqualize", Boolean.FALSE);
+            helpButton.putClientProperty(ButtonUtil.EQUALIZE_PROPERTY, Boolean.FALSE);
         }
         okButton = new JButton("OK");
         cancelButton = new JButton("Cancel");
@@ -184,7 +184,7 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
      */
     protected void setupKeyboard() {
         // Escape triggers the cancel button.
-        KeyBindings.bindKey(1,
+        KeyBindings.bindKey(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
                             cancelButton, (JComponent) getContentPane(), this, KeyEvent.VK_ESCAPE,
                             0);
     }

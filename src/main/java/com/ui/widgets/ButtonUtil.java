@@ -99,7 +99,7 @@ public class ButtonUtil {
 
         // Only UrlImageIcon can be reloaded as an image, so other icons are left alone.
         if (originalIcon != null && originalIcon instanceof UrlImageIcon) {
-            b.putClientProperty("originalIcon", originalIcon);
+            b.putClientProperty(ORIGINAL_ICON_PROPERTY, originalIcon);
 
             Icon pressed, disabled, normalIcon;
             // Derived icons are cached per original icon, so buttons sharing an icon reuse the

@@ -291,7 +291,7 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 		Box panel = ButtonUtil.createVerticalButtonBox(new Component[] {
 				getAddButton(), pasteButton, getRemoveButton(),
 				Box.createVerticalGlue(), getMoveUpButton(),
-				getMoveDownButton() }, 0);
+				getMoveDownButton() }, ButtonUtil.ALIGN_NONE);
 
 		return panel;
 	}

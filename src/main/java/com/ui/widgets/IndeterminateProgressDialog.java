@@ -97,7 +97,7 @@ public class IndeterminateProgressDialog extends BaseDialog2 {
         panel.setLayout(new GridBagLayout());
         GridBagConstraints ch = new GridBagConstraints();
         ch.gridx = 0;
-        ch.gridy = -1; // RELATIVE: each component goes below the previous one
+        ch.gridy = GridBagConstraints.RELATIVE; // each component goes below the previous one
         ch.anchor = GridBagConstraints.NORTHWEST;
         panel.add(messageLabel, ch);
 

@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
@@ -88,7 +89,7 @@ public abstract class LazyTabbedDialog<T extends EditorConfig> extends BaseDialo
         super.createButtons();
         // A single thread builds pages one at a time, in the order they are requested.
         loader = Executors.newSingleThreadExecutor();
-        toggleGroup = new ButtonGroupBar(1);
+        toggleGroup = new ButtonGroupBar(SwingConstants.VERTICAL);
         for (TabEntry<T> entry: entries) {
             toggleGroup.add(createToggleButton(entry));
         }

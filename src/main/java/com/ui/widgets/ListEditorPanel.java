@@ -18,6 +18,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -210,7 +211,7 @@ public abstract class ListEditorPanel extends JPanel implements ActionListener {
             Box.createVerticalGlue(),
             moveUpButton,
             moveDownButton
-        }, 0);
+        }, ButtonUtil.ALIGN_NONE);
     }
 
     protected JButton getAddButton() {
@@ -426,7 +427,7 @@ public abstract class ListEditorPanel extends JPanel implements ActionListener {
         // Only an explicit YES confirms the removal; any other answer cancels it.
         return NativeUiBridge.getInstance().askChoice(this,"Really delete the selected " +
             getItemName(plural) + "?",
-            YesNo.YES, YesNo.NO, 3) == YesNo.YES;
+            YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE) == YesNo.YES;
     }
 
     protected boolean requiresConfirmation() {

@@ -194,7 +194,7 @@ public abstract class OkCancelDialog
             extraButton != null ? (Component)extraButton : Box.createHorizontalStrut(0),
             Box.createHorizontalGlue(), okButton, cancelButton
         };
-        content.add(ButtonUtil.createHorizontalButtonBox(comps, 0), gc);
+        content.add(ButtonUtil.createHorizontalButtonBox(comps, ButtonUtil.ALIGN_NONE), gc);
 
         return content;
     }

@@ -242,7 +242,7 @@ public abstract class ToolbarAction extends AbstractAction {
                 int keyCode = keyStroke.getKeyCode();
                 // A key code of 0 means the keystroke was made from a typed character, so that
                 // character is shown instead.
-                if (keyCode != 0) {
+                if (keyCode != KeyEvent.VK_UNDEFINED) {
                     buf.append(KeyEvent.getKeyText(keyCode));
                 } else {
                     buf.append(keyStroke.getKeyChar());
