@@ -153,8 +153,7 @@ public abstract class EditorConfig extends BaseDialog {
         if (tabbed) {
             contentPanel.add(tabbedPane, BorderLayout.CENTER);
         } else {
-            JPanel p = singlePanel;
-            contentPanel.add(p, BorderLayout.CENTER);
+            contentPanel.add(singlePanel, BorderLayout.CENTER);
         }
         if (tabbed) {
             tabbedPane.requestFocus();

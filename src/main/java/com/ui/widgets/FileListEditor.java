@@ -288,12 +288,10 @@ public abstract class FileListEditor extends SelectionPanel<File> {
 	}
 
 	protected Box createButtonBar() {
-		Box panel = ButtonUtil.createVerticalButtonBox(new Component[] {
+		return ButtonUtil.createVerticalButtonBox(new Component[] {
 				getAddButton(), pasteButton, getRemoveButton(),
 				Box.createVerticalGlue(), getMoveUpButton(),
 				getMoveDownButton() }, ButtonUtil.ALIGN_NONE);
-
-		return panel;
 	}
 
 	protected JButton getPasteButton() {

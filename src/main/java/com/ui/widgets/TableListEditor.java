@@ -549,8 +549,6 @@ public abstract class TableListEditor<E> extends SettingsPanel
         }
         int row = table.getSelectedRow();
         if (row > -1) {
-            int selectedRow = table.getSelectedRow();
-
             // Clearing first stops the selection from pointing at a row index that changes during
             // removal.
             table.clearSelection();
@@ -558,7 +556,7 @@ public abstract class TableListEditor<E> extends SettingsPanel
 
             // Keeps the same index, moving to the new last row when the removed row was last;
             // removing row 4 of 5 selects row 3, and an empty table selects nothing.
-            int newRow = Math.min(model.getRowCount() - 1, selectedRow);
+            int newRow = Math.min(model.getRowCount() - 1, row);
             if (newRow > -1) {
                 table.getSelectionModel().setSelectionInterval(newRow, newRow);
             }
