@@ -1,7 +1,7 @@
 package com.melmedor.installer;
 
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.ExecutionLevel;
+import com.melmedor.BuildLog;
 import com.melmedor.config.AppContext;
 import com.melmedor.config.ConfigElement;
 import com.melmedor.config.ConfigStore;
@@ -64,7 +64,7 @@ public class ExeBuilder extends TempDirectoryTask {
         return new File(getBuildDir(projectConfig), projectConfig.getOutputConfig().getName(true) + ".exe");
     }
 
-    public ExeBuilder(ProjectConfig project, ExecutionLevel el) {
+    public ExeBuilder(ProjectConfig project, BuildLog el) {
         super(el, MelmeDorApplication.getInstance(), project);
         this.project = project;
     }

@@ -1,7 +1,7 @@
 package com.melmedor.installer;
 
 import com.melmedor.AbstractLauncher;
-import com.melmedor.ExecutionLevel;
+import com.melmedor.BuildLog;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.Project;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public abstract class TempDirectoryTask {
 
-    protected ExecutionLevel log;
+    protected BuildLog log;
 
     protected File tempDir;
 
@@ -24,13 +24,13 @@ public abstract class TempDirectoryTask {
 
     private Project fileContext;
 
-    public TempDirectoryTask(ExecutionLevel log, AbstractLauncher context, Project fileContext) {
+    public TempDirectoryTask(BuildLog log, AbstractLauncher context, Project fileContext) {
         this.log = log;
         this.context = context;
         this.fileContext = fileContext;
     }
 
-    public ExecutionLevel getLog() {
+    public BuildLog getLog() {
         return log;
     }
 

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.melmedor.ExecutionLevel;
+import com.melmedor.BuildLog;
 import com.melmedor.config.ConfigParser;
 import com.melmedor.config.ExecutableConfig;
 import com.melmedor.config.ExecutableType;
@@ -49,8 +49,8 @@ public class ExeBuilderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static final ExecutionLevel LOG = (ExecutionLevel)Proxy.newProxyInstance(
-        ExecutionLevel.class.getClassLoader(), new Class[] { ExecutionLevel.class }, (p, m, a) -> null);
+    private static final BuildLog LOG = (BuildLog)Proxy.newProxyInstance(
+        BuildLog.class.getClassLoader(), new Class[] { BuildLog.class }, (p, m, a) -> null);
 
     @BeforeClass
     public static void setUp() {
@@ -181,9 +181,9 @@ public class ExeBuilderTest {
     /**
      * A log that hands each progress of the copied files to the consumer.
      */
-    private static ExecutionLevel progressLog(final Consumer<Float> progress) {
-        return (ExecutionLevel)Proxy.newProxyInstance(ExecutionLevel.class.getClassLoader(),
-            new Class[] { ExecutionLevel.class }, (p, m, a) -> {
+    private static BuildLog progressLog(final Consumer<Float> progress) {
+        return (BuildLog)Proxy.newProxyInstance(BuildLog.class.getClassLoader(),
+            new Class[] { BuildLog.class }, (p, m, a) -> {
                 if (m.getName().equals("putFloat") && a[0] == null) {
                     progress.accept((Float)a[1]);
                 }
@@ -212,7 +212,7 @@ public class ExeBuilderTest {
      */
     private void cancelAt(final int report) throws Exception {
         final int[] reports = { 0 };
-        final ExecutionLevel log = progressLog(f -> {
+        final BuildLog log = progressLog(f -> {
             if (++reports[0] == report) {
                 Thread.currentThread().interrupt();
             }

@@ -4,7 +4,7 @@ import com.melmedor.wizard.CompileThread;
 import com.melmedor.wizard.WizardContext;
 import com.melmedor.wizard.WizardPage;
 import com.melmedor.MelmeDorApplication;
-import com.melmedor.ExecutionLevel;
+import com.melmedor.BuildLog;
 import com.melmedor.MessageDialogs;
 
 import java.awt.GridBagConstraints;
@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
  * Progress page shown during compilation. Progress values are fractions of the bar, scaled by 100
  * onto its 0..100 range.
  */
-public class CompileProgressPage extends WizardPage implements ExecutionLevel {
+public class CompileProgressPage extends WizardPage implements BuildLog {
 	private static final String className = CompileProgressPage.class.getName();
 	private static final String PAGE_ID = "melmedor.wizard.compile";
 

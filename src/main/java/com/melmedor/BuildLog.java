@@ -3,7 +3,7 @@ package com.melmedor;
 /**
  * Where the build reports its progress and log: the compile page implements it.
  */
-public interface ExecutionLevel {
+public interface BuildLog {
 
     /**
      * The build has reached the given fraction (0 to 1); a non-null message says what it does.
