@@ -8,12 +8,12 @@ public interface BuildLog {
     /**
      * The build has reached the given fraction (0 to 1); a non-null message says what it does.
      */
-    void putFloat(String message, float progress);
+    void setProgress(String message, float progress);
 
     /**
      * A log line; detailed lines are only of interest in a verbose log.
      */
-    void putBoolean(String message, boolean detail);
+    void log(String message, boolean detail);
 
     void putString(String message);
 

@@ -96,7 +96,7 @@ public class ExeBuilder extends TempDirectoryTask {
     public File build(String destinationDir, File tempDir) throws BuildException, InterruptedException {
         super.execute();
         if (!silent) {
-            log.putFloat("Preparing directories", .1f);
+            log.setProgress("Preparing directories", .1f);
         }
 
         this.tempDir = tempDir;
@@ -116,7 +116,7 @@ public class ExeBuilder extends TempDirectoryTask {
         }
         if (execConfig.isAmd64()) launcherTemplate = launcherTemplate + ARCH_SUFFIX;
         if (!silent) {
-            log.putFloat("Copying template", .2f);
+            log.setProgress("Copying template", .2f);
         }
         try {
             File res = MelmeDorApplication.getInstance().getResourceDir();
@@ -126,20 +126,20 @@ public class ExeBuilder extends TempDirectoryTask {
             StreamUtils.copyFile(new File(res, launcherTemplate),
                     exeFileName);
             if (!silent) {
-                log.putFloat("Adding resources", .4f);
+                log.setProgress("Adding resources", .4f);
             }
             writeLauncher(exeFileName);
 
             if (!silent) {
-                log.putFloat("Adding configuration", .6f);
+                log.setProgress("Adding configuration", .6f);
             }
             writeConfiguration(exeFileName);
             if (!silent) {
-                log.putFloat("Adding files", .9f);
+                log.setProgress("Adding files", .9f);
             }
             writeJars(exeFileName);
             padToSector(exeFileName);
-            log.putFloat("Cleaning up", 1f);
+            log.setProgress("Cleaning up", 1f);
             return exeFileName;
         } catch (IOException e) {
             throw new BuildException(e);
@@ -162,12 +162,12 @@ public class ExeBuilder extends TempDirectoryTask {
         checkCancelled();
         // SERVICE takes the else branch, so it is built and logged as a console application.
         if (project.getOutputConfig().getExecutableMode() == ExecutableType.GUI) {
-            log.putBoolean("Creating GUI mode application.", true);
+            log.log("Creating GUI mode application.", true);
             res.setConsole(false);
         } else if (project.getOutputConfig().getExecutableMode() == ExecutableType.INSTALLER) {
             res.setConsole(false);
         } else {
-            log.putBoolean("Creating console mode application.", true);
+            log.log("Creating console mode application.", true);
             res.setConsole(true);
         }
         res.save();
@@ -292,7 +292,7 @@ public class ExeBuilder extends TempDirectoryTask {
         ExecutableConfig execConfig = project.getOutputConfig();
         // A name of only whitespace counts as unset, and then no icon is added.
         if (execConfig.getIconFile(true).trim().length() > 0) {
-            log.putBoolean("using icon file " + execConfig.getIconFile(true), true);
+            log.log("using icon file " + execConfig.getIconFile(true), true);
             return resolveFile(execConfig.getIconFile(true), project);
         }
         return null;
@@ -440,7 +440,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
                 public void advance(long l) {
                     written += l;
-                    log.putFloat(null, (float) written / totalBytes);
+                    log.setProgress(null, (float) written / totalBytes);
                 }
             };
         }
@@ -496,7 +496,7 @@ public class ExeBuilder extends TempDirectoryTask {
 
         if (imageFile.exists()) {
             File tmpImageCopy = new File(tempDir, imageFile.getName());
-            log.putBoolean("Converting image " + imageFile.toString() + " to Windows bitmap file in temporary directory", true);
+            log.log("Converting image " + imageFile.toString() + " to Windows bitmap file in temporary directory", true);
             convertToBmp(imageFile, bmpFile);
             StreamUtils.copyFile(imageFile, tmpImageCopy);
             return bmpFile;

@@ -69,7 +69,7 @@ public abstract class TempDirectoryTask {
         }
         tempDir = new File(tempFile.getParentFile(), tempFile.getName() + "_dir");
         if (!tempDir.exists()) {
-            log.putBoolean("Creating directory for temporary files", true);
+            log.log("Creating directory for temporary files", true);
             if (!tempDir.mkdir()) {
                 throw new BuildException("Cannot create temporary directory " + tempDir.toString());
             }
@@ -88,7 +88,7 @@ public abstract class TempDirectoryTask {
     protected void deleteTempDirectory() {
         if (MelmeDorApplication.getInstance().isUnattended())
             return;
-        log.putBoolean("Deleting temporary directory", false);
+        log.log("Deleting temporary directory", false);
         File[] files = tempDir.listFiles();
         if (files != null) {
             for (File file : files) {

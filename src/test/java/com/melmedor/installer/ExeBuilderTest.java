@@ -184,7 +184,7 @@ public class ExeBuilderTest {
     private static BuildLog progressLog(final Consumer<Float> progress) {
         return (BuildLog)Proxy.newProxyInstance(BuildLog.class.getClassLoader(),
             new Class[] { BuildLog.class }, (p, m, a) -> {
-                if (m.getName().equals("putFloat") && a[0] == null) {
+                if (m.getName().equals("setProgress") && a[0] == null) {
                     progress.accept((Float)a[1]);
                 }
                 return null;

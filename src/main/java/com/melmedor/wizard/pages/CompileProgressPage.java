@@ -53,7 +53,7 @@ public class CompileProgressPage extends WizardPage implements BuildLog {
 		return PAGE_ID;
 	}
 
-	public void putFloat(final String message, float fraction) {
+	public void setProgress(final String message, float fraction) {
 		statusLabel.setText(message);
 		// Steps up from the last value in increments of 0.0125 (12.5 / 1000), which is 1.25 bar
 		// units per step, sleeping 12 ms between steps. Example: 0 to 0.5 takes about 40 steps,
@@ -77,7 +77,7 @@ public class CompileProgressPage extends WizardPage implements BuildLog {
 		progress = fraction;
 	}
 
-	public void putBoolean(String message, boolean detail) {
+	public void log(String message, boolean detail) {
 	}
 
 	public void putString(String message) {
@@ -98,7 +98,7 @@ public class CompileProgressPage extends WizardPage implements BuildLog {
 	}
 
 	public void startCompilation() {
-		// Reset so the first putFloat animates from the start of the bar.
+		// Reset so the first setProgress animates from the start of the bar.
 		progress = 0f;
 		compileThread = new CompileThread(this);
 		compileThread.start();
