@@ -4,7 +4,7 @@ import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.ConfigProvider;
 import com.melmedor.config.Project;
 import com.melmedor.config2.SearchSequenceConfig;
-import com.melmedor.dialog.AbstractSettingsPanel;
+import com.melmedor.dialog.AbstractSettingsDialog;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.dialog.VariableFieldWrapper;
 import com.ui.widgets.FieldLabel;
@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
  * Dialog that defines one search sequence entry: a registry search, a directory or an environment
  * variable. The selected radio picks both the detail card shown and the type of the result.
  */
-public class SearchSequenceEntryDialog extends AbstractSettingsPanel {
+public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
     private static final String SEARCH_SEQUENCE_KEY = "searchSequence";
     private static final String REGISTRY_CARD = "registry";
     private static final String DIRECTORY_CARD = "directory";

@@ -10,7 +10,7 @@ import com.melmedor.config2.ClassPathConfig.ClassPathArchive;
 import com.melmedor.config2.ClassPathConfig.ClassPathDirectory;
 import com.melmedor.config2.ClassPathConfig.ClassPathEnvVar;
 import com.melmedor.config2.ClassPathConfig.ClassPathScanDirectory;
-import com.melmedor.dialog.AbstractSettingsPanel;
+import com.melmedor.dialog.AbstractSettingsDialog;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.dialog.VariableFieldWrapper;
 import com.melmedor.wizard.pages.JavaConfigPage;
@@ -35,7 +35,7 @@ import javax.swing.JTextField;
  * Dialog that builds one class path entry: a scanned directory, a directory, an archive or an
  * environment variable. buildResult returns the entry for the selected radio.
  */
-public class ClassPathEntryPage extends AbstractSettingsPanel {
+public class ClassPathEntryPage extends AbstractSettingsDialog {
     private static final String CLASSPATH_PROPERTY = "classpath";
     private static final int PREFERRED_WIDTH = 500;
     private static final int PREFERRED_HEIGHT = 300;

@@ -25,7 +25,7 @@ import javax.swing.JTextField;
  * Base dialog for settings forms; subclasses lay out the content and build the result that is
  * returned when the dialog is confirmed.
  */
-public abstract class AbstractSettingsPanel extends BaseDialog
+public abstract class AbstractSettingsDialog extends BaseDialog
 {
   /**
    * Built once when the class loads, so the wording follows whichever base directory the
@@ -44,13 +44,13 @@ public abstract class AbstractSettingsPanel extends BaseDialog
   private VariableFieldWrapper variableSupport;
   private Object result = null;
 
-  public AbstractSettingsPanel(BaseFrame parent, VariableFieldWrapper variableSupport)
+  public AbstractSettingsDialog(BaseFrame parent, VariableFieldWrapper variableSupport)
   {
     super(parent);
     this.variableSupport = variableSupport;
   }
 
-  public AbstractSettingsPanel(BaseDialog2 parent, VariableFieldWrapper variableSupport)
+  public AbstractSettingsDialog(BaseDialog2 parent, VariableFieldWrapper variableSupport)
   {
     super(parent);
     this.variableSupport = variableSupport;
