@@ -31,7 +31,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
 
   private JavaConfigPage context;
   private JMenuItem toggleFailOnErrorItem;
-  private ClassPathEntryPage editorDialog;
+  private ClassPathEntryDialog editorDialog;
   private boolean liveUpdate;
 
   public ClassPathEntryList(JavaConfigPage context) {
@@ -97,7 +97,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
     }
     if (editorDialog == null) {
       // The dialog is created lazily and cached, so later calls reuse it and keep its radio state.
-      editorDialog = ClassPathEntryPage.create(context, context.getWizard());
+      editorDialog = ClassPathEntryDialog.create(context, context.getWizard());
       editorDialog.setRadiosEnabled(liveUpdate);
     }
     // A null result adds nothing and leaves the project unmodified.

@@ -35,7 +35,7 @@ import javax.swing.JTextField;
  * Dialog that builds one class path entry: a scanned directory, a directory, an archive or an
  * environment variable. buildResult returns the entry for the selected radio.
  */
-public class ClassPathEntryPage extends AbstractSettingsDialog {
+public class ClassPathEntryDialog extends AbstractSettingsDialog {
     private static final String CLASSPATH_PROPERTY = "classpath";
     private static final int PREFERRED_WIDTH = 500;
     private static final int PREFERRED_HEIGHT = 300;
@@ -77,21 +77,21 @@ public class ClassPathEntryPage extends AbstractSettingsDialog {
     private JRadioButton envVarRadio;
     private ButtonGroup radioGroup;
 
-    public static ClassPathEntryPage create(JavaConfigPage owner, VariableFieldWrapper variableSupport) {
+    public static ClassPathEntryDialog create(JavaConfigPage owner, VariableFieldWrapper variableSupport) {
         Window ownerWindow = owner.getWindow();
         // Any owner window that is not a BaseDialog2 is cast to BaseFrame.
         if (ownerWindow instanceof BaseDialog2)
-            return new ClassPathEntryPage((BaseDialog2) ownerWindow, owner, variableSupport);
+            return new ClassPathEntryDialog((BaseDialog2) ownerWindow, owner, variableSupport);
         else
-            return new ClassPathEntryPage((BaseFrame) ownerWindow, owner, variableSupport);
+            return new ClassPathEntryDialog((BaseFrame) ownerWindow, owner, variableSupport);
     }
 
-    public ClassPathEntryPage(BaseFrame owner, JavaConfigPage configPage, VariableFieldWrapper variableSupport) {
+    public ClassPathEntryDialog(BaseFrame owner, JavaConfigPage configPage, VariableFieldWrapper variableSupport) {
         super(owner, variableSupport);
         initialize(configPage);
     }
 
-    public ClassPathEntryPage(BaseDialog2 owner, JavaConfigPage configPage, VariableFieldWrapper variableSupport) {
+    public ClassPathEntryDialog(BaseDialog2 owner, JavaConfigPage configPage, VariableFieldWrapper variableSupport) {
         super(owner, variableSupport);
         initialize(configPage);
     }
