@@ -9,7 +9,7 @@ import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardPage;
 import com.melmedor.dialog.FileDialogs;
 import com.melmedor.messages.MessageTableModel;
-import com.melmedor.messages.ResetMessagesDialog;
+import com.melmedor.messages.MessageTablePanel;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -33,7 +33,7 @@ public class MessagesPage extends WizardPage
 
   private JComboBox languageComboBox;
 
-  private ResetMessagesDialog messageTable;
+  private MessageTablePanel messageTable;
 
   private LanguageRegistry.Language currentLanguage;
 
@@ -111,7 +111,7 @@ public class MessagesPage extends WizardPage
     languageComboBox.setPreferredSize(preferredSize);
     FileDialogs.fixSize(languageComboBox);
 
-    messageTable = new ResetMessagesDialog(getWindow(), getWizard());
+    messageTable = new MessageTablePanel(getWindow(), getWizard());
     // The message list is built early from the default bundle, because currentLanguage is still
     // null at this point.
     getTableModel().setSettings(buildMessageList());

@@ -10,11 +10,11 @@ import java.awt.Window;
  * Table panel for editing message texts. The table model comes from createModel, built from the
  * window and store given to the constructor.
  */
-public class ResetMessagesDialog extends ItemTablePanel<MessageTableModel> {
+public class MessageTablePanel extends ItemTablePanel<MessageTableModel> {
     private Window parentWindow;
     private WizardContext messageStore;
 
-    public ResetMessagesDialog(Window relativeTo, WizardContext messageStore) {
+    public MessageTablePanel(Window relativeTo, WizardContext messageStore) {
         this.parentWindow = relativeTo;
         this.messageStore = messageStore;
         buildUi();
