@@ -8,21 +8,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-public class LaunchCommandAction extends AbstractAction
+public class MailToAction extends AbstractAction
 {
   /**
-   * The action command is opened as a URL string, so each source sets the target address as its
-   * command.
+   * The action command is used as the mail address, with empty subject and body.
    */
   public void actionPerformed(ActionEvent e)
   {
     try
     {
-      Platform.openURLString(e.getActionCommand(), null);
+      Platform.openMailTo(e.getActionCommand(), "", "", null);
     }
-    catch (Platform.BrowserException ex)
+    catch (Exception ex)
     {
-      // Browser failures are shown as an error dialog.
+      // Any failure is shown to the user as an error message.
       MessageDialogs.showMessage(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }

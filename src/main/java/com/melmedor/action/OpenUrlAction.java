@@ -8,20 +8,21 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-public class RunCommandAction extends AbstractAction
+public class OpenUrlAction extends AbstractAction
 {
   /**
-   * The action command is used as the mail address, with empty subject and body.
+   * The action command is opened as a URL string, so each source sets the target address as its
+   * command.
    */
   public void actionPerformed(ActionEvent e)
   {
     try
     {
-      Platform.openMailTo(e.getActionCommand(), "", "", null);
+      Platform.openURLString(e.getActionCommand(), null);
     }
-    catch (Exception ex)
+    catch (Platform.BrowserException ex)
     {
-      // Any failure is shown to the user as an error message.
+      // Browser failures are shown as an error dialog.
       MessageDialogs.showMessage(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
