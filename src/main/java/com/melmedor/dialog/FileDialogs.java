@@ -31,32 +31,30 @@ public class FileDialogs
   private FileDialogs()
   {}
 
-  public static File openFile(Component parent, File initialDir, String description, String[] extensions, String title)
+  public static File openFile(Component parent, File initialDir, String title, String[] extensions, String filterDescription)
     {
-        return openFileWithChooser(parent, initialDir, description, extensions, title, null);
+        return openFileWithChooser(parent, initialDir, title, extensions, filterDescription, null);
     }
 
     /**
      * A null chooser means a new one is created; a chooser passed in keeps any state set on it and
      * is reconfigured here.
      */
-    public static File openFileWithChooser(Component parent, File initialDir, String description, String[] extensions, String title, JFileChooser fileChooser)
+    public static File openFileWithChooser(Component parent, File initialDir, String title, String[] extensions, String filterDescription, JFileChooser fileChooser)
     {
-        return openFileWithMode(parent, initialDir, description, extensions, title, fileChooser, JFileChooser.FILES_ONLY);
+        return openFileWithMode(parent, initialDir, title, extensions, filterDescription, fileChooser, JFileChooser.FILES_ONLY);
     }
 
-    public static File openFileWithMode(Component parent, File initialDir, String description, String[] extensions, String title, JFileChooser fileChooser, int fileSelectionMode)
+    public static File openFileWithMode(Component parent, File initialDir, String title, String[] extensions, String filterDescription, JFileChooser fileChooser, int fileSelectionMode)
     {
         if (fileChooser == null)
         {
             fileChooser = new FileChooser();
         }
         fileChooser.setCurrentDirectory(initialDir);
-        // The title argument becomes the filter description, while description becomes the dialog
-        // title.
-        fileChooser.setFileFilter(new ExtensionFileFilter(extensions, title));
+        fileChooser.setFileFilter(new ExtensionFileFilter(extensions, filterDescription));
         fileChooser.setFileSelectionMode(fileSelectionMode);
-        fileChooser.setDialogTitle(description);
+        fileChooser.setDialogTitle(title);
         if (fileChooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION)
         {
             return fileChooser.getSelectedFile();
@@ -64,12 +62,12 @@ public class FileDialogs
         return null;
     }
 
-    public static File openDirectory(Component parent, File initialDir, String description)
+    public static File openDirectory(Component parent, File initialDir, String title)
     {
-        return openDirectoryWithChooser(parent, initialDir, description, null);
+        return openDirectoryWithChooser(parent, initialDir, title, null);
     }
 
-    public static File openDirectoryWithChooser(Component parent, File initialDir, String description, JFileChooser fileChooser)
+    public static File openDirectoryWithChooser(Component parent, File initialDir, String title, JFileChooser fileChooser)
     {
         if (fileChooser == null)
         {
@@ -77,7 +75,7 @@ public class FileDialogs
         }
         fileChooser.setCurrentDirectory(initialDir);
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fileChooser.setDialogTitle(description);
+        fileChooser.setDialogTitle(title);
         if (fileChooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION)
         {
             return fileChooser.getSelectedFile();
