@@ -29,15 +29,15 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
     private static final Icon DIRECTORY_ICON = MessageDialogs.loadIcon("sse_directory.png");
     private static final Icon ENV_VAR_ICON = MessageDialogs.loadIcon("sse_envvar.png");
     private SearchSequenceEntryDialog editor;
-    private String title;
-    private VariableFieldWrapper entryType;
-    private ConfigProvider environment;
+    private String keyPrefix;
+    private VariableFieldWrapper variableSupport;
+    private ConfigProvider configProvider;
 
-    public SearchSequenceEditor(Component listPanel, String title, VariableFieldWrapper entryType, ConfigProvider environment) {
-        super(listPanel);
-        this.title = title;
-        this.entryType = entryType;
-        this.environment = environment;
+    public SearchSequenceEditor(Component owner, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {
+        super(owner);
+        this.keyPrefix = keyPrefix;
+        this.variableSupport = variableSupport;
+        this.configProvider = configProvider;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
         // The entry dialog is created on the first add and reused after that. Its text fields are
         // cleared each time it is shown.
         if (this.editor == null) {
-            this.editor = SearchSequenceEntryDialog.create((JComponent) this.createListComponent(), this.title, this.entryType, this.environment);
+            this.editor = SearchSequenceEntryDialog.create((JComponent) this.createListComponent(), this.keyPrefix, this.variableSupport, this.configProvider);
         }
 
         ConfigElement dialogResult = (ConfigElement)this.editor.showDialog();

@@ -57,24 +57,24 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
     private JRadioButton directoryRadio;
     private JRadioButton envVarRadio;
     private ButtonGroup radioGroup;
-    private ConfigProvider sequenceSource;
+    private ConfigProvider configProvider;
 
-    public static SearchSequenceEntryDialog create( JComponent parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
+    public static SearchSequenceEntryDialog create( JComponent parent, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, parent);
         // Picks the constructor that fits the type of the owner window
-        return (SearchSequenceEntryDialog) (window instanceof BaseDialog2 ? new SearchSequenceEntryDialog((BaseDialog2) window, keyPrefix, entryType, environment) : new SearchSequenceEntryDialog((BaseFrame) window, keyPrefix, entryType, environment));
+        return (SearchSequenceEntryDialog) (window instanceof BaseDialog2 ? new SearchSequenceEntryDialog((BaseDialog2) window, keyPrefix, variableSupport, configProvider) : new SearchSequenceEntryDialog((BaseFrame) window, keyPrefix, variableSupport, configProvider));
     }
 
-    public SearchSequenceEntryDialog(BaseDialog2 parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
-        super(parent, entryType);
+    public SearchSequenceEntryDialog(BaseDialog2 parent, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {
+        super(parent, variableSupport);
         // init runs only after the super constructor returns. Until then keyPrefix and
-        // sequenceSource are null for any override the base class calls.
-        this.init( keyPrefix, environment);
+        // configProvider are null for any override the base class calls.
+        this.init( keyPrefix, configProvider);
     }
 
-    public SearchSequenceEntryDialog(BaseFrame parent, String keyPrefix, VariableFieldWrapper entryType, ConfigProvider environment) {
-        super(parent, entryType);
-        this.init( keyPrefix, environment);
+    public SearchSequenceEntryDialog(BaseFrame parent, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {
+        super(parent, variableSupport);
+        this.init( keyPrefix, configProvider);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
     @Override
     protected Object buildResult() {
         // The project is read fresh from the provider on every build.
-        Project project = this.sequenceSource.getConfig();
+        Project project = this.configProvider.getConfig();
         if (this.registryRadio.isSelected()) {
             // A registry entry needs no input, so this branch never returns null.
             return new SearchSequenceConfig.RegistrySearch(project);
@@ -225,7 +225,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
     }
 
     private void browseDirectory(JTextField target) {
-        Project project = this.sequenceSource.getConfig();
+        Project project = this.configProvider.getConfig();
         File chosenDir = FileDialogs.openDirectoryWithChooser(this, MelmeDorApplication.getInstance().getStartDirectory(project), "Choose directory", MelmeDorApplication.getInstance().createFileChooser(true));
         if (chosenDir != null) {
             // The chosen directory's parent becomes the start point for the next chooser. A root
@@ -261,9 +261,9 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
      * Both values are stored before initialize runs, since getResourceKey and browseDirectory read
      * them.
      */
-    private void init( String keyPrefix, ConfigProvider environment) {
+    private void init( String keyPrefix, ConfigProvider configProvider) {
         this.keyPrefix = keyPrefix;
-        this.sequenceSource = environment;
+        this.configProvider = configProvider;
         this.initialize();
     }
 }
