@@ -22,11 +22,11 @@ public class MessageTableModel extends ItemTableModel<IdText> {
     private ProjectConfig configuration;
     private MessageSet settings;
     private Window parentWindow;
-    private WizardContext messageStore;
+    private WizardContext wizard;
 
-    public MessageTableModel(Window relativeTo, WizardContext messageStore) {
+    public MessageTableModel(Window relativeTo, WizardContext wizard) {
         this.parentWindow = relativeTo;
-        this.messageStore = messageStore;
+        this.wizard = wizard;
     }
 
     public void setSettings(MessageSet messages) {
@@ -72,8 +72,8 @@ public class MessageTableModel extends ItemTableModel<IdText> {
 
     @Override
     protected void saveChanges() {
-        // Nothing is written here; the store is only flagged as modified.
-        this.messageStore.setModified(true);
+        // Nothing is written here; the wizard is only flagged as modified.
+        this.wizard.setModified(true);
     }
 
     @Override

@@ -8,15 +8,15 @@ import java.awt.Window;
 
 /**
  * Table panel for editing message texts. The table model comes from createModel, built from the
- * window and store given to the constructor.
+ * window and wizard given to the constructor.
  */
 public class MessageTablePanel extends ItemTablePanel<MessageTableModel> {
     private Window parentWindow;
-    private WizardContext messageStore;
+    private WizardContext wizard;
 
-    public MessageTablePanel(Window relativeTo, WizardContext messageStore) {
+    public MessageTablePanel(Window relativeTo, WizardContext wizard) {
         this.parentWindow = relativeTo;
-        this.messageStore = messageStore;
+        this.wizard = wizard;
         buildUi();
     }
 
@@ -29,6 +29,6 @@ public class MessageTablePanel extends ItemTablePanel<MessageTableModel> {
 
     @Override
     protected MessageTableModel createModel() {
-        return new MessageTableModel(this.parentWindow, this.messageStore);
+        return new MessageTableModel(this.parentWindow, this.wizard);
     }
 }
