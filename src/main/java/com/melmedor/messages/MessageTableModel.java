@@ -20,7 +20,7 @@ public class MessageTableModel extends ItemTableModel<IdText> {
     private static final Icon defaultIcon = MessageDialogs.DEFAULT_ICON;
     private static final Icon overriddenIcon = MessageDialogs.loadIcon("overridden.png");
     private ProjectConfig configuration;
-    private MessageSet settings;
+    private MessageSet messageSet;
     private Window parentWindow;
     private WizardContext wizard;
 
@@ -29,8 +29,8 @@ public class MessageTableModel extends ItemTableModel<IdText> {
         this.wizard = wizard;
     }
 
-    public void setSettings(MessageSet messages) {
-        this.settings = messages;
+    public void setMessageSet(MessageSet messageSet) {
+        this.messageSet = messageSet;
         // Fires a full data change so the table rereads every row after the source changes.
         fireTableDataChanged();
     }
@@ -45,11 +45,11 @@ public class MessageTableModel extends ItemTableModel<IdText> {
 
     @Override
     protected List<IdText> getAllItems() {
-        if (this.settings == null) {
-            // Until setSettings has been called, there are no items.
+        if (this.messageSet == null) {
+            // Until setMessageSet has been called, there are no items.
             return null;
         } else {
-            return this.settings.getMessages();
+            return this.messageSet.getMessages();
         }
     }
 

@@ -86,7 +86,7 @@ public class MessagesPage extends WizardPage
     languageComboBox.removeActionListener(this);
     languageComboBox.setSelectedItem(currentLanguage);
     languageComboBox.addActionListener(this);
-    getTableModel().setSettings(buildMessageList());
+    getTableModel().setMessageSet(buildMessageList());
   }
 
   @Override
@@ -114,7 +114,7 @@ public class MessagesPage extends WizardPage
     messageTable = new MessageTablePanel(getWindow(), getWizard());
     // The message list is built early from the default bundle, because currentLanguage is still
     // null at this point.
-    getTableModel().setSettings(buildMessageList());
+    getTableModel().setMessageSet(buildMessageList());
   }
 
   @Override
@@ -187,7 +187,7 @@ public class MessagesPage extends WizardPage
     }
 
     currentLanguage = newLanguage;
-    getTableModel().setSettings(buildMessageList());
+    getTableModel().setMessageSet(buildMessageList());
     return true;
   }
 
