@@ -41,7 +41,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
   private JLabel previewLabel;
   private StripedIcon colorPreview;
   private JButton colorButton;
-  private JComboBox positionCombo;
+  private JComboBox fontWeightCombo;
 
   private SplashScreenPage owner;
   private String lineName;
@@ -73,7 +73,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     fontNameField.setText(textStyle.getFontName());
     sizeSpinner.setValue(textStyle.getFontSize());
     colorPreview.setColor(FileDialogs.parseColor(textStyle.getFontColor()));
-    selectFontWeight(positionCombo, textStyle.getFontWeight());
+    selectFontWeight(fontWeightCombo, textStyle.getFontWeight());
   }
 
   public void saveSettings(TextStyle textStyle) {
@@ -86,7 +86,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     textStyle.setFontName(fontNameField.getText().trim());
     textStyle.setFontSize((Integer)sizeSpinner.getValue());
     textStyle.setFontColor(FileDialogs.formatColor(colorPreview.getColor()));
-    textStyle.setFontWeight(((TextStyle.FontWeight)positionCombo.getSelectedItem()).getWeight());
+    textStyle.setFontWeight(((TextStyle.FontWeight)fontWeightCombo.getSelectedItem()).getWeight());
   }
 
   public boolean validateInput() {
@@ -102,7 +102,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
   }
 
   public int getFontStyleFlag() {
-    TextStyle.FontWeight fontWeight = (TextStyle.FontWeight) positionCombo.getSelectedItem();
+    TextStyle.FontWeight fontWeight = (TextStyle.FontWeight) fontWeightCombo.getSelectedItem();
     // Weights of 600 and above render bold, so 700 gives Font.BOLD and 400 gives Font.PLAIN.
     return fontWeight.getWeight() >= 600 ? Font.BOLD : Font.PLAIN;
   }
@@ -138,7 +138,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     fontNameField.setEnabled(enabled);
     sizeSpinner.setEnabled(enabled);
     colorButton.setEnabled(enabled);
-    positionCombo.setEnabled(enabled);
+    fontWeightCombo.setEnabled(enabled);
   }
 
   private void createComponents() {
@@ -156,7 +156,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     previewLabel = new JLabel(colorPreview = createColorSwatch());
     colorButton = FileDialogs.createBrowseButton();
 
-    positionCombo = new JComboBox(TextStyle.fontWeights);
+    fontWeightCombo = new JComboBox(TextStyle.fontWeights);
   }
 
   /**
@@ -217,7 +217,7 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
 
     gc.insets = lastRow;
     gc.gridy = 2;
-    add(createFontRow(fontNameField, sizeSpinner, colorButton, positionCombo), gc);
+    add(createFontRow(fontNameField, sizeSpinner, colorButton, fontWeightCombo), gc);
 
     // The same constraints object is reused, and GridBagLayout copies it on add. Weight and fill
     // are therefore set last so that only the text field stretches.
@@ -248,11 +248,11 @@ public class TextLineEditorPanel extends JPanel implements ActionListener {
     return row;
   }
 
-  private Box createFontRow(JTextField fontNameField, JSpinner sizeSpinner, JButton colorButton, JComboBox positionCombo) {
+  private Box createFontRow(JTextField fontNameField, JSpinner sizeSpinner, JButton colorButton, JComboBox fontWeightCombo) {
     Box row = Box.createHorizontalBox();
 
     row.add(fontNameField);
-    row.add(positionCombo);
+    row.add(fontWeightCombo);
     row.add(Box.createHorizontalStrut(3));
     row.add(new JLabel("Size:"));
     row.add(Box.createHorizontalStrut(3));
