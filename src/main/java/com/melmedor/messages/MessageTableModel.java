@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Table model of message ids and texts. Rows come from the message set, and the project's own
@@ -90,7 +91,7 @@ public class MessageTableModel extends ItemTableModel<IdText> {
     protected boolean isValidValue(String name) {
         // A blank or whitespace-only name is rejected with a dialog. The name must not be null.
         if (name.trim().length() == 0) {
-            MessageDialogs.showMessage(this.parentWindow, "Please enter a message.", 2);
+            MessageDialogs.showMessage(this.parentWindow, "Please enter a message.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else {
             return true;

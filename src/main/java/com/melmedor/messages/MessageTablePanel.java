@@ -6,6 +6,8 @@ import com.app.ui.table.ItemTablePanel;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 /**
  * Table panel for editing message texts. The table model comes from createModel, built from the
  * window and wizard given to the constructor.
@@ -24,7 +26,7 @@ public class MessageTablePanel extends ItemTablePanel<MessageTableModel> {
     protected boolean canResetAll() {
         // The reset goes ahead only when the first option, "Yes" at index 0, is chosen. Any other
         // answer returns false.
-        return MessageDialogs.showOptionDialog(this.parentWindow, "Really reset all messages to default?", new String[]{"Yes", "No"}, 3) == 0;
+        return MessageDialogs.showOptionDialog(this.parentWindow, "Really reset all messages to default?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0;
     }
 
     @Override

@@ -16,6 +16,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
@@ -64,7 +65,7 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
                     // The test uses exact class equality, not instanceof, so only an entry of the
                     // very same class counts as a duplicate.
                     if (this.getItems().get(i).getClass() == dialogResult.getClass()) {
-                        MessageDialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, this.createListComponent()), "This entry can only be contained once in the search sequence.", 0);
+                        MessageDialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, this.createListComponent()), "This entry can only be contained once in the search sequence.", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                 }

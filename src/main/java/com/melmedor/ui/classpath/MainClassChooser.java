@@ -10,6 +10,8 @@ import com.melmedor.MessageDialogs;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 /**
  * Chooser for the main class. The key prefix gets "mainClass" appended, so the prefix "exe."
  * becomes "exe.mainClass".
@@ -61,7 +63,7 @@ public class MainClassChooser extends ClassChooser {
     protected boolean validateSelection() {
         // An empty list blocks confirmation with a message, since a selection is required.
         if (getListModel().getSize() == 0) {
-            MessageDialogs.showMessage(getParentWindow(), "No public main class could be found in your classpath.", 2);
+            MessageDialogs.showMessage(getParentWindow(), "No public main class could be found in your classpath.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else
             return true;

@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -116,7 +117,7 @@ public class LinePositionDialog extends BaseDialog {
   @Override
   protected void onWindowClosing() {
     // Index 0 is "Yes". Any other result, including dismissing the prompt, cancels.
-    int selection = MessageDialogs.showOptionDialog(this, "Save the new text line positions?", new String[]{"Yes", "No"}, 3);
+    int selection = MessageDialogs.showOptionDialog(this, "Save the new text line positions?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
     if (selection == 0)
       confirm();
     else
