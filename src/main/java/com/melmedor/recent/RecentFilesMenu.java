@@ -52,8 +52,7 @@ public class RecentFilesMenu extends JPopupMenu implements ActionListener {
 
             this.addSeparator();
             JMenuItem clearItem = new JMenuItem("Clear List");
-            // This must equal CLEAR_COMMAND, or actionPerformed treats the item as a file.
-            clearItem.setActionCommand("clearList");
+            clearItem.setActionCommand(CLEAR_COMMAND);
             clearItem.addActionListener(this);
             this.add(clearItem);
         } else {

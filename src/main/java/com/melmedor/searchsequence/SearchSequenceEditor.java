@@ -82,7 +82,7 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
     public void onChanged() {
         // Old and new values always differ, so the event is never suppressed as an unchanged
         // property and fires on every call.
-        this.firePropertyChange("configModified", Boolean.FALSE, Boolean.TRUE);
+        this.firePropertyChange(CONFIG_MODIFIED_PROPERTY, Boolean.FALSE, Boolean.TRUE);
     }
 
     @Override

@@ -109,18 +109,18 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
 
     @Override
     protected int getContentHeight() {
-        return 250;
+        return DIALOG_HEIGHT;
     }
 
     @Override
     protected int getContentWidth() {
-        return 500;
+        return DIALOG_WIDTH;
     }
 
     @Override
     protected String getResourceKey() {
         // No separator is added: a prefix of "Foo" gives the key "FoosearchSequence".
-        return this.keyPrefix + "searchSequence";
+        return this.keyPrefix + SEARCH_SEQUENCE_KEY;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
         this.browseButton = FileDialogs.createBrowseButton();
         this.registryHelpLabel = new FieldLabel();
         // The help text follows the same embedded-mode switch as the radio label.
-        this.registryHelpLabel.setText((MelmeDorApplication.getInstance().isEmbedded() ? "Search the Windows registry and all standard locations for a suitable JRE or JDK. " : "Scan the Windows registry for a suitable JRE or JDK. ") + "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.");
+        this.registryHelpLabel.setText((MelmeDorApplication.getInstance().isEmbedded() ? REGISTRY_AND_STANDARD_HELP : REGISTRY_HELP) + RECOMMENDED_HELP);
         this.directoryHelpLabel = new FieldLabel();
         this.directoryHelpLabel.setText(DIRECTORY_HELP);
         this.envVarHelpLabel = new FieldLabel();
@@ -170,7 +170,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
         ++constraints.gridy;
         // The detail panel takes all the remaining height and fills both directions.
         constraints.weighty = 1.0D;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         content.add(this.createDetailPanel(), constraints);
         // gridy is advanced so any rows added after this go below the detail panel.
         ++constraints.gridy;
@@ -211,7 +211,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
         box.add(this.directoryRadio);
         box.add(this.envVarRadio);
         box.add(Box.createHorizontalGlue());
-        panel.add(box, "Center");
+        panel.add(box, BorderLayout.CENTER);
         return panel;
     }
 
