@@ -14,7 +14,6 @@ import java.awt.Window;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.ListCellRenderer;
@@ -51,7 +50,7 @@ public class SearchSequenceEditor extends SelectionPanel<ConfigElement> {
         // The entry dialog is created on the first add and reused after that. Its text fields are
         // cleared each time it is shown.
         if (this.editor == null) {
-            this.editor = SearchSequenceEntryDialog.create((JComponent) this.createListComponent(), this.keyPrefix, this.variableSupport, this.configProvider);
+            this.editor = SearchSequenceEntryDialog.create(this.createListComponent(), this.keyPrefix, this.variableSupport, this.configProvider);
         }
 
         ConfigElement dialogResult = (ConfigElement)this.editor.showDialog();

@@ -62,7 +62,7 @@ public class SearchSequenceEntryDialog extends AbstractSettingsDialog {
     public static SearchSequenceEntryDialog create( JComponent parent, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, parent);
         // Picks the constructor that fits the type of the owner window
-        return (SearchSequenceEntryDialog) (window instanceof BaseDialog2 ? new SearchSequenceEntryDialog((BaseDialog2) window, keyPrefix, variableSupport, configProvider) : new SearchSequenceEntryDialog((BaseFrame) window, keyPrefix, variableSupport, configProvider));
+        return window instanceof BaseDialog2 ? new SearchSequenceEntryDialog((BaseDialog2) window, keyPrefix, variableSupport, configProvider) : new SearchSequenceEntryDialog((BaseFrame) window, keyPrefix, variableSupport, configProvider);
     }
 
     public SearchSequenceEntryDialog(BaseDialog2 parent, String keyPrefix, VariableFieldWrapper variableSupport, ConfigProvider configProvider) {

@@ -59,7 +59,7 @@ public class ClassPathEntryList extends SelectionPanel<ConfigElement> {
       return;
     }
     for (int i : selected) {
-      ConfigElement elem = (ConfigElement)getItems().get(i);
+      ConfigElement elem = getItems().get(i);
       if (elem instanceof FailOnErrorEntry) {
         FailOnErrorEntry entry = (FailOnErrorEntry)elem;
         entry.setFailOnError(!entry.isFailOnError());
