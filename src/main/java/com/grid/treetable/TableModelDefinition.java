@@ -183,7 +183,7 @@ implements ListSelectionListener
                         component = null;
                     }
                     
-                    // pre-process the results if SettingsPanel
+                    // A SettingsPanel host is first brought to the front of its dialog.
                     final Component host = TableModelDefinition.this.getComponent();
                     if (host instanceof SettingsPanel) {
                         ((SettingsPanel)host).showInOwner();
