@@ -33,7 +33,7 @@ public abstract class LicenseDialogPanel extends JPanel implements ActionListene
 
    private JButton okButton;
    private JButton cancelButton;
-   private JButton linkButton;
+   private JButton helpButton;
 
    private boolean cancelled;
    private boolean hidden = false;
@@ -188,7 +188,7 @@ public abstract class LicenseDialogPanel extends JPanel implements ActionListene
       inputPanel = createInputPanel();
       okButton = new JButton("OK");
       cancelButton = new JButton("Cancel");
-      linkButton = NativeUiBridge.getInstance().createHelpButton(getProductName());
+      helpButton = NativeUiBridge.getInstance().createHelpButton(getProductName());
    }
 
    protected void layoutComponents()
@@ -213,7 +213,7 @@ public abstract class LicenseDialogPanel extends JPanel implements ActionListene
    protected JPanel createButtonBar()
    {
       final JPanel buttonBar = new JPanel(new MigLayout("insets 0, hidemode 3", "[grow]","[nogrid]"));
-      buttonBar.add(linkButton, "tag left");
+      buttonBar.add(helpButton, "tag left");
       buttonBar.add(okButton, "tag ok");
       buttonBar.add(cancelButton, "tag cancel");
       return buttonBar;
