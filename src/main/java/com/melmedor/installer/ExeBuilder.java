@@ -64,8 +64,8 @@ public class ExeBuilder extends TempDirectoryTask {
         return new File(getBuildDir(projectConfig), projectConfig.getOutputConfig().getName(true) + ".exe");
     }
 
-    public ExeBuilder(ProjectConfig project, BuildLog el) {
-        super(el, MelmeDorApplication.getInstance(), project);
+    public ExeBuilder(ProjectConfig project, BuildLog log) {
+        super(log, MelmeDorApplication.getInstance(), project);
         this.project = project;
     }
 
