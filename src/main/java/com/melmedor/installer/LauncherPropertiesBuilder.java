@@ -289,7 +289,7 @@ abstract public class LauncherPropertiesBuilder implements LauncherConstants {
         putEscaped(125, toFlag(javaConfig.isAllowVMPassthroughParameters()));
         putEscaped(126, javaConfig.getMinVersion(true));
         putEscaped(127, javaConfig.getMaxVersion(true));
-        // Dependencies are joined with ';', resolved one by one, and then escaped as a whole.
+        // Native library directories are joined with ';', resolved one by one, then escaped as a whole.
         putProperty(10004, escape(resolvePathList(javaConfig.getNativeLibraryDirectories().joinDirectories(";"))), false);
         putEscaped(152, javaConfig.getPreferredVM().trim());
         putEscaped(130, toFlag(javaConfig.isAllowBetaVM()));
