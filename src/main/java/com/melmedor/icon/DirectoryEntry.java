@@ -60,10 +60,10 @@ public class DirectoryEntry implements Section, Comparable {
      * @param in the data reader
      * @param raf the random access file
      * @param offset the offset of the beginning of the resource tree
-     * @param resourceOffset the resource offset
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         long nameOrIdField = in.readUnsignedInt();
         isNamed = (nameOrIdField & HIGH_BIT_NAMED) == HIGH_BIT_NAMED;
         // Both flags use the top bit. The rest is either a numeric ID or the offset of a
@@ -89,7 +89,7 @@ public class DirectoryEntry implements Section, Comparable {
         } else {
             content = new RawData();
         }
-        content.read(in, raf, offset, resourceOffset);
+        content.read(in, raf, offset, resourceVirtualAddress);
 
         raf.seek(pos);
     }
@@ -112,10 +112,10 @@ public class DirectoryEntry implements Section, Comparable {
      * @param out the data writer
      * @param raf the random access file
      * @param offset the offset of the beginning of the resource tree
-     * @param resourceOffset the resource offset
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         out.writeUnsignedInt(nameOrId | (isNamed ? HIGH_BIT_NAMED : 0));
         out.writeUnsignedInt(this.dataOffset | (isDirectory ? HIGH_BIT_DIRECTORY : 0));
 
@@ -127,7 +127,7 @@ public class DirectoryEntry implements Section, Comparable {
         }
 
         raf.seek(offset + dataOffset);
-        content.write(out, raf, offset, resourceOffset);
+        content.write(out, raf, offset, resourceVirtualAddress);
 
         raf.seek(pos);
     }

@@ -45,7 +45,7 @@ public class ResourceDirectory implements Resource {
     /**
      * {@inheritDoc}
      */
-    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         characteristics = in.readInt();
         timeDateStamp = in.readInt();
         majorVersion = in.readShort();
@@ -56,7 +56,7 @@ public class ResourceDirectory implements Resource {
         // Entries are re-sorted by the TreeSet, so the write order can differ from the order read.
         for (int i = 0; i < idCount + namedCount; i++) {
             DirectoryEntry entry = new DirectoryEntry();
-            entry.read(in, raf, offset, resourceOffset);
+            entry.read(in, raf, offset, resourceVirtualAddress);
             entries.add(entry);
         }
     }
@@ -64,7 +64,7 @@ public class ResourceDirectory implements Resource {
     /**
      * {@inheritDoc}
      */
-    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         out.writeInt(characteristics);
         out.writeInt(timeDateStamp);
         out.writeShort(majorVersion);
@@ -73,7 +73,7 @@ public class ResourceDirectory implements Resource {
         out.writeShort(idCount);
 
         for (DirectoryEntry entry : entries) {
-            entry.write(out, raf, offset, resourceOffset);
+            entry.write(out, raf, offset, resourceVirtualAddress);
         }
     }
 

@@ -102,18 +102,18 @@ public abstract class ResourceNode implements Resource {
      * @param in the data reader
      * @param raf the random access file
      * @param offset the offset of the beginning of the resource tree
-     * @param resourceOffset the resource offset
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void read(DataReader in, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         this.offset = in.readInt();
         this.length = in.readInt();
         this.codePage = in.readInt();
         this.flags = in.readInt();
 
         // Converts the stored data offset into a file position by subtracting the base passed as
-        // resourceOffset.
-        raf.seek(offset + this.offset - resourceOffset);
+        // resourceVirtualAddress.
+        raf.seek(offset + this.offset - resourceVirtualAddress);
 
         // The header must be read before readContent, because the content length comes from the
         // header.
@@ -125,15 +125,15 @@ public abstract class ResourceNode implements Resource {
      * @param out the data writer
      * @param raf the random access file
      * @param offset the offset of the resource tree
-     * @param resourceOffset the resource offset
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceOffset) throws IOException {
+    public void write(DataWriter out, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException {
         writeHeader(out);
 
         // Content is written at the data address set by layout. Callers restore the file pointer
         // after this.
-        raf.seek(offset + this.offset - resourceOffset);
+        raf.seek(offset + this.offset - resourceVirtualAddress);
 
         writeContent(out);
     }

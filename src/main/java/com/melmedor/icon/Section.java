@@ -19,20 +19,20 @@ public interface Section {
      * @param in the data reader
      * @param raf the random access file
      * @param offset the offset of the beginning of the resource tree
-     * @param resourceOffset the resource offset
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    void read(DataReader in, RandomAccessFile raf, int offset, int resourceOffset) throws IOException;
+    void read(DataReader in, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException;
 
     /**
      * Writes the section.
      * @param out the data writer
      * @param raf the random access file
      * @param offset the offset of the beginning of the resource tree
-     * @param resourceOffset the offset of the resource tree
+     * @param resourceVirtualAddress the resource section's virtual address
      * @throws IOException if an IOException occurs
      */
-    void write(DataWriter out, RandomAccessFile raf, int offset, int resourceOffset) throws IOException;
+    void write(DataWriter out, RandomAccessFile raf, int offset, int resourceVirtualAddress) throws IOException;
 
     /**
      * Aligns the current part of the resource tree.
