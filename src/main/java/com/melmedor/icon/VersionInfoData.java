@@ -122,11 +122,11 @@ public class VersionInfoData {
      * Splits on '.' and ',' into at most four parts; extra parts are ignored and missing ones stay
      * 0. Values are cast to short, so 70000 becomes 4464. Example: "1.2.x" gives 1,2,0,0.
      */
-    private static void parseVersion(String fileVersion, short[] numbers) {
+    private static void parseVersion(String version, short[] numbers) {
         for (int i = 0; i < 4; i++) {
             numbers[i] = 0;
         }
-        StringTokenizer tok = new StringTokenizer(fileVersion, ",.", false);
+        StringTokenizer tok = new StringTokenizer(version, ",.", false);
         for (int i = 0; i < 4 && tok.hasMoreTokens(); i++) {
             try {
                 numbers[i] = (short) Integer.parseInt(tok.nextToken().trim());
