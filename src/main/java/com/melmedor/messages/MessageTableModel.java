@@ -88,9 +88,9 @@ public class MessageTableModel extends ItemTableModel<IdText> {
     }
 
     @Override
-    protected boolean isValidValue(String name) {
-        // A blank or whitespace-only name is rejected with a dialog. The name must not be null.
-        if (name.trim().length() == 0) {
+    protected boolean isValidValue(String value) {
+        // A blank or whitespace-only value is rejected with a dialog. The value must not be null.
+        if (value.trim().length() == 0) {
             MessageDialogs.showMessage(this.parentWindow, "Please enter a message.", JOptionPane.WARNING_MESSAGE);
             return false;
         } else {
