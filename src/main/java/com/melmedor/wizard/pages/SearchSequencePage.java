@@ -56,7 +56,7 @@ public class SearchSequencePage extends WizardPage
   @Override
   protected void saveSettings()
   {
-    // copyItemsTo writes the panel's entries into the version range list.
+    // copyItemsTo writes the panel's entries into the search sequence's entry list.
     super.saveSettings();
     JavaConfig jreConfig = getProject().getExecutionConfig();
     searchSequencePanel.copyItemsTo(jreConfig.getSearchSequence().getSearchEntries());
