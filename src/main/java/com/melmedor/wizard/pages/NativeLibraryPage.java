@@ -17,7 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Wizard page for the native library directories stored in the Java config's dependencies.
+ * Wizard page for the native library directories stored in the Java config.
  */
 public class NativeLibraryPage extends WizardPage
 {
