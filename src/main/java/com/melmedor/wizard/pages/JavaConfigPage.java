@@ -10,6 +10,7 @@ import com.melmedor.config.JavaConfig;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config2.ClassPathConfig;
 import com.melmedor.dialog.FileDialogs;
+import com.melmedor.dialog.VariableFieldWrapper;
 import com.melmedor.ui.classpath.ClassPathEntryList;
 import com.melmedor.ui.classpath.MainClassChooser;
 import com.melmedor.wizard.WizardContext;
@@ -155,7 +156,7 @@ public class JavaConfigPage extends WizardPage implements ListSelectionListener 
 		mainClassField = new UndoTextField();
 		browseMainClassButton = FileDialogs.createBrowseButton();
 		vmParamsField = new UndoTextField();
-		vmParamsField.putClientProperty("showLauncherRuntimeVariables", Boolean.TRUE);
+		vmParamsField.putClientProperty(VariableFieldWrapper.SHOW_LAUNCHER_VARIABLES, Boolean.TRUE);
 		argumentsField = new UndoTextField();
 
 		passthroughCheckBox = new JCheckBox("Allow VM passthrough parameters (e.g. -J-Xmx256m)");
