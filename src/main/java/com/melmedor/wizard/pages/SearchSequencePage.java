@@ -94,7 +94,7 @@ public class SearchSequencePage extends WizardPage
 
     // Edits in the panel mark the wizard as modified as soon as they happen, not only when the
     // page is saved.
-    searchSequencePanel.addPropertyChangeListener("configModified", new PropertyChangeListener()
+    searchSequencePanel.addPropertyChangeListener(SearchSequenceEditor.CONFIG_MODIFIED_PROPERTY, new PropertyChangeListener()
     {
       public void propertyChange(PropertyChangeEvent event)
       {
