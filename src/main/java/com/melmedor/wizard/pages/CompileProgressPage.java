@@ -110,7 +110,7 @@ public class CompileProgressPage extends WizardPage implements BuildLog {
 		backButton.setVisible(false);
 		cancelButton.setVisible(false);
 		restartButton.setVisible(false);
-		progressBar = new JProgressBar(0, 0, 100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		statusLabel = new JLabel("test status");
 	}
 
